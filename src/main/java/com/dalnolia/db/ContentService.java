@@ -1,0 +1,229 @@
+package com.dalnolia.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.dalnolia.model.bbsEntity.ThreadDetail_Base;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collected articles kept in the "fazhinews" table; HistoryService runs the same queries against
+ * "hisrecord".
+ */
+public class ContentService 
+{
+	/**
+	 * Resolves to com.dalnolia.db.SQLiteOpenHelper, since the Android class is not imported.
+	 */
+	private SQLiteOpenHelper dbHelper; 
+	public ContentService(Context context) 
+	{ 
+		dbHelper = new SQLiteOpenHelper(context); 
+	} 
+	
+	/**
+	 * 添加文章
+	 * @param content
+	 * @param isVideo
+	 * @throws Exception
+	 */
+	public void insert(ThreadDetail_Base content,boolean isVideo)throws Exception{
+		Log.d("ContentService", "数据库插入操作");
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put("title", content.getTitle());
+		values.put("type", content.getType());
+		values.put("types", content.getWsType());
+		// Videos store the humor id and picture URL in newsid and imageurl; other articles store
+		// the thread id and image URL.
+		if(isVideo == true) //视频
+		{
+			values.put("newsid",content.getHumorID());
+			values.put("imageurl", content.getPicUrl());
+		}
+		else //普通文章
+		{
+			values.put("newsid",content.getThreadID());
+			values.put("imageurl", content.getImgURL());
+		}
+		// No check for an existing newsid, so the same article can be stored more than once.
+		db.insert("fazhinews", null, values);
+		Log.d("ContentService", "插入完毕了");
+		db.close();
+	}
+	
+	/**
+	 * 根据news id 删除
+	 * 
+	 * @param newsId
+	 * @throws Exception
+	 */
+	public void deleteByContentID(Integer newsId) throws Exception{
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		String sql="delete from fazhinews where newsid = ?";
+		Object[] obj={newsId};
+		db.execSQL(sql, obj);
+	}
+	
+	/**
+	 * 根据news type 删除
+	 * @param newsId
+	 * @throws Exception
+	 */
+	public void deleteByContentType(Integer newsId) throws Exception{
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		String sql="delete from fazhinews where type = ?";
+		Object[] obj={newsId};
+		db.execSQL(sql, obj);
+	}
+	
+	/**
+	 * 删除所有收藏的文章
+	 * @throws Exception
+	 */
+	public void deleteAll() throws Exception{
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		String sql="delete from fazhinews";
+		db.execSQL(sql);
+		db.close();
+	}
+	
+	/**
+	 * 根据ID，查询文章
+	 * 
+	 * @param newsId
+	 * @return
+	 * @throws Exception
+	 */
+	public ThreadDetail_Base queryByContentID(Integer newsId) throws Exception{
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		String sql = "select * from fazhinews where newsid = ?";
+		String[] strArr = { newsId.toString() };
+		Cursor cursor=db.rawQuery(sql, strArr);
+		// Only the first matching row is read; further rows with the same newsid are ignored.
+		if(cursor.getCount()>0)
+		{
+			cursor.moveToFirst();
+			ThreadDetail_Base temp=new ThreadDetail_Base();
+			// newsid always goes to the thread id here, even for rows stored as videos.
+			temp.setThreadID(cursor.getInt(cursor.getColumnIndex("newsid")));
+			temp.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+			temp.setType(cursor.getInt(cursor.getColumnIndex("type")));
+			temp.setImgURL(cursor.getString(cursor.getColumnIndex("imageurl")));
+			return temp;
+		}
+		else
+		{
+			cursor.close();
+			db.close();
+			return null;
+		}
+		
+	}
+	
+	/**
+	 * 根据分类，查询文章
+	 * 
+	 * @param typeId
+	 * @return
+	 * @throws Exception
+	 */
+	public List<ThreadDetail_Base> queryByListContentByType(Integer typeId) throws Exception{
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		String sql = "select * from fazhinews where type = ?";
+		String[] strArr = { typeId.toString() };
+		Cursor cursor=db.rawQuery(sql, strArr);
+		List<ThreadDetail_Base> mLits = new ArrayList<ThreadDetail_Base>();
+		if(cursor != null){		
+			ThreadDetail_Base content = null;
+			while(cursor.moveToNext()){
+				content = new ThreadDetail_Base();
+				String wstype = cursor.getString(cursor.getColumnIndex("types"));
+				// "118" in the types column marks a video, matching the isVideo branch of insert;
+				// its newsid is handed back as a string through setHumorID.
+				if("118".equals(wstype))//判断视频
+				{
+					content.setHumorID(String.valueOf(cursor.getInt(cursor.getColumnIndex("newsid"))));
+				}
+				else
+				{
+					content.setThreadID(cursor.getInt(cursor.getColumnIndex("newsid")));
+				}
+				content.setImgURL(cursor.getString(cursor.getColumnIndex("imageurl")));
+				content.setType(cursor.getInt(cursor.getColumnIndex("type")));
+				content.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+				content.setWsType(cursor.getString(cursor.getColumnIndex("types")));
+				mLits.add(content);
+			}
+		}
+		cursor.close();
+		db.close();
+		return mLits;
+	}
+	
+	/**
+	 * 查询最新的20篇文章
+	 * @return
+	 */
+	public List<ThreadDetail_Base> queryAll()
+	{
+	    SQLiteDatabase db = dbHelper.getWritableDatabase();
+	    // Newest first by _id, at most 20 rows, across all types.
+	    String sql = "select * from fazhinews order by _id desc limit 20";
+	    Cursor cursor = db.rawQuery(sql,null);
+	    List<ThreadDetail_Base> contentList = new ArrayList<ThreadDetail_Base>();
+	    ThreadDetail_Base result = null;
+	    while(cursor.moveToNext())
+	    {
+	        result = new ThreadDetail_Base();
+	        // Every row maps newsid to the thread id, videos included.
+	        result.setThreadID(cursor.getInt(cursor.getColumnIndex("newsid")));
+	        result.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+	        result.setType(cursor.getInt(cursor.getColumnIndex("type")));
+	        result.setImgURL(cursor.getString(cursor.getColumnIndex("imageurl")));
+	        contentList.add(result);
+	    }
+	    cursor.close();
+	    db.close();
+	    return contentList;
+	}
+	
+	/**
+	 * 根据文章ID判断该文章是否存在 0不存在 其他值存在
+	 * @param contentId
+	 * @return
+	 */
+	public long getCountByNewsId(Integer contentId) {
+        // A result above 1 means the same newsid was inserted more than once.
+        String sql = "select count(*) from fazhinews where newsid=?";
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery(sql, new String[] { contentId.toString() });
+        // count(*) always yields exactly one row, so column 0 holds the count even when the table
+        // is empty.
+        cursor.moveToNext();
+        long result = cursor.getLong(0);
+        cursor.close();
+        db.close();
+        return result;
+    }
+	
+	/**
+     * 查询数据表中的数据总量
+     * @return
+     */
+	public long getCount() {
+        String sql = "select count(*) from fazhinews";
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery(sql, null);
+        cursor.moveToNext();
+        long result = cursor.getLong(0);
+        cursor.close();
+        db.close();
+        return result;
+    }
+}
