@@ -90,7 +90,7 @@ public class StartLogoActivity extends BaseActivity implements
 		getDomain();
 
 		// 判断用户是否是第一次进入app
-		isFirstIn = sph.getBoolean("isFirstIn", true);
+		isFirstIn = sph.getBooleanValue("isFirstIn", true);
 		if (isFirstIn && TieXueAndroidApplication.appVersionCode == 311) {
 			sph.putBooleanValue("isFirstIn", false);
 			// 强制重新登录

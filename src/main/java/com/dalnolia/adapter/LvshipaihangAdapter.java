@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.dalnolia.R;
 import com.dalnolia.commontools.MapLocationActivity;
-import com.dalnolia.commontools.UserManager;
+import com.dalnolia.assistant.UserManager;
 import com.dalnolia.model.LvshiPaihangEntity;
 import com.dalnolia.ui.DHZiXunActivity3;
 import com.dalnolia.ui.LvshiPaiHangActivity;

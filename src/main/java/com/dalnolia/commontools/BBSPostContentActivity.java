@@ -28,6 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalnolia.R;
+import com.dalnolia.assistant.UserManager;
+import com.dalnolia.model.userEntity.User;
 import com.dalnolia.assistant.ActivityJumpControl;
 
 import org.json.JSONException;
@@ -624,7 +626,7 @@ public class BBSPostContentActivity extends
 					if(user == null){
 						ActivityJumpControl.getInstance(BBSPostContentActivity.this).gotoUserLoginActivity();
 					}else{
-						QuotedReplyPost mReplyPost = new QuotedReplyPost(-1,shortcutStr,mPostID,user.getUserToken());
+						QuotedReplyPost mReplyPost = new QuotedReplyPost(-1,shortcutStr,mPostID,user.getUsertoken());
 						sendControlShortcutEnum(mReplyPost);
 					}
 						

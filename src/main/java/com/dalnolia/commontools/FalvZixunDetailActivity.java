@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalnolia.R;
+import com.dalnolia.assistant.UserManager;
+import com.dalnolia.model.userEntity.User;
 import com.dalnolia.api.ApiConfig;
 import com.dalnolia.assistant.AppManager;
 import com.dalnolia.ui.DHZiXunActivity1;
@@ -616,7 +618,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 
 					if (user != null) {
 						QuotedReplyPost mReplyPost = new QuotedReplyPost(-1,
-								shortcutStr, mPostID, user.getUserToken());
+								shortcutStr, mPostID, user.getUsertoken());
 
 						sendControlShortcutEnum(mReplyPost);
 					}

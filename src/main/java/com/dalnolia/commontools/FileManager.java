@@ -1,5 +1,7 @@
 package com.dalnolia.commontools;
 
+import com.dalnolia.utils.CommonUtil;
+
 public class FileManager {
 	/**
 	 * Returns the same path whether or not an SD card is present, ending with "/" so a file name

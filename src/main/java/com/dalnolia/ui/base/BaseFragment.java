@@ -66,6 +66,7 @@ public abstract class BaseFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		// Set before any view code runs; setEmptyView builds its TextView from it.
 		context = activity.getBaseContext();
+		mActivity = activity;
 		super.onAttach(activity);
 	}
 }
