@@ -17,38 +17,31 @@ public class UserManager {
 	private static final String KEY_NIGHT = "setting_night";
 	private static final String KEY_WORDSIZE = "setting_wordsize";
 
-	private static UserManager instance;
 	private SharedPreferences sp;
-	private User user;
 
 	private UserManager(Context context) {
 		sp = context.getApplicationContext().getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
-		String json = sp.getString(KEY_USER, null);
-		if (!TextUtils.isEmpty(json)) {
-			user = JSON.parseObject(json, User.class);
-		}
 	}
 
-	public static synchronized UserManager getUserManager(Context context) {
-		if (instance == null) {
-			instance = new UserManager(context);
-		}
-		return instance;
+	public static UserManager getUserManager(Context context) {
+		return new UserManager(context);
 	}
 
 	/** 当前登录用户，未登录时为null */
 	public User getUser() {
-		return user;
+		String json = sp.getString(KEY_USER, null);
+		if (TextUtils.isEmpty(json)) {
+			return null;
+		}
+		return JSON.parseObject(json, User.class);
 	}
 
 	public void storeUser(User user) {
-		this.user = user;
 		sp.edit().putString(KEY_USER, JSON.toJSONString(user)).commit();
 	}
 
 	public void cancelUser() {
-		user = null;
 		sp.edit().remove(KEY_USER).commit();
 	}
 

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
  */
 public class SharedPreferencesHelper {
 	private static final String NAME = "dalnolia";
-	private static SharedPreferencesHelper instance;
 	private SharedPreferences sp;
 
 	private SharedPreferencesHelper(Context context) {
@@ -16,12 +15,8 @@ public class SharedPreferencesHelper {
 				Context.MODE_PRIVATE);
 	}
 
-	public static synchronized SharedPreferencesHelper getInstance(
-			Context context) {
-		if (instance == null) {
-			instance = new SharedPreferencesHelper(context);
-		}
-		return instance;
+	public static SharedPreferencesHelper getInstance(Context context) {
+		return new SharedPreferencesHelper(context);
 	}
 
 	public String getString(String key, String defValue) {
