@@ -1,4 +1,4 @@
-// Stand-in server for the app's backend: one HTTP server per JVM on 127.0.0.1, routes keyed by path whatever the host.
+// Stand-in server for the app's backend: one HTTP server per JVM on 127.0.0.1 (or -Dstub.host), routes keyed by path whatever the host.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,21 +27,22 @@ public class StubServer {
 		new StartApi(this);
 	}
 
-	/** Starts the server once per JVM (port from -Dstub.port, default 80) and returns it. */
+	/** Starts the server once per JVM (address from -Dstub.host, default 127.0.0.1; port from -Dstub.port, default 80) and returns it. */
 	public static synchronized StubServer start() {
 		if (running == null) {
 			StubServer server = new StubServer();
+			String host = System.getProperty("stub.host", "127.0.0.1");
 			int port = Integer.getInteger("stub.port", 80);
 			try {
 				HttpServer http = HttpServer.create(
-						new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+						new InetSocketAddress(InetAddress.getByName(host), port), 50);
 				http.createContext("/", server::dispatch);
 				http.setExecutor(Executors.newFixedThreadPool(8));
 				http.start();
 			} catch (IOException e) {
-				throw new UncheckedIOException("cannot listen on 127.0.0.1:" + port, e);
+				throw new UncheckedIOException("cannot listen on " + host + ":" + port, e);
 			}
-			System.out.println("stub server on 127.0.0.1:" + port);
+			System.out.println("stub server on " + host + ":" + port);
 			running = server;
 		}
 		return running;

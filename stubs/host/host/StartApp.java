@@ -1,0 +1,93 @@
+// Stand-in for a device running the app (Robolectric is the host): starts the stand-in server, the application
+// class and the launcher activity from the manifest, follows each screen the app opens, taps the main tabs, and
+// saves a PNG of each screen shown under target/screens.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalnolia.AppTestRunner;
+import com.dalnolia.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+	private final File dir = new File("target/screens");
+	private int shot = 0;
+
+	@Test
+	public void launch() throws Exception {
+		StubServer.start();
+		dir.mkdirs();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+		launcher.setClassName(app, info.activityInfo.name);
+
+		Activity splash = start(launcher);
+		settle(1500);
+		save(splash, "splash");
+		settle(4000);
+
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (next == null) {
+			throw new AssertionError("the splash opened no screen");
+		}
+		Activity main = start(next);
+		settle(3000);
+		int[] tabs = { R.id.main_tab_home, R.id.main_tab_discuz, R.id.main_tab_image, R.id.main_tab_user };
+		String[] names = { "home", "tools", "news", "user" };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			settle(2500);
+			save(main, "main-" + names[i]);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private Activity start(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Lets the app's timers, animations and network answers run for about the given time. */
+	private void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+	}
+
+	private void save(Activity activity, String name) throws Exception {
+		View view = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File file = new File(dir, String.format("%02d-%s.png", ++shot, name));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screen: " + file.getPath());
+	}
+}
