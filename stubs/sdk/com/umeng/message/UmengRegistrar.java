@@ -1,0 +1,11 @@
+// Stand-in for the Umeng push SDK: there is no device token, so the id is empty.
+package com.umeng.message;
+
+import android.content.Context;
+
+public class UmengRegistrar {
+
+	public static String getRegistrationId(Context context) {
+		return "";
+	}
+}

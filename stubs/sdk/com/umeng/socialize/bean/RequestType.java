@@ -1,0 +1,6 @@
+// Stand-in for the Umeng social SDK: kind of social service asked for.
+package com.umeng.socialize.bean;
+
+public enum RequestType {
+	SOCIAL
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Umeng social SDK: SSO handler for QQ.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+
+	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+		super(5703);
+	}
+}
