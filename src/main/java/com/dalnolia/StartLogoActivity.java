@@ -28,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.dalnolia.api.ApiConfig;
 import com.dalnolia.assistant.ActivityJumpControl;
 import com.dalnolia.assistant.UserManager;
 import com.dalnolia.commontools.BookHomeActivity;
@@ -260,7 +261,10 @@ public class StartLogoActivity extends BaseActivity implements
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (!isAd) {
+						if (!isAd && isFirstIn) {
+							ActivityJumpControl.getInstance(
+									StartLogoActivity.this).gotoGuideActivity();
+						} else if (!isAd) {
 							ActivityJumpControl.getInstance(
 									StartLogoActivity.this).gotoMainActivity();
 						}
@@ -276,7 +280,7 @@ public class StartLogoActivity extends BaseActivity implements
 	private void getDomain() {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 
-		httpClient.get("http://203.0.113.10:8088/DownDomainInfo.html",
+		httpClient.get(ApiConfig.GET_DOMAIN,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -350,7 +354,7 @@ public class StartLogoActivity extends BaseActivity implements
 			
 			if (district != null) {
 				if (!sph.getString("loctionCity", "全部地区").equals(district)) {
-					sph.putStringValue("locitionCity", district);
+					sph.putStringValue("loctionCity", district);
 					sph.putStringValue("city", city);
 					if (district.contains("北京") || district.contains("上海") || district.contains("天津") || district.contains("重庆")) {
 						sph.putStringValue("channelCity", district.replace("市", ""));

@@ -15,7 +15,7 @@ import com.dalnolia.api.ApiClient;
 import com.dalnolia.model.userEntity.User;
 import com.dalnolia.titlebar.AppApplication;
 import com.dalnolia.ui.ThreadContentActivity;
-import com.dalnolia.view.UserFragment;
+import com.dalnolia.ui.base.LeftMainMenuFragment;
 import com.iflytek.cloud.SpeechUtility;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,7 +37,7 @@ public class TieXueAndroidApplication extends AppApplication {
 	public static boolean settingWantsRefresh = false;
 	public static boolean settingDiscuzInfoWantsRefresh = true;
 
-	public static UserFragment mUserFragment = null;
+	public static LeftMainMenuFragment mUserFragment = null;
 
 	public static UMSocialService umSocialService_Share;// 友盟分享
 

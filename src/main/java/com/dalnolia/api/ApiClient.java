@@ -27,7 +27,7 @@ public class ApiClient {
 			Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
 			final JsonObjectRequest jr = new JsonObjectRequest(
-					Request.Method.GET, url, null, listener, errorListener);
+					Request.Method.GET, url, (JSONObject) null, listener, errorListener);
 			TieXueAndroidApplication.getInstance().mQueue.add(jr);
 	}
 	

@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 
 public class ApiConfig {
 	// 确定当前http是哪个的域名下的
-	public static final String GET_DOMAIN = "http://203.0.113.10:8088/DownDomainInfo.html";
+	public static final String GET_DOMAIN = System.getProperty("domain.info", "http://203.0.113.10:8088/DownDomainInfo.html");
 	public static final String TEST_DOMAIN = "http://apptest.example/DomainInfoTest.html";
 
 	public static final String API_BASE_ARD = "http://ardapp."

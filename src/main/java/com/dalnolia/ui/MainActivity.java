@@ -431,7 +431,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			// and no request is made.
 			url += "?token=" + mUser.getUsertoken();
 			JsonObjectRequest listRequest = new JsonObjectRequest(
-					Request.Method.GET, url, null,
+					Request.Method.GET, url, (JSONObject) null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(final JSONObject response) {
@@ -540,7 +540,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		if (mUser != null) {
 			url += "?token=" + mUser.getUsertoken();
 			JsonObjectRequest listRequest = new JsonObjectRequest(
-					Request.Method.GET, url, null,
+					Request.Method.GET, url, (JSONObject) null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(final JSONObject response) {

@@ -62,6 +62,7 @@ public class MoreAppListActivity extends BaseActivity implements
 		setContentView(R.layout.ui_moreapp_list);
 
 		initView();
+		getData(1);
 	}
 
 	private void initView() {
@@ -87,7 +88,7 @@ public class MoreAppListActivity extends BaseActivity implements
 	private void getData(final int mLoadStatus) {
 		String url = "http://api.jokes.example/mobileClientV21.ashx?key=113&pageIndex=1";
 		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,
-				null, new Response.Listener<JSONObject>() {
+				(JSONObject) null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {

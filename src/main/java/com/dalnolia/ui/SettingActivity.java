@@ -137,8 +137,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		
 		tuichubutton = (Button) this.findViewById(R.id.tuichubutton);
 		tuichubutton.setOnClickListener(this);
-		// The logout button is shown only when a user token is stored. Both null and "" hide it.
-		if(sph.getString("user_token", "") == null || "".equals(sph.getString("user_token", "")))
+		// The logout button is shown only when a user is stored.
+		if(mUser == null)
 			tuichubutton.setVisibility(View.GONE);
 
 		mSetting_wordsize_chose = (TextView) this.findViewById(R.id.setting_wordsize_chose);
@@ -411,7 +411,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		sb.append("&appID=1");
 		String url = sb.toString();
 		Log.i(TAG, "注销url:" + url);
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
