@@ -210,7 +210,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 							userStatus = status;
 							if (platform == SHARE_MEDIA.QQ) {
 								openID = (String) info.get("uid");
-							} else if (platform == SHARE_MEDIA.SINA) {
+							} else {
 								openID = (info.get("uid")) + "";
 							}
 							face = (String) info.get("profile_image_url");

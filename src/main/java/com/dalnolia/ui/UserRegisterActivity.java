@@ -194,6 +194,7 @@ public class UserRegisterActivity extends BaseActivity implements
 					public void onCancel(DialogInterface pDialogInterface) {
 						pDialogInterface.dismiss();
 						TieXueAndroidApplication.settingWantsRefresh = true;
+						sendBroadcast(new Intent("cn.abel.action.broadcast"));
 						startActivity(new Intent(UserRegisterActivity.this, Go2RenZhengActicity.class));
 					}
 				});
