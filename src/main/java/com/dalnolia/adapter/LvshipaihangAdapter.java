@@ -17,7 +17,6 @@ import com.dalnolia.commontools.MapLocationActivity;
 import com.dalnolia.assistant.UserManager;
 import com.dalnolia.model.LvshiPaihangEntity;
 import com.dalnolia.ui.DHZiXunActivity3;
-import com.dalnolia.ui.LvshiPaiHangActivity;
 import com.dalnolia.ui.UserLoginActivity;
 import com.dalnolia.utils.CommonUtil;
 import com.dalnolia.utils.SharedPreferencesHelper;
@@ -51,6 +50,18 @@ public class LvshipaihangAdapter extends BaseAdapter {
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.resetViewBeforeLoading(false).imageScaleType(ImageScaleType.NONE)
 				.considerExifParams(false).build();
+	}
+
+	/**
+	 * For the lawyer lists of a consultation type and area, whose call button passes them on.
+	 */
+	protected LvshipaihangAdapter(Context ctx, ArrayList<LvshiPaihangEntity> list,
+			int zxTypeId, int AreaId, String zxtype, String zxfy) {
+		this(ctx, list);
+		this.zxTypeId = zxTypeId;
+		this.AreaId = AreaId;
+		this.zxtype = zxtype;
+		this.zxfy = zxfy;
 	}
 
 	@Override
@@ -164,15 +175,14 @@ public class LvshipaihangAdapter extends BaseAdapter {
 		} else {
 			holder.commentView.setText("");
 		}
-		// From index 3 on, RowNum replaces the badge. When RowNum is empty or "0", the years text
-		// is cleared as well.
+		// From index 3 on, RowNum replaces the badge. When RowNum is empty or "0", no rank is shown.
 		if(position>=3){
 			if (!TextUtils.isEmpty(item.getRowNum()) && !"0".equals(item.getRowNum())) {
 				holder.layer_paiming.setVisibility(View.INVISIBLE);
 				holder.layer_paiming2.setText(item.getRowNum());
 			}else{
 				holder.layer_paiming.setVisibility(View.INVISIBLE);
-				holder.commentView.setText("");
+				holder.layer_paiming2.setText("");
 			}
 		}
 			
@@ -195,8 +205,8 @@ public class LvshipaihangAdapter extends BaseAdapter {
 								.getInstance(context).getString("long", "0"));
 						Intent it = new Intent(context,
 								MapLocationActivity.class);
-						it.putExtra("lon1", lat1);
-						it.putExtra("lat1", lon1);
+						it.putExtra("lat1", lat1);
+						it.putExtra("lon1", lon1);
 						it.putExtra("address", item.getMAP());
 						it.putExtra("lat2", lat);
 						it.putExtra("lon2", lot);
@@ -219,10 +229,8 @@ public class LvshipaihangAdapter extends BaseAdapter {
 				// A phone number is required. Without a logged-in user, the login screen opens
 				// instead.
 				if (null != item.getTelephone()&&!TextUtils.isEmpty(item.getTelephone())) {
-					// The context is cast to LvshiPaiHangActivity, so this adapter must be built
-					// with that activity or the call button throws.
 					if (null != UserManager.getUserManager(
-							(LvshiPaiHangActivity) context).getUser()) {
+							context).getUser()) {
 						Intent it = new Intent(context,
 								DHZiXunActivity3.class);
 						it.putExtra("PhoneNo", item.getTelephone());

@@ -7,12 +7,15 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.dalnolia.ui.MyPhoneZXFragment;
+import com.dalnolia.ui.MyWordZXFragment;
+import com.dalnolia.ui.MyZiXunActivity;
 import com.dalnolia.utils.Category;
 
 import java.util.List;
 
 /**
- * One MyPhoneZXFragment page per category. Tab titles come from the category titles.
+ * One page per category: MyWordZXFragment for the word category, MyPhoneZXFragment for the
+ * others. Tab titles come from the category titles.
  */
 public class ViewPagerZiXunAdapter extends FragmentStatePagerAdapter 
 {
@@ -38,9 +41,10 @@ public class ViewPagerZiXunAdapter extends FragmentStatePagerAdapter
 	@Override
 	public Fragment getItem(int position) 
 	{
-		Fragment fragment = new MyPhoneZXFragment();
-
 		int categoryId = mListCategorie.get(position).getId();
+		Fragment fragment = categoryId == MyZiXunActivity.WORD ? new MyWordZXFragment()
+				: new MyPhoneZXFragment();
+
 		Bundle data = new Bundle();
 		data.putInt("id", categoryId);
 

@@ -359,7 +359,7 @@ public class ActivityJumpControl {
 		} else {
 			int book = commonList.getViewBookID();
 			int chapter = commonList.getViewChapterID();
-			Intent intent = null;
+			Intent intent = new Intent(mOwner, BookCommonListActivity.class);
 			intent.putExtra("token", user.getUsertoken());
 			intent.putExtra("bookID", book);
 			intent.putExtra("chapterID", chapter);

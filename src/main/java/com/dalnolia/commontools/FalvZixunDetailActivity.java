@@ -23,7 +23,7 @@ import com.dalnolia.assistant.UserManager;
 import com.dalnolia.model.userEntity.User;
 import com.dalnolia.api.ApiConfig;
 import com.dalnolia.assistant.AppManager;
-import com.dalnolia.ui.DHZiXunActivity1;
+import com.dalnolia.ui.DHZiXunActivity2;
 import com.dalnolia.ui.base.BaseActivity;
 
 import org.json.JSONException;
@@ -186,7 +186,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 					res = true;
 					Intent lawyerIntent = new Intent(
 							FalvZixunDetailActivity.this,
-							DHZiXunActivity1.class);
+							DHZiXunActivity2.class);
 					startActivity(lawyerIntent);
 				} else if (url.contains("lawyerid")) {
 					res = true;

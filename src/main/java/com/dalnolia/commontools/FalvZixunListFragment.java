@@ -41,7 +41,7 @@ public class FalvZixunListFragment extends BaseFragment implements
 	private ImageView leadView2;
 	private ImageView leadView3;
 	HomeFragmentPagerAdapter adapter = null;
-	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+	private ArrayList<BaseFragment> fragments = new ArrayList<BaseFragment>();
 	private int groupID = 0;// 区域id
 
 	@Override
@@ -95,7 +95,7 @@ public class FalvZixunListFragment extends BaseFragment implements
 		// Old child pages are removed and the removal is flushed at once, before the new ones are
 		// built. A region change therefore replaces all three pages instead of stacking them in
 		// the child manager.
-		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		if (fragments != null) {
 			for (Fragment f : fragments) {
 				ft.remove(f);
@@ -103,7 +103,7 @@ public class FalvZixunListFragment extends BaseFragment implements
 			// This allows the commit even after state is saved, which the delayed or dialog-driven
 			// call may hit.
 			ft.commitAllowingStateLoss();
-			getChildFragmentManager().executePendingTransactions();
+			getFragmentManager().executePendingTransactions();
 		}
 		fragments.clear();
 
@@ -122,7 +122,7 @@ public class FalvZixunListFragment extends BaseFragment implements
 
 		}
 
-		adapter = new HomeFragmentPagerAdapter(getChildFragmentManager());
+		adapter = new HomeFragmentPagerAdapter(getFragmentManager());
 		adapter.addFragment(fragments);
 		mViewPager.setOffscreenPageLimit(0);
 		mViewPager.setVisibility(View.VISIBLE);
@@ -262,23 +262,23 @@ public class FalvZixunListFragment extends BaseFragment implements
 	/**
 	 * This pairs by index with groupIds: "全国" maps to 0, "[A]  安徽" to 24. Both hold 35 entries.
 	 */
-	private String newareasAsk[] = new String[] { "全国", "[A]  安徽", "[A]  澳门", "[B]  北京",
+	static String newareasAsk[] = new String[] { "全国", "[A]  安徽", "[A]  澳门", "[B]  北京",
 			"[C]  重庆", "[F]  福建", "[G]  广东", "[G]  广西", "[G]  甘肃", "[G]  贵州", "[H]  河北",
 			"[H]  河南", "[H]  湖南", "[H]  湖北", "[H]  海南", "[H]  黑龙江", "[J]  江苏", "[J]  江西",
 			"[J]  吉林", "[L]  辽宁", "[N]  内蒙古", "[N]  宁夏", "[Q]  青海", "[S]  上海", "[S]  四川",
 			"[S]  山西", "[S]  山东", "[S]  陕西", "[T]  天津", "[T]  台湾", "[X]  新疆", "[X]  香港",
 			"[X]  西藏", "[Y]  云南", "[Z]  浙江" };
 
-	private int[] groupIds = new int[] { 0, 24, 3218, 8, 2, 26, 19, 10, 32,
+	static int[] groupIds = new int[] { 0, 24, 3218, 8, 2, 26, 19, 10, 32,
 			29, 4, 13, 22, 31, 30, 3, 12, 16, 20, 14, 15, 1, 9, 23, 21, 28, 33,
 			27, 11, 17, 7, 18, 6, 5, 25 };
 	/**
 	 * This pairs by index with forumIDs, and both hold 14 entries.
 	 */
-	private String[] askTypes = new String[] { "民事法律", "婚姻法律", "刑事法律", "房产法律",
+	static String[] askTypes = new String[] { "民事法律", "婚姻法律", "刑事法律", "房产法律",
 			"公司法律", "合同法律", "劳动法律", "知识产权", "医疗事故", "债权债务", "消费维权", "交通事故",
 			"律师协作", "网友交流" };
-	private int[] forumIDs = new int[] { 11, 7, 23, 19, 20, 12, 8, 10, 9, 18,
+	static int[] forumIDs = new int[] { 11, 7, 23, 19, 20, 12, 8, 10, 9, 18,
 			22, 29, 39, 41 };
 
 }

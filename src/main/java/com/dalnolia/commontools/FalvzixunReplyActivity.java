@@ -20,6 +20,7 @@ import com.dalnolia.api.ApiConfig;
 import com.dalnolia.assistant.AppManager;
 import com.dalnolia.assistant.UserManager;
 import com.dalnolia.ui.base.BaseActivity;
+import com.dalnolia.ui.base.InputToolBar;
 import com.dalnolia.utils.ToastUtil;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;

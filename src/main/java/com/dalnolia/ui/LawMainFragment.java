@@ -147,10 +147,10 @@ public class LawMainFragment extends BaseFragment implements View.OnClickListene
 				if (UserManager.getUserManager(mActivity).getUser() != null) {
 					if (position != 8) {
 						Intent i = new Intent(getActivity(),
-								DHZiXunActivity1.class);
+								DHZiXunActivity2.class);
 						i.putExtra("zxtype", tlist.get(position)
 								.getCategoryName());
-						i.putExtra("zxIndex",
+						i.putExtra("zxTypeId",
 								Integer.valueOf(tlist.get(position)
 										.getCategoryID()));
 						startActivity(i);
@@ -401,7 +401,7 @@ public class LawMainFragment extends BaseFragment implements View.OnClickListene
 							.show();
 				} else {
 					startActivity(new Intent(getActivity(),
-							DHZiXunActivity1.class));
+							DHZiXunActivity2.class));
 				}
 			} else {
 				startActivity(new Intent(getActivity(), UserLoginActivity.class));

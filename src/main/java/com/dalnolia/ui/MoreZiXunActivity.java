@@ -64,9 +64,9 @@ public class MoreZiXunActivity extends BaseActivity implements OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent = new Intent(MoreZiXunActivity.this,
-						DHZiXunActivity1.class);
+						DHZiXunActivity2.class);
 				intent.putExtra("zxtype", tlist.get(position).getCategoryName());
-				intent.putExtra("zxIndex", tlist.get(position).getCategoryID());
+				intent.putExtra("zxTypeId", Integer.valueOf(tlist.get(position).getCategoryID()));
 				startActivity(intent);
 			}
 		});

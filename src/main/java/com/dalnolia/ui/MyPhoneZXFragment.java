@@ -178,7 +178,7 @@ public class MyPhoneZXFragment extends BaseFragment implements View.OnClickListe
 	private void getData(final int mLoadStatus,final int pageIndex) {
 		String url = ApiConfig.URL_PHONE_ZX+UserManager.getUserManager(getActivity()).getUser().getUserID()+"&pageIndex="+pageIndex;
 		Log.i(TAG, "电话咨询记录地址:"+url);
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 	    	@Override
 	    	public void onResponse(JSONObject response) {
 	    		final String result = response.toString();
