@@ -116,9 +116,9 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 
 		case R.id.action_share_sms: {
 			Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")); 
-			// The SMS body always uses the default template as "title:url" with no ".html" suffix,
-			// whatever the type. "smsto:" with no number lets the user choose the recipient.
-			sendIntent.putExtra("sms_body", mItem.getTitle()+":"+baseShareUrl+mCollectThread.getThreadID());
+			// The SMS body is "title:url" with the same link as the other channels. "smsto:" with
+			// no number lets the user choose the recipient.
+			sendIntent.putExtra("sms_body", mItem.getTitle()+":"+getShareUrl(mCollectThread.getThreadID()));
 			mActivity.startActivity(sendIntent);
 		}
 			break;

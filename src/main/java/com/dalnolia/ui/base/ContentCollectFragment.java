@@ -137,13 +137,13 @@ public class ContentCollectFragment extends BaseFragment {
 			ThreadDetail_Base content = (ThreadDetail_Base) parent
 					.getItemAtPosition(position);
 			// ws type "118" marks video entries. They reopen in VideoDetailActivity under the same
-			// "thread" extra it reads; other entries go through ActivityJumpControl.
+			// "thread" extra it reads; topics (type 12) open by id below, the rest through ActivityJumpControl.
 			if ("118".equals(content.getWsType())) {
 				Intent intent = new Intent(ContentCollectFragment.this
 						.getActivity(), VideoDetailActivity.class);
 				intent.putExtra("thread", content);
 				ContentCollectFragment.this.getActivity().startActivity(intent);
-			} else {
+			} else if (content.getType() != 12) {
 				ActivityJumpControl.getInstance(
 						ContentCollectFragment.this.getActivity())
 						.gotoThreadDetailActivity(content);
@@ -172,7 +172,7 @@ public class ContentCollectFragment extends BaseFragment {
 			contentDelete = (ThreadDetail_Base) parent
 					.getItemAtPosition(position);
 			showDeleteDialog();
-			return false;
+			return true;
 		}
 
 	}
@@ -184,14 +184,14 @@ public class ContentCollectFragment extends BaseFragment {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
-						// Option 0 deletes one item by thread id from the database and the
+						// Option 0 deletes one item by its id (HumorID for videos) from the database and the
 						// adapter. Option 1 deletes every row sharing the pressed item's type and
 						// empties the adapter. Option 2 ("取消") falls to default.
 						case 0: // 单个删除
 							try {
 								if (contentDelete != null) {
 									contentService
-											.deleteByContentID(contentDelete
+											.deleteByContentID("118".equals(contentDelete.getWsType()) ? Integer.valueOf(contentDelete.getHumorID()) : contentDelete
 													.getThreadID());
 									mListAdapter.removeById(contentDelete);
 								}

@@ -121,13 +121,13 @@ public class ContenthistroyFragment extends BaseFragment {
 			ThreadDetail_Base content = (ThreadDetail_Base) parent
 					.getItemAtPosition(position);
 			// ws type "118" marks video entries. They reopen in VideoDetailActivity under the
-			// "thread" extra it reads; other entries go through ActivityJumpControl.
+			// "thread" extra it reads; topics (type 12) open by id below, the rest through ActivityJumpControl.
 			if ("118".equals(content.getWsType())) {
 				Intent intent = new Intent(ContenthistroyFragment.this
 						.getActivity(), VideoDetailActivity.class);
 				intent.putExtra("thread", content);
 				ContenthistroyFragment.this.getActivity().startActivity(intent);
-			} else {
+			} else if (content.getType() != 12) {
 				ActivityJumpControl.getInstance(
 						ContenthistroyFragment.this.getActivity())
 						.gotoThreadDetailActivity(content);
@@ -153,13 +153,13 @@ public class ContenthistroyFragment extends BaseFragment {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
-						// Deletes one history row by thread id, then removes that item from the
+						// Deletes one history row by its id (HumorID for videos), then removes that item from the
 						// adapter.
 						case 0: // 单个删除
 							try {
 								if (contentDelete != null) {
 									historyService
-											.deleteByContentID(contentDelete
+											.deleteByContentID("118".equals(contentDelete.getWsType()) ? Integer.valueOf(contentDelete.getHumorID()) : contentDelete
 													.getThreadID());
 									mListAdapter.removeById(contentDelete);
 								}
@@ -198,7 +198,7 @@ public class ContenthistroyFragment extends BaseFragment {
 			contentDelete = (ThreadDetail_Base) parent
 					.getItemAtPosition(position);
 			showDeleteDialog();
-			return false;
+			return true;
 		}
 
 	}
