@@ -180,7 +180,7 @@ public class LiveListViewActivity extends BaseActivity implements
 				+ pageindex;
 		Log.i(TAG, "专题列表地址:" + url);
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-				url, null, new Response.Listener<JSONObject>() {
+				url, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
 						new Thread() {

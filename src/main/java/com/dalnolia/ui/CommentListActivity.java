@@ -162,6 +162,9 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
 		setContentView(R.layout.activity_commentlist);
 		AppManager.getAppManager().addActivity(this);
 		initData();
+		if (mUser == null) {
+			return;
+		}
 		initView();
 		getData(1,1,postid);
 	}
@@ -276,7 +279,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
 				+ pageIndex;
 		Log.i(TAG, "回复评论列表地址:" + url);
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-				url, null, new Response.Listener<JSONObject>() {
+				url, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						final String result = response.toString();
@@ -363,7 +366,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
 		String url = ApiConfig.URL_REPLY_PINGLUN+"usertoken="+usertoken+"&threadid="+thread.getThreadID()+"&postid="+postid+"&body="+comment+"&title=&emoticon=";
 		// 日志中不输出用户令牌
 		Log.i(TAG, "回复评论url:"+url.replace("usertoken="+usertoken, "usertoken=***"));
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
 			new Response.Listener<JSONObject>() {
 
 				@Override

@@ -190,7 +190,7 @@ public class ForumListActivity extends BaseActivity implements
 				+ forumID + "&pageindex=" + pageindex;
 		Log.i(TAG, "板块帖子地址:" + url);
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-				url, null, new Response.Listener<JSONObject>() {
+				url, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
 						new Thread() {

@@ -139,7 +139,7 @@ public class ImagePagerFlowActivity extends BaseActivity implements
 		String url = ApiConfig.URL_BBS_IMAGES_REQUEST + "?threadid=" + threadID;
 		Log.i(TAG, "图片地址:" + url);
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-				url, null, new Response.Listener<JSONObject>() {
+				url, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
 						ImageThreadList list = null;

@@ -72,6 +72,8 @@ public class ThreadContentActivity extends BaseActivity implements
 	private String threadTitle;
 	private String type;
 	private String fromWhere;
+	// 文书（裁判文书、法规、文书模板）：从文书搜索或其记录打开，带着文书类型
+	private boolean isDoc;
 	private ThreadDetail threadDetail;
 	private ContentService contentService;
 	private boolean isCollected;
@@ -127,6 +129,8 @@ public class ThreadContentActivity extends BaseActivity implements
 		}
 		type = intent.getStringExtra("type");
 		fromWhere = intent.getStringExtra("fromWhere");
+		isDoc = "SearchWSResultActivity".equals(fromWhere)
+				&& !TextUtils.isEmpty(type);
 		contentService = new ContentService(this);
 		// 字号：3小，2中，1大
 		int wordSize = UserManager.getUserManager(this).getUserSettingWordSize();
@@ -172,6 +176,13 @@ public class ThreadContentActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(threadTitle)) {
 			tv_title.setText(threadTitle);
 		}
+		// 文书不能回复、点赞
+		if (isDoc) {
+			title.setText("文书");
+			tv_reply.setVisibility(View.GONE);
+			tv_zan.setVisibility(View.GONE);
+			findViewById(R.id.threadcontent_replyhead).setVisibility(View.GONE);
+		}
 		loadFaillayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -187,10 +198,11 @@ public class ThreadContentActivity extends BaseActivity implements
 	 * 载入帖子详情；解析在工作线程里进行，结果交给mHandler
 	 */
 	private void getData() {
-		String url = ApiConfig.URL_GETNEWSDETAIL + threadID;
+		String url = (isDoc ? ApiConfig.URL_WS_DETAIL : ApiConfig.URL_GETNEWSDETAIL)
+				+ threadID;
 		Log.i(TAG, "帖子详情地址:" + url);
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-				url, null, new Response.Listener<JSONObject>() {
+				url, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
 						new Thread() {
@@ -305,8 +317,8 @@ public class ThreadContentActivity extends BaseActivity implements
 			});
 			ll_replies.addView(item);
 		}
-		tv_noreply.setVisibility(threadDetail.getReplyList().size() == 0 ? View.VISIBLE
-				: View.GONE);
+		tv_noreply.setVisibility(threadDetail.getReplyList().size() == 0
+				&& !isDoc ? View.VISIBLE : View.GONE);
 	}
 
 	// 初始化收藏状态
@@ -384,7 +396,7 @@ public class ThreadContentActivity extends BaseActivity implements
 	private void clickZan() {
 		String url = ApiConfig.URL_ZAN + "threadid=" + threadID;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-				url, null, new Response.Listener<JSONObject>() {
+				url, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						if (JSONUtils.getInt(response, "ret", 1) == 0) {

@@ -309,7 +309,7 @@ public class NewsFragment extends BaseFragment implements
 		String url = getUrl(pageIndex);
 		Log.i(TAG, "新闻列表地址:" + url);
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-				url, null, new Response.Listener<JSONObject>() {
+				url, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
 						new Thread() {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 分页的帖子列表（板块、频道、我的帖子）。parts: pagecount, pageindex, threads[]
+ * 分页的帖子列表（板块、频道、我的帖子）。parts: pagecount, pageindex, threadlist[]
  */
 public class ForumThreadList {
 
@@ -27,7 +27,7 @@ public class ForumThreadList {
 	protected void read(JSONObject json) {
 		pageCount = json.optInt("pagecount");
 		currentPage = json.optInt("pageindex", 1);
-		JSONArray threads = json.optJSONArray("threads");
+		JSONArray threads = json.optJSONArray("threadlist");
 		if (threads != null) {
 			for (int i = 0; i < threads.length(); i++) {
 				JSONObject item = threads.optJSONObject(i);
