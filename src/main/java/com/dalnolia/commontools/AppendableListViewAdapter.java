@@ -31,7 +31,7 @@ public class AppendableListViewAdapter extends BaseAdapter {
 	public TextView mPageIndex = null;
 	public TextView mPageNum = null;
 	public ProgressBar mMoreLoad = null;
-	com.dalnolia.local.BBSLocalHistory mHistory = null;
+	BBSLocalHistory mHistory = null;
 	public TextView load_more;
 
 	public AppendableListViewAdapter(Activity owner, IListableObject object) {
@@ -80,16 +80,18 @@ public class AppendableListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * index is only logged. Both page methods just refresh the list.
+	 * Both page methods show the value in the footer and refresh the list.
 	 */
 	public void setPageIndex(int index) {
 		Log.i("AppendableListViewAdapter", "index:" + index);
+		mPageIndex.setText(String.valueOf(index));
 		this.notifyDataSetChanged();
 		this.notifyDataSetInvalidated();
 	}
 
 	public void setPageNum(int index) {
 		Log.i("AppendableListViewAdapter", "index:" + index);
+		mPageNum.setText(String.valueOf(index));
 		this.notifyDataSetChanged();
 		this.notifyDataSetInvalidated();
 
@@ -159,12 +161,13 @@ public class AppendableListViewAdapter extends BaseAdapter {
 		return ret;
 	}
 
-	public void appendNextPage() {
-		// Sets the next page number on the object from getNewObject. mObject itself is not
-		// replaced.
+	public IListableObject appendNextPage() {
+		// Returns the object from getNewObject set to the next page, for the caller to load.
+		// mObject itself is not replaced.
 		IListableObject obj = mObject.getNewObject();
 		int newPage = mObject.getCurrentPage() + 1;
 		obj.setCurrPage(newPage);
+		return obj;
 	}
 
 	public void refreshFirstPage() {

@@ -58,6 +58,10 @@ public class BBSForumListHolder extends AppendableListHolder {
 				}
 				i++;
 			}
+			// A post found in the history is shown as read.
+			if (i < length) {
+				content.setTextColor(mactivity.getResources().getColor(R.color.text_gray));
+			}
 		}
 		content.setText(pid.getTitle());
 		zixunTime.setText(pid.getPublishDate());

@@ -31,6 +31,7 @@ import com.dalnolia.R;
 import com.dalnolia.assistant.UserManager;
 import com.dalnolia.model.userEntity.User;
 import com.dalnolia.assistant.ActivityJumpControl;
+import com.dalnolia.model.baseEntity.ResultWithMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -266,6 +267,7 @@ public class BBSPostContentActivity extends
 	private void sendControlShortcutEnum(QuotedReplyPost mPost) {
 		Bundle controlParam = new Bundle();
 		controlParam.putSerializable("post", mPost);
+		bbsListController.sendRequest(100501, controlParam, this);
 		showProgress.showProgress();
 	}
 	

@@ -147,7 +147,7 @@ public class MyThreadPostActivity extends BaseActivity implements XListView.IXLi
 	 */
 	private void getData(final int mLoadStatus,final int pageindex) {
 		String url = ApiConfig.URL_USER_MYTHREAD_REQUEST+"?pageindex="+pageindex+"&type=0&token="+mUserToken;
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,url, (JSONObject) null,
 			new Response.Listener<JSONObject>() {
 			    @Override
 			    public void onResponse(final JSONObject response) {
@@ -157,7 +157,7 @@ public class MyThreadPostActivity extends BaseActivity implements XListView.IXLi
 		    				// A missing "ret" falls back to 1 and is treated as a failure.
 		    				if (JSONUtils.getInt(response, "ret", 1) == 0) {
 		    					mTempList = ThreadDao.GetForumThreadList(response);
-		    					mHandler.sendEmptyMessage(mLoadStatus);
+		    					mHandler.sendEmptyMessage(mTempList != null ? mLoadStatus : 0);
 		    				} else {
 		    					mHandler.sendEmptyMessage(0);
 		    				}
@@ -187,6 +187,10 @@ public class MyThreadPostActivity extends BaseActivity implements XListView.IXLi
 				case 0: // 请求失败
 					mListView.removeFooter(true);
 					onLoad();
+					if (mAdapter == null) {
+						listLoading.setVisibility(View.GONE);
+						loadFaillayout.setVisibility(View.VISIBLE);
+					}
 					break;
 				case 1: // 首次加载
 					// When the page count is at or below the current page, e.g. 3 of 3, there is

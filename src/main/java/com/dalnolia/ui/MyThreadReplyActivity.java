@@ -148,7 +148,7 @@ public class MyThreadReplyActivity extends BaseActivity implements
 		String url = ApiConfig.URL_USER_MYTHREAD_REQUEST + "?pageindex="
 				+ pageindex+"&type=1"+"&token="+mUserToken;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-				url, null, new Response.Listener<JSONObject>() {
+				url, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						final JSONObject tj = response;
@@ -162,7 +162,7 @@ public class MyThreadReplyActivity extends BaseActivity implements
 								// failure; only ret == 0 is parsed.
 								if (JSONUtils.getInt(tj, "ret", 1) == 0) {
 									mTempList = ThreadDao.GetForumThreadList(tj);
-									mHandler.sendEmptyMessage(mLoadStatus);
+									mHandler.sendEmptyMessage(mTempList != null ? mLoadStatus : 0);
 								} else {
 									mHandler.sendEmptyMessage(0);
 								}
@@ -190,6 +190,10 @@ public class MyThreadReplyActivity extends BaseActivity implements
 			case 0:
 				mListView.removeFooter(true);
 				onLoad();
+				if (mAdapter == null) {
+					listLoading.setVisibility(View.GONE);
+					loadFaillayout.setVisibility(View.VISIBLE);
+				}
 				break;
 			case 1:
 				// Once the current page reaches the page count, there is nothing more to fetch, so

@@ -129,6 +129,9 @@ public class PostReplyActivity extends BaseActivity implements
 			} else {
 				mPostReply = new ReplyPost(postContent,
 						thread.getThreadID(), mToken, mUid);
+				mPostReply.setImage(mToolBar.getPhotoBitmap());
+				mPostReply.setImage1(mToolBar.getPhoto1Bitmap());
+				mPostReply.setImage2(mToolBar.getPhoto2Bitmap());
 				new PostTask().execute(mPostReply);
 			}
 			break;
@@ -152,7 +155,8 @@ public class PostReplyActivity extends BaseActivity implements
 			BBSBusiness post = new BBSBusiness(PostReplyActivity.this);
 			ResultWithMessage result = post.getPostThreadResult(
 					replyThread.getContent(), replyThread.getThreadID(),
-					replyThread.getUserToken(), replyThread.getmUid());
+					replyThread.getUserToken(), replyThread.getmUid(),
+					replyThread.getImage(), replyThread.getImage1(), replyThread.getImage2());
 			if (result == null)
 				return null;
 			return result;

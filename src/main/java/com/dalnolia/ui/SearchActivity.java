@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	private void getHotWords() {
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-				ApiConfig.URL_GETHOTWORDS, null,
+				ApiConfig.URL_GETHOTWORDS, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
