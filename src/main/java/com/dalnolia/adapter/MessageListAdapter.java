@@ -141,7 +141,7 @@ public class MessageListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					ActivityJumpControl
 							.getInstance(mActivity)
-							.gotoThreadDetailActivity();
+							.gotoThreadDetailActivity(item.getThreadID());
 				}
 			});
 		}
@@ -150,7 +150,8 @@ public class MessageListAdapter extends BaseAdapter {
 		Spanned spd = Html.fromHtml(item.getMessge());
 		holder.message_client.setText(spd);
 
-		if (item.getIsRead() == 1) {
+		// The marker flags an unread message (isRead 0); a tap on the row hides it.
+		if (item.getIsRead() == 0) {
 			holder.mIsRead.setVisibility(View.VISIBLE);
 		} else {
 			holder.mIsRead.setVisibility(View.GONE);

@@ -113,12 +113,12 @@ public class NoticeListAdapter extends BaseAdapter {
 			holder.notice_client.setText(notice.getNoticeContent());
 		}
 
-		// Only an isRead of exactly 1 shows the marker; any other value hides it.
-		if (notice.getIsRead() == 1) {
-			// 已阅读
+		// Only an unread notice (isRead 0) shows the marker; a read one (1) hides it.
+		if (notice.getIsRead() == 0) {
+			// 未阅读
 			holder.mRead.setVisibility(View.VISIBLE);
 		} else {
-			// 未阅读
+			// 已阅读
 			holder.mRead.setVisibility(View.GONE);
 		}
 

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.dalnolia.R;
 import com.dalnolia.TieXueAndroidApplication;
 import com.dalnolia.api.ApiConfig;
+import com.dalnolia.assistant.ActivityJumpControl;
 import com.dalnolia.assistant.UserManager;
 import com.dalnolia.dao.UserDao;
 import com.dalnolia.dialog.DialogAlert;
@@ -69,7 +70,8 @@ public class MsgContentActivity extends BaseActivity implements OnClickListener{
 		// without it throws.
 		msg = (com.dalnolia.model.userEntity.Message)getIntent().getSerializableExtra("msg");
 		mUser = UserManager.getUserManager(this).getUser();
-		// Without a logged-in user mUserToken stays null. loadMsg and getSendData both read it.
+		// Without a logged-in user mUserToken stays null: the server then refuses the conversation,
+		// and send() asks for a login first.
 		if (null != mUser) {
 			mUserToken = mUser.getUsertoken();
 		}
@@ -115,6 +117,10 @@ public class MsgContentActivity extends BaseActivity implements OnClickListener{
 			alert.show();
 			return;
 		}
+		if (mUserToken == null) {
+			ActivityJumpControl.getInstance(this).gotoUserLoginActivity();
+			return;
+		}
 		try {
 			// The text is appended raw to the query string, so it is percent-encoded here as
 			// GB2312 bytes.
@@ -140,7 +146,7 @@ public class MsgContentActivity extends BaseActivity implements OnClickListener{
 			e.printStackTrace();
 		}
 		String url = ApiConfig.URL_MESSAGE_SEND_REQUEST + "?token=" + mUserToken_encode +"&content=" + mContent + "&authorid=" + msg.getOtherID() +"&messageid="+msg.getMessageID();
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET,url,null,new Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET,url,(JSONObject) null,new Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 					final JSONObject tj  = response;
@@ -221,7 +227,7 @@ private  Handler mSendHandler = new Handler()
 	   		 case 0:
 	   			listLoading.setVisibility(View.GONE);
 		 	 	loadFaillayout.setVisibility(View.VISIBLE);
-		 	 	DialogAlert mDialog = new DialogAlert(MsgContentActivity.this, "提示", netMSG);
+		 	 	new DialogAlert(MsgContentActivity.this, "提示", netMSG).show();
 	   			 break;
 	   		 case 1:
 	   			 // The worker wrote mTempList before posting this message, so the list is complete
@@ -274,12 +280,13 @@ private  Handler mSendHandler = new Handler()
     		}
     		mCantainer.addView(item);
     		// This broadcast goes out once per rendered message. Each one carries the same counts,
-    		// with msgMyCount one below mMsgMyCount; the static counter itself is left unchanged.
+    		// with msgMyCount one below mMsgMyCount when the opened conversation was unread (opening
+    		// it reads it); the receiver takes the value over.
     		Intent intent = new Intent("com.dalnolia.action.APP_NOTICE");
     	    intent.putExtra("noticeReplyCount", TieXueAndroidApplication.mNoticeReplyCount);
     	    intent.putExtra("noticeAboutMeCount", TieXueAndroidApplication.mNoticeAboutMeCount);
     	    intent.putExtra("noticeNewThreadCount", TieXueAndroidApplication.mNoticeNewTHreadCount);
-    	    intent.putExtra("msgMyCount", TieXueAndroidApplication.mMsgMyCount-1);
+    	    intent.putExtra("msgMyCount", TieXueAndroidApplication.mMsgMyCount-(msg.getIsRead()==0?1:0));
     	    intent.putExtra("msgSysCount", TieXueAndroidApplication.mMsgSysCount);
     	    sendBroadcast(intent);
     	}
@@ -287,7 +294,7 @@ private  Handler mSendHandler = new Handler()
     
 	private void getData(final int mLoadStatus,String userToken){
 		String url = ApiConfig.URL_MESSAGE_USER_REQUEST + "?token=" + userToken +"&userid=" + msg.getAuthorid() + "&messageid="+msg.getMessageID();
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET,url,null,new Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET,url,(JSONObject) null,new Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 					final JSONObject tj  = response;

@@ -157,7 +157,7 @@ public class MsgListActivity extends BaseActivity implements OnClickListener,IXL
 		// Every status requests this same URL. The status only decides how the handler merges the
 		// result.
 		String url = "http://api.example/mobileClientV21.ashx?key=113&pageIndex=1";
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET,url,null,new Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET,url,(JSONObject) null,new Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 	            	new Thread()

@@ -97,14 +97,13 @@ public class MsgMyListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ImageView item_read = (ImageView) view
-						.findViewById(R.id.message_read);
-				item_read.setVisibility(View.INVISIBLE);
 				// 校验集合是否越界
-				if (mList.getDataList().size() >= position) {
+				if (position > 0 && mList.getDataList().size() >= position) {
 					// The list index is position - 1, so the row at position 1 opens the first
-					// message. The read marker is hidden before the range check, so it disappears
-					// even when no message is opened.
+					// message; position 0 is the pull-to-refresh header.
+					ImageView item_read = (ImageView) view
+							.findViewById(R.id.message_read);
+					item_read.setVisibility(View.INVISIBLE);
 					Message mMsg = mList.getDataList().get(position - 1);
 					ActivityJumpControl.getInstance(MsgMyListActivity.this)
 							.gotoMsgContentActivity(mMsg);
@@ -177,7 +176,7 @@ public class MsgMyListActivity extends BaseActivity implements View.OnClickListe
 				+ "?token=" + userToken + "&pageindex=" + pageIndex + "&type=0";
 		// 使用Vollery框架进行网络请求
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, URL_ALL, null,
+				Request.Method.GET, URL_ALL, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
@@ -227,7 +226,7 @@ public class MsgMyListActivity extends BaseActivity implements View.OnClickListe
 			switch (msg.what) {
 			// 出现异常
 			case 0:
-				new DialogAlert(MsgMyListActivity.this, "提示", netMSG);
+				new DialogAlert(MsgMyListActivity.this, "提示", netMSG).show();
 				mListView.removeFooter(true);
 				break;
 			// 适配适配器

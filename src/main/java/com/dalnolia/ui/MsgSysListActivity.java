@@ -79,9 +79,9 @@ public class MsgSysListActivity extends BaseActivity implements
 		this.getData(1, 1, mUserToken);// 下载消息列表
 		// 清除未读消息计数
 		TieXueAndroidApplication.settingWantsRefresh = true;
-		// Opening this screen clears the about-me counter and sets settingWantsRefresh before the
-		// counts are broadcast.
-		TieXueAndroidApplication.mNoticeAboutMeCount = 0;
+		// Opening this screen clears the system-message counter and sets settingWantsRefresh
+		// before the counts are broadcast.
+		TieXueAndroidApplication.mMsgSysCount = 0;
 		// 发送广播通知
 		Intent noticeIntent = new Intent("com.dalnolia.action.APP_NOTICE");
 		noticeIntent.putExtra("noticeReplyCount",
@@ -115,7 +115,7 @@ public class MsgSysListActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> t, View v, int position,
 					long id) {
 				// 校验集合是否越界
-				if (mList.getDataList().size() >= position) {
+				if (position > 0 && mList.getDataList().size() >= position) {
 					// The list index is position - 1, so position 1 is the first message. Here a
 					// tap only hides the read marker and opens nothing.
 					Message mMsg = mList.getDataList().get(position - 1);
@@ -186,7 +186,7 @@ public class MsgSysListActivity extends BaseActivity implements
 				+ "?token=" + userToken + "&pageindex=" + pageIndex + "&type=1";
 		// 使用Vollery框架进行网络请求
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, URL_ALL, null,
+				Request.Method.GET, URL_ALL, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
@@ -235,7 +235,7 @@ public class MsgSysListActivity extends BaseActivity implements
 			switch (msg.what) {
 			// 出现异常
 			case 0:
-				new DialogAlert(MsgSysListActivity.this, "提示", netMSG);
+				new DialogAlert(MsgSysListActivity.this, "提示", netMSG).show();
 				mListView.removeFooter(true);
 				break;
 			// 适配适配器
@@ -257,9 +257,9 @@ public class MsgSysListActivity extends BaseActivity implements
 				mListView.setVisibility(View.VISIBLE);
 				// 设置所有的消息为已读消息
 				for (Message mymsg : mList.getDataList()) {
-					// Only messages whose isRead is not 0 are reported, and only in case 1. Pages
+					// Only unread messages (isRead 0) are reported, and only in case 1. Pages
 					// from refresh or load more are not marked here.
-					if (mymsg.getIsRead() != 0)
+					if (mymsg.getIsRead() == 0)
 						sendReadData(mymsg.getMessageID(), mUserToken); // 发送阅读消息
 				}
 				break;
@@ -303,7 +303,7 @@ public class MsgSysListActivity extends BaseActivity implements
 				+ userToken + "&messageid=" + messageid;
 		// 使用Vollery框架进行网络请求
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, URL_ALL, null,
+				Request.Method.GET, URL_ALL, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {

@@ -66,9 +66,9 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 		TieXueAndroidApplication.mNoticeReplyCount = 0;
 		// 发送广播
 		Intent manData = new Intent("com.dalnolia.action.APP_NOTICE");
-		// Opening this page clears the notice badge. msgCount is passed on unchanged.
-		manData.putExtra("noticeCount", 0);
-		manData.putExtra("msgCount", TieXueAndroidApplication.mMsgMyCount);
+		// Opening this page clears the reply-notice badge. msgMyCount is passed on unchanged.
+		manData.putExtra("noticeReplyCount", 0);
+		manData.putExtra("msgMyCount", TieXueAndroidApplication.mMsgMyCount);
 		sendBroadcast(manData);
 	}
 
@@ -127,7 +127,7 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 
 	private void getData(final int mLoadStatus, int pageIndex, final String userToken) {
 		String url = ApiConfig.URL_MESSAGE_NOTICE_REQUEST + "?token=" + userToken + "&pageindex=" + pageIndex;
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
 
 		new Response.Listener<JSONObject>() {
 

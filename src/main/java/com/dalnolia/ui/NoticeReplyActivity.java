@@ -111,7 +111,8 @@ public class NoticeReplyActivity extends BaseActivity implements
 					int position, long id) {
 
 				// The row position is reduced by one before indexing, so row 1 shows notice 0 and
-				// row 0 has no notice behind it.
+				// row 0 (the pull-to-refresh header) has no notice behind it.
+				if (position < 1 || position > mList.getDataList().size()) return;
 				MyNotice mynotice=(MyNotice)mList.getDataList().get(position-1);
 				
 				// Navigation happens only for a positive thread ID. The read mark below is hidden

@@ -55,7 +55,7 @@ public class SystemMsgFragment extends BaseFragment implements
             switch (msg.what) {
 
                 case 0:
-                    new DialogAlert(mActivity, "提示", netMSG);
+                    new DialogAlert(mActivity, "提示", netMSG).show();
                     mListView.removeFooter(true);
                     break;
                 case 1:
@@ -74,10 +74,10 @@ public class SystemMsgFragment extends BaseFragment implements
                     loadFaillayout.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
 
-                    // Sends one read request for each message whose isRead is nonzero. Their
+                    // Sends one read request for each unread message (isRead 0). Their
                     // responses are ignored.
                     for (com.dalnolia.model.userEntity.Message mymsg : mList.getDataList()) {
-                        if (mymsg.getIsRead() != 0) {
+                        if (mymsg.getIsRead() == 0) {
                             sendReadData(mymsg.getMessageID(), mUserToken);
                         }
                     }
@@ -128,6 +128,8 @@ public class SystemMsgFragment extends BaseFragment implements
     }
 
     private void initView(View view) {
+        // MsgActivity has its own title bar above the tabs
+        view.findViewById(R.id.msg_title_bar).setVisibility(View.GONE);
         listLoading = (LinearLayout) view.findViewById(R.id.view_loading);
         loadFaillayout = (LinearLayout) view
                 .findViewById(R.id.view_load_fail);
@@ -142,7 +144,7 @@ public class SystemMsgFragment extends BaseFragment implements
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                     long arg3) {
-                if (mList.getDataList().size() >= position) {
+                if (position > 0 && mList.getDataList().size() >= position) {
                     com.dalnolia.model.userEntity.Message msg = mList.getDataList().get(position -1);
                     msg.getIsRead();
                 }
@@ -215,7 +217,7 @@ public class SystemMsgFragment extends BaseFragment implements
         urlBuilder.append(pageIndex).append("&type=1");
 
         JsonObjectRequest JRequest = new JsonObjectRequest(Method.GET,
-                urlBuilder.toString(), null, new Response.Listener<JSONObject>() {
+                urlBuilder.toString(), (JSONObject) null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject tj) {
 
@@ -263,7 +265,7 @@ public class SystemMsgFragment extends BaseFragment implements
         urlBuilder.append(messageid);
 
         JsonObjectRequest JRequest = new JsonObjectRequest(Method.GET,
-                urlBuilder.toString(), null, new Response.Listener<JSONObject>() {
+                urlBuilder.toString(), (JSONObject) null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject tj) {
                     }

@@ -1,0 +1,318 @@
+package com.dalnolia.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.dalnolia.R;
+import com.dalnolia.TieXueAndroidApplication;
+import com.dalnolia.adapter.NoticeListAdapter;
+import com.dalnolia.api.ApiConfig;
+import com.dalnolia.assistant.ActivityJumpControl;
+import com.dalnolia.assistant.UserManager;
+import com.dalnolia.dao.UserDao;
+import com.dalnolia.dialog.DialogAlert;
+import com.dalnolia.model.userEntity.MyNotice;
+import com.dalnolia.model.userEntity.NoticeList;
+import com.dalnolia.model.userEntity.User;
+import com.dalnolia.ui.base.BaseActivity;
+import com.dalnolia.utils.JSONUtils;
+import com.dalnolia.widget.XListView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONObject;
+
+/**
+ * 提到我的通知
+ *
+ */
+public class NoticeAboutMeActivity extends BaseActivity implements
+		XListView.IXListViewListener, View.OnClickListener {
+
+	/**
+	 * 网络繁忙或失败
+	 */
+	LinearLayout listLoading, loadFaillayout;
+
+	XListView mListView;
+	NoticeListAdapter mAdapter;
+	NoticeList mList = new NoticeList();
+
+	NoticeList mTempList = new NoticeList();
+	String mUserToken;
+	String netMSG = "";
+
+	User mUser = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.ui_notice);
+
+		mUser = UserManager.getUserManager(this).getUser();
+
+		if (mUser != null)
+			mUserToken = mUser.getUsertoken();
+
+		InitView();
+		getData(Loadstatus_LOAD_FIRST, 1, mUserToken);
+		TieXueAndroidApplication.settingWantsRefresh = true;
+		// 清空提到我的角标
+		TieXueAndroidApplication.mNoticeAboutMeCount = 0;
+		Intent intent = new Intent("com.dalnolia.action.APP_NOTICE");
+		intent.putExtra("noticeReplyCount", TieXueAndroidApplication.mNoticeReplyCount);
+		intent.putExtra("noticeAboutMeCount", 0);
+		intent.putExtra("noticeNewThreadCount", TieXueAndroidApplication.mNoticeNewTHreadCount);
+		intent.putExtra("msgMyCount", TieXueAndroidApplication.mMsgMyCount);
+		intent.putExtra("msgSysCount", TieXueAndroidApplication.mMsgSysCount);
+		sendBroadcast(intent);
+	}
+
+	private void InitView() {
+		RelativeLayout title_left_back_layout = (RelativeLayout) this
+				.findViewById(R.id.title_left_back_layout);
+		title_left_back_layout.setOnClickListener(this);
+
+		TextView txTitleCaption = (TextView) this.findViewById(R.id.txTitleCaption);
+		txTitleCaption.setText(this.getResources().getString(R.string.notice_aboutme));
+
+		listLoading = (LinearLayout) this.findViewById(R.id.view_loading);
+
+		loadFaillayout = (LinearLayout) this.findViewById(R.id.view_load_fail);
+
+		mListView = (XListView) findViewById(R.id.ListView_MyNotice_List);
+
+		mListView.setPullLoadEnable(true);
+		mListView.setPullRefreshEnable(true);
+
+		mListView.setXListViewListener(this);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// 第0行是下拉刷新的头
+				if (position < 1 || position > mList.getDataList().size()) {
+					return;
+				}
+				MyNotice mynotice = (MyNotice) mList.getDataList().get(position - 1);
+
+				if (mynotice.getThreadID() > 0) {
+
+					ActivityJumpControl.getInstance(NoticeAboutMeActivity.this)
+							.gotoThreadDetailActivity(mynotice.getThreadID());
+
+				}
+
+				ImageView mark = (ImageView) view
+						.findViewById(R.id.message_read);
+				mark.setVisibility(View.INVISIBLE);
+
+			}
+		});
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+
+		switch (id) {
+
+		case R.id.details_imageview_gohome:
+		case R.id.title_left_back_layout:
+
+			finish();
+
+			break;
+		}
+
+	}
+
+	@Override
+	public void onRefresh() {
+		mListView.setPullLoadEnable(false);
+		getData(Loadstatus_REFRSH, 1, mUserToken);
+
+	}
+
+	@Override
+	public void onLoadMore() {
+		mListView.setPullRefreshEnable(false);
+		mList.setCurrPage(mList.getCurrentPage() + 1);
+		getData(Loadstatus_LOADMORE, mList.getCurrentPage(), mUserToken);
+
+	}
+
+	private void onLoad() {
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
+		Date date = new Date();
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		try {
+			mListView.setRefreshTime(df.format(date));
+		} catch (Exception exx) {
+			mListView.setRefreshTime("刚刚");
+		}
+		mListView.setPullLoadEnable(true);
+		mListView.setPullRefreshEnable(true);
+	}
+
+	/**
+	 * 默认加载
+	 */
+	final int Loadstatus_LOAD_FIRST = 1;
+	/**
+	 * 刷新
+	 */
+	final int Loadstatus_REFRSH = 2;
+	/**
+	 * 更多
+	 */
+	final int Loadstatus_LOADMORE = 3;
+
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+
+			switch (msg.what) {
+
+			case 0:
+
+				// 网络错误
+				DialogAlert alert = new DialogAlert(
+						NoticeAboutMeActivity.this, "提示", netMSG);
+
+				alert.show();
+
+				mListView.removeFooter(true);
+
+				break;
+			case Loadstatus_LOAD_FIRST:
+
+				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
+
+					mListView.setPullLoadEnable(false);
+					mListView.removeFooter(true);
+				}
+
+				mList = mTempList;
+				mAdapter = new NoticeListAdapter(NoticeAboutMeActivity.this,
+						mListView);
+				mAdapter.setList(mList);
+				mListView.setAdapter(mAdapter);
+
+				listLoading.setVisibility(View.GONE);
+				loadFaillayout.setVisibility(View.GONE);
+				mListView.setVisibility(View.VISIBLE);
+				break;
+
+			case Loadstatus_REFRSH:
+
+				mList = mTempList;
+
+				mAdapter.setList(mList);
+
+				mListView.setAdapter(mAdapter);
+
+				listLoading.setVisibility(View.GONE);
+				loadFaillayout.setVisibility(View.GONE);
+				mListView.setVisibility(View.VISIBLE);
+				onLoad();
+				break;
+
+			case Loadstatus_LOADMORE:
+
+				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
+
+					mListView.setPullLoadEnable(false);
+					mListView.removeFooter(true);
+
+				}
+				mList.getDataList().addAll(mTempList.getDataList());
+				mAdapter.setList(mList);
+
+				listLoading.setVisibility(View.GONE);
+				loadFaillayout.setVisibility(View.GONE);
+				mListView.setVisibility(View.VISIBLE);
+				onLoad();
+				break;
+
+			}
+
+		}
+	};
+
+	private void getData(final int mLoadStatus, int pageIndex, String userToken) {
+		String url = ApiConfig.URL_MESSAGE_NOTICE_REQUEST + "?token="
+				+ userToken + "&pageindex=" + pageIndex + "&type=2";
+		JsonObjectRequest request = new JsonObjectRequest(url, null,
+				new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(final JSONObject jsonobject) {
+
+						new Thread() {
+
+							public void run() {
+
+								int status = JSONUtils.getInt(jsonobject,
+										"ret", 1);
+								if (status == 0) {
+
+									mTempList = (UserDao
+											.GetMyNoticeList(jsonobject));
+
+									mHandler.sendEmptyMessage(mLoadStatus);
+
+								} else {
+
+									netMSG = JSONUtils.getString(jsonobject,
+											"msg", "网络错误");
+									mHandler.sendEmptyMessage(0);
+
+								}
+
+							};
+
+						}.start();
+
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						netMSG = "网络错误";
+						mHandler.sendEmptyMessage(0);
+						listLoading.setVisibility(View.GONE);
+						loadFaillayout.setVisibility(View.VISIBLE);
+						mListView.setVisibility(View.GONE);
+
+					}
+				});
+
+		request.setShouldCache(false);
+		TieXueAndroidApplication.getInstance().mQueue.add(request);
+	}
+
+	@Override
+	protected String getPageTag() {
+		return "NoticeAboutMeActivity";
+	}
+
+}
