@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dalnolia.R;
 import com.dalnolia.model.searchEntity.SearchGGInfoEntity;
 import com.dalnolia.model.searchEntity.SearchInfoEntity;
-import com.dalnolia.model.searchEntity.SearchZxxxEntity;
+import com.dalnolia.model.ZxxxEntity;
 
 import java.util.List;
 
@@ -23,13 +23,13 @@ public class SearchSsjlResultAdapter extends BaseAdapter {
 
 	private List<SearchInfoEntity> sieList;
 	private List<SearchGGInfoEntity> sgieList;
-	private List<SearchZxxxEntity> szeList;
+	private List<ZxxxEntity> szeList;
 	LayoutInflater inflater;
 	private String type;
 
 	public SearchSsjlResultAdapter(Context context,
 			List<SearchInfoEntity> sieList, List<SearchGGInfoEntity> sgieList,
-			List<SearchZxxxEntity> szeList, String type) {
+			List<ZxxxEntity> szeList, String type) {
 		super();
 		this.inflater = LayoutInflater.from(context);
 		this.sieList = sieList;

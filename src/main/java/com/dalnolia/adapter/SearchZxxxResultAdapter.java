@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dalnolia.R;
-import com.dalnolia.model.searchEntity.SearchZxxxEntity;
+import com.dalnolia.model.ZxxxEntity;
 
 import java.util.List;
 
@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class SearchZxxxResultAdapter extends BaseAdapter {
 
-	private List<SearchZxxxEntity> sieList;
+	private List<ZxxxEntity> sieList;
 	LayoutInflater inflater;
 
-	public SearchZxxxResultAdapter(Context context, List<SearchZxxxEntity> sieList) {
+	public SearchZxxxResultAdapter(Context context, List<ZxxxEntity> sieList) {
 		super();
 		this.inflater = LayoutInflater.from(context);
 		this.sieList = sieList;

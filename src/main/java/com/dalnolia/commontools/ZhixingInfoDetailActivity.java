@@ -96,7 +96,7 @@ public class ZhixingInfoDetailActivity extends BaseActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable e) {
 				setFailed();
-				Toast.makeText(ZhixingInfoDetailActivity.this, "获取公告失败",
+				Toast.makeText(ZhixingInfoDetailActivity.this, "获取执行信息失败",
 						1000).show();
 			}
 		});
@@ -145,8 +145,10 @@ public class ZhixingInfoDetailActivity extends BaseActivity implements
 			zhixingNameView.setText(ze.getIName());
 			if (ze.getCardNum().length() > 13) {
 				StringBuilder sb = new StringBuilder(ze.getCardNum());
-				sb.replace(11, 14, "****");
+				sb.replace(10, 14, "****");
 				zhengjianCodeView.setText(sb.toString());
+			} else {
+				zhengjianCodeView.setText(ze.getCardNum());
 			}
 			chargeNameView.setText(ze.getBuesinessentity());
 			zhixingCourtView.setText(ze.getCourtName());

@@ -7,6 +7,10 @@ import java.io.Serializable;
  * exactly what was last set.
  */
 public class ZxxxEntity implements Serializable {
+	/**
+	 * The debtor's id in a search result; the detail screen asks for it as "debetorid".
+	 */
+	private String DebetorID;
 	private String IName;
 	/**
 	 * CardNum appears in toString, so logging an instance writes it out in full.
@@ -32,6 +36,12 @@ public class ZxxxEntity implements Serializable {
 	private String DisreputTypeName;
 	private String PublicDate;
 	
+	public String getDebetorID() {
+		return DebetorID;
+	}
+	public void setDebetorID(String debetorID) {
+		DebetorID = debetorID;
+	}
 	public String getIName() {
 		return IName;
 	}

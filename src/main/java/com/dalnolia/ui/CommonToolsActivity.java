@@ -1,5 +1,6 @@
 package com.dalnolia.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -88,22 +89,37 @@ public class CommonToolsActivity extends BaseActivity implements View.OnClickLis
 		int id = v.getId();
 		if (id == R.id.back) {
 			finish();
+		} else {
+			openTool(this, id);
+		}
+	}
+
+	/**
+	 * Opens the screen of a tile. The tools tab (view.CommonToolsFragment) opens its tiles through
+	 * here too.
+	 */
+	public static void openTool(Context context, int id) {
+		if (id == R.id.tv_fygg) {
+			// Court announcements and enforcement information are searched there too.
+			go2SearchWSActivity(context, "1");
+		} else if (id == R.id.tv_zxxx) {
+			go2SearchWSActivity(context, "2");
 		} else if (id == R.id.tv_cpws) {
 			// Court documents, regulations and document templates share SearchWSActivity and
 			// differ only by the "type" code.
-			go2SearchWSActivity("3");
+			go2SearchWSActivity(context, "3");
 		} else if (id == R.id.tv_fgdq) {
-			go2SearchWSActivity("9");
+			go2SearchWSActivity(context, "9");
 		} else if (id == R.id.tv_wsmb) {
-			go2SearchWSActivity("10");
+			go2SearchWSActivity(context, "10");
 		} else if (id == R.id.tv_flzx) {
-			startActivity(new Intent(this, FalvZixunListActivity.class));
+			context.startActivity(new Intent(context, FalvZixunListActivity.class));
 		} else if (id == R.id.tv_gsjs) {
-			startActivity(new Intent(this, PersonTax.class));
+			context.startActivity(new Intent(context, PersonTax.class));
 		} else if (id == R.id.tv_ssfjs) {
-			startActivity(new Intent(this, LawSuitActivity.class));
+			context.startActivity(new Intent(context, LawSuitActivity.class));
 		} else if (id == R.id.tv_lscx) {
-			startActivity(new Intent(this, FindLayerListActivity.class));
+			context.startActivity(new Intent(context, FindLayerListActivity.class));
 		}
 	}
 
@@ -111,10 +127,10 @@ public class CommonToolsActivity extends BaseActivity implements View.OnClickLis
 	 * The code is passed as a String extra named "type". Callers must pass the same string codes
 	 * the search screen reads.
 	 */
-	private void go2SearchWSActivity(String type) {
-		Intent intent = new Intent(this, SearchWSActivity.class);
+	private static void go2SearchWSActivity(Context context, String type) {
+		Intent intent = new Intent(context, SearchWSActivity.class);
 		intent.putExtra("type", type);
-		startActivity(intent);
+		context.startActivity(intent);
 	}
 	
 	@Override
