@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.dalnolia.AppTestRunner;
@@ -45,24 +46,40 @@ public class StartApp {
 		ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
 		launcher.setClassName(app, info.activityInfo.name);
 
-		Activity splash = start(launcher);
+		Activity screen = start(launcher);
 		settle(1500);
-		save(splash, "splash");
+		save(screen, "splash");
 		settle(4000);
 
-		Intent next = shadowOf(app).getNextStartedActivity();
-		if (next == null) {
-			throw new AssertionError("the splash opened no screen");
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			screen = start(next);
+			settle(3000);
+			ViewPager guide = (ViewPager) screen.findViewById(R.id.guide_viewpager);
+			if (guide != null) {
+				// the first-run guide: page through it, then enter
+				for (int page = 0; page < guide.getAdapter().getCount(); page++) {
+					guide.setCurrentItem(page);
+					settle(1500);
+					save(screen, "guide-" + (page + 1));
+				}
+				screen.findViewById(R.id.lead_enter).performClick();
+				continue;
+			}
+			if (screen.findViewById(R.id.main_tab_home) == null) {
+				save(screen, screen.getClass().getSimpleName());
+				break;
+			}
+			int[] tabs = { R.id.main_tab_home, R.id.main_tab_discuz, R.id.main_tab_image, R.id.main_tab_user };
+			String[] names = { "home", "tools", "news", "user" };
+			for (int i = 0; i < tabs.length; i++) {
+				screen.findViewById(tabs[i]).performClick();
+				settle(2500);
+				save(screen, "main-" + names[i]);
+			}
+			return;
 		}
-		Activity main = start(next);
-		settle(3000);
-		int[] tabs = { R.id.main_tab_home, R.id.main_tab_discuz, R.id.main_tab_image, R.id.main_tab_user };
-		String[] names = { "home", "tools", "news", "user" };
-		for (int i = 0; i < tabs.length; i++) {
-			main.findViewById(tabs[i]).performClick();
-			settle(2500);
-			save(main, "main-" + names[i]);
-		}
+		throw new AssertionError("the app did not reach its main screen");
 	}
 
 	@SuppressWarnings("unchecked")

@@ -162,7 +162,7 @@ public class AlipayActivity extends BaseActivity implements
 		mProgress = DialogProgress.show(this, "提交中...");
 		String url = ApiConfig.URL_CALLMONEY + "token=" + user.getUsertoken()
 				+ "&tradeNo=" + tradeNo + "&money=" + money;
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

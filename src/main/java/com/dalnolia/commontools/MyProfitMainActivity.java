@@ -87,7 +87,7 @@ public class MyProfitMainActivity extends BaseActivity implements
 	private void getData() {
 		String url = ApiConfig.URL_BIND_ACCOUNT + user.getUserID();
 		Log.i(TAG, "我的收益url:" + url);
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -128,7 +128,7 @@ public class Go2RenZhengActicity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		Log.i(TAG, "实名认证url:" + url);
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -108,7 +108,7 @@ public class MyJiFenActivity extends BaseActivity implements View.OnClickListene
 		// order, so keep the two in step with their own endpoints.
 		String url = ApiConfig.URL_JFGUIZE + user.getUserID() + "/" + signDate + "/1/" + user.getUserType();
 		Log.i(TAG, "积分规则url:" + url);
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
 
 		new Response.Listener<JSONObject>() {
 			@Override

@@ -74,7 +74,7 @@ public class MyJiFenGuiZeActivity extends BaseActivity implements
 				+ sdf.format(new Date()) + "/1/" + user.getUserType();
 		Log.i(TAG, "积分规则url:" + url);
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-				url, null, new Response.Listener<JSONObject>() {
+				url, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
 						if (!jsonObject.has("ErrorMsg")) {

@@ -182,7 +182,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         sb.append(userToken);
 
         String url = sb.toString();
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -99,7 +99,7 @@ public class SqtxActivity extends BaseActivity implements View.OnClickListener {
 	private void getData() {
 		String url = ApiConfig.URL_BIND_ACCOUNT + user.getUserID();
 		Log.i(TAG, "提现账号url:" + url);
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -148,7 +148,7 @@ public class SqtxActivity extends BaseActivity implements View.OnClickListener {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

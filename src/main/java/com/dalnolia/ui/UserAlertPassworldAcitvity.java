@@ -127,7 +127,7 @@ public class UserAlertPassworldAcitvity extends BaseActivity implements
 		// 日志中不输出密码
 		Log.i(TAG, "修改密码url:" + ApiConfig.URL_USER_ALERTPWD_REQUEST
 				+ "?token=" + user.getUsertoken());
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -176,7 +176,7 @@ public class UserCenterActivity extends BaseActivity implements
 	private void getData() {
 		String url = ApiConfig.URL_GETRZINFO + user.getUserID();
 		Log.i(TAG, "用户中心url:" + url);
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -228,7 +228,7 @@ public class UserCenterActivity extends BaseActivity implements
 	 */
 	private void getFailReason() {
 		String url = ApiConfig.URL_RZ_FAIL + user.getUserID();
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -140,7 +140,7 @@ public class UserForgetPwdActivity extends BaseActivity implements
 		mProgress = DialogProgress.show(this, "提交中...");
 		String url = ApiConfig.URL_GETYZM + et_phone.getText().toString().trim();
 		Log.i(TAG, "获取验证码url:" + url);
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -179,7 +179,7 @@ public class UserForgetPwdActivity extends BaseActivity implements
 				+ "&sendTime=" + smsTime + "&securityCode="
 				+ et_yzm.getText().toString().trim();
 		Log.i(TAG, "验证码url:" + url);
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

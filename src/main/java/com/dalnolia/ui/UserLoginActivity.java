@@ -362,7 +362,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				+ "mobilePhone=" + userphone + "&Password=***"
 				+ "&registrationID=" + JPushInterface.getRegistrationID(this)
 				+ "&AppID=1");
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {

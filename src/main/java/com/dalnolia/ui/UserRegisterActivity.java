@@ -141,7 +141,7 @@ public class UserRegisterActivity extends BaseActivity implements
 				"提交中...");
 		String url = ApiConfig.URL_GETYZM + mPhone.getText().toString().trim();
 		Log.i(TAG, "获取验证码url:" + url);
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -266,7 +266,7 @@ public class UserRegisterActivity extends BaseActivity implements
 				+ smsId + "&sendTime=" + smsTime + "&securityCode="
 				+ et_reg_yzm.getText().toString().trim();
 		Log.i(TAG, "验证码url:" + url);
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -326,7 +326,7 @@ public class UserRegisterActivity extends BaseActivity implements
 
 			e.printStackTrace();
 		}
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -115,7 +115,7 @@ public class UserResetPwd extends BaseActivity implements View.OnClickListener {
 				+ "&Password=" + password;
 		// 日志中不输出密码
 		Log.i(TAG, "新密码:***" + " url:" + url.replace("&Password=" + password, "&Password=***"));
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
