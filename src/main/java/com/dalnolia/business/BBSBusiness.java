@@ -5,16 +5,10 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.dalnolia.api.ApiConfig;
+import com.dalnolia.commontools.MyPostTool;
 import com.dalnolia.model.baseEntity.ResultWithMessage;
 import com.dalnolia.utils.JSONUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,12 +18,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 论坛业务：发帖与回帖。方法都是同步的，只能在工作线程中调用；网络不通时返回null
+ * 论坛业务：发帖与回帖，以multipart表单提交（图片为image1至image3）。
+ * 方法都是同步的，只能在工作线程中调用；网络不通时返回null
  */
 public class BBSBusiness {
 	private static final String TAG = "BBSBusiness";
-	private static final String BOUNDARY = "----DalnoliaFormBoundary7MA4YWxk";
-	private static final int TIMEOUT = 20000;
 
 	private Context mContext;
 
@@ -38,7 +31,7 @@ public class BBSBusiness {
 	}
 
 	/**
-	 * 回帖：正文连同图片以multipart表单提交到 bbs/reply.aspx
+	 * 回帖：提交到 bbs/reply.aspx
 	 */
 	public ResultWithMessage getPostThreadResult(String content, int threadID,
 			String token, String uid, Bitmap img, Bitmap img1, Bitmap img2) {
@@ -48,17 +41,12 @@ public class BBSBusiness {
 		params.add(new BasicNameValuePair("UserToken", token));
 		params.add(new BasicNameValuePair("UserID", uid));
 		params.add(new BasicNameValuePair("app", "android"));
-		try {
-			return parseResult(postForm(ApiConfig.URL_BBS_REPLY_REQUEST,
-					params, new Bitmap[] { img, img1, img2 }));
-		} catch (IOException e) {
-			Log.i(TAG, "回帖失败:" + e.toString());
-			return null;
-		}
+		return parseResult(new MyPostTool().post(
+				ApiConfig.URL_BBS_REPLY_REQUEST, params, img, img1, img2));
 	}
 
 	/**
-	 * 发帖：标题和正文已由发帖页按UTF-8做过URL编码，连同图片以multipart表单提交
+	 * 发帖：标题和正文已由发帖页按UTF-8做过URL编码
 	 */
 	public ResultWithMessage getPostThreadResult(String title, String content,
 			int forumID, int original, String token, Bitmap img, Bitmap img1,
@@ -70,54 +58,18 @@ public class BBSBusiness {
 		params.add(new BasicNameValuePair("IsOriginal", String.valueOf(original)));
 		params.add(new BasicNameValuePair("UserToken", token));
 		params.add(new BasicNameValuePair("app", "android"));
-		try {
-			return parseResult(postForm(ApiConfig.URL_BBS_POST_REQUEST,
-					params, new Bitmap[] { img, img1, img2 }));
-		} catch (IOException e) {
-			Log.i(TAG, "发帖失败:" + e.toString());
-			return null;
-		}
+		return parseResult(new MyPostTool().post(
+				ApiConfig.URL_BBS_POST_REQUEST, params, img, img1, img2));
 	}
 
 	/**
-	 * multipart表单：文字字段按UTF-8，图片（可为null）以JPEG文件Image、Image1、Image2提交
-	 */
-	private String postForm(String url, List<NameValuePair> params,
-			Bitmap[] images) throws IOException {
-		String[] names = new String[] { "Image", "Image1", "Image2" };
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bos);
-		for (NameValuePair pair : params) {
-			out.write(("--" + BOUNDARY + "\r\n").getBytes("utf-8"));
-			out.write(("Content-Disposition: form-data; name=\""
-					+ pair.getName() + "\"\r\n\r\n").getBytes("utf-8"));
-			out.write((pair.getValue() == null ? "" : pair.getValue())
-					.getBytes("utf-8"));
-			out.write("\r\n".getBytes("utf-8"));
-		}
-		for (int i = 0; i < images.length; i++) {
-			if (images[i] == null) {
-				continue;
-			}
-			out.write(("--" + BOUNDARY + "\r\n").getBytes("utf-8"));
-			out.write(("Content-Disposition: form-data; name=\"" + names[i]
-					+ "\"; filename=\"" + names[i].toLowerCase() + ".jpg\"\r\n")
-					.getBytes("utf-8"));
-			out.write("Content-Type: image/jpeg\r\n\r\n".getBytes("utf-8"));
-			images[i].compress(Bitmap.CompressFormat.JPEG, 80, out);
-			out.write("\r\n".getBytes("utf-8"));
-		}
-		out.write(("--" + BOUNDARY + "--\r\n").getBytes("utf-8"));
-		out.flush();
-		return post(url, "multipart/form-data; boundary=" + BOUNDARY,
-				bos.toByteArray());
-	}
-
-	/**
-	 * 返回格式 {"ret":0,"msg":"..."}，ret为0表示成功
+	 * 返回格式 {"ret":0,"msg":"..."}，ret为0表示成功；没有返回（网络不通）时为null
 	 */
 	private ResultWithMessage parseResult(String con) {
 		Log.i(TAG, "返回:" + con);
+		if (con == null || con.length() == 0) {
+			return null;
+		}
 		ResultWithMessage result = new ResultWithMessage();
 		try {
 			JSONObject jo = new JSONObject(con);
@@ -128,37 +80,5 @@ public class BBSBusiness {
 			result.setMessage("服务器返回数据错误");
 		}
 		return result;
-	}
-
-	private String post(String url, String contentType, byte[] body)
-			throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url)
-				.openConnection();
-		try {
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", contentType);
-			conn.setFixedLengthStreamingMode(body.length);
-			OutputStream os = conn.getOutputStream();
-			os.write(body);
-			os.close();
-			int code = conn.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + code);
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			in.close();
-			return new String(bos.toByteArray(), "utf-8");
-		} finally {
-			conn.disconnect();
-		}
 	}
 }

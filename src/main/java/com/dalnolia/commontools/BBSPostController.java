@@ -9,13 +9,14 @@ import com.dalnolia.api.ApiConfig;
 import com.dalnolia.model.baseEntity.ResultWithMessage;
 import com.dalnolia.utils.JSONUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,7 +27,6 @@ import org.json.JSONObject;
  */
 public class BBSPostController {
 	private static final String TAG = "BBSPostController";
-	private static final int TIMEOUT = 20000;
 
 	public static final int CMD_MY_THREAD_LIST = 100201;
 	public static final int CMD_MY_THREAD_LIST_RESULT = 100203;
@@ -123,23 +123,20 @@ public class BBSPostController {
 		String url = ApiConfig.URL_USER_MYTHREAD_REQUEST + "?pageindex=" + page
 				+ "&type=" + type + "&token=" + token;
 		try {
-			JSONObject jo = new JSONObject(get(url, null));
+			JSONObject jo = new JSONObject(new MyHttpTool().get(url));
 			if (JSONUtils.getInt(jo, "ret", 1) == 0) {
 				list.parse(jo.getJSONObject("parts"));
 				result.putSerializable("list", (Serializable) list);
 			} else {
 				result.putString("error", JSONUtils.getString(jo, "msg", "获取列表失败"));
 			}
-		} catch (IOException e) {
-			Log.i(TAG, "获取列表失败:" + e.toString());
-			result.putString("error", "网络连接失败，请稍候重试");
 		} catch (JSONException e) {
 			result.putString("error", "获取列表失败");
 		}
 	}
 
 	/**
-	 * 帖子的一页，服务器在响应头PageCount中给出总页数
+	 * 帖子的一页，页面中的 <input type="hidden" id="PageCount" value="n"/> 给出总页数
 	 */
 	private void loadPost(Bundle params, Bundle result) {
 		PostWebContent post = (PostWebContent) params.getSerializable("post");
@@ -150,32 +147,36 @@ public class BBSPostController {
 				+ (post.isGetPhoto() ? 1 : 0) + "&IsWap="
 				+ (post.isWap() ? 1 : 0) + "&IsNight="
 				+ (post.isNight() ? 1 : 0);
-		try {
-			String[] pageCount = new String[1];
-			post.setContent(get(url, pageCount));
-			if (pageCount[0] != null) {
-				post.setPageCount(Integer.parseInt(pageCount[0].trim()));
-			}
-			result.putSerializable("post", post);
-		} catch (IOException e) {
-			Log.i(TAG, "获取帖子失败:" + e.toString());
+		String con = new MyHttpTool().get(url);
+		if (con.length() == 0) {
 			result.putString("error", "网络连接失败，请稍候重试");
-		} catch (NumberFormatException e) {
-			result.putSerializable("post", post);
+			return;
 		}
+		post.setContent(con);
+		Matcher matcher = Pattern.compile("id=\"PageCount\" value=\"(\\d+)\"")
+				.matcher(con);
+		if (matcher.find()) {
+			post.setPageCount(Integer.parseInt(matcher.group(1)));
+		}
+		result.putSerializable("post", post);
 	}
 
 	/**
-	 * 快捷回复，返回内容中<PostID>大于0为成功
+	 * 快捷回复（回复表单同FalvzixunReplyActivity），返回内容中<PostID>大于0为成功
 	 */
 	private void sendQuotedReply(Bundle params, Bundle result) {
-		IPostObject post = (IPostObject) params.getSerializable("post");
-		String con = new MyPostTool().post(ApiConfig.BBS_POST_REPLY,
-				post.getParams(), null, null);
+		QuotedReplyPost post = (QuotedReplyPost) params.getSerializable("post");
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("QuotedFloor", String.valueOf(post.getQuotedFloor())));
+		form.add(new BasicNameValuePair("Content", post.getContent()));
+		form.add(new BasicNameValuePair("ThreadID", String.valueOf(post.getThreadID())));
+		form.add(new BasicNameValuePair("UserToken", post.getUserToken()));
+		form.add(new BasicNameValuePair("app", "android"));
+		String con = new MyPostTool().post(ApiConfig.BBS_POST_REPLY, form);
 		Log.i(TAG, "快捷回复返回:" + con);
 		ResultWithMessage status = new ResultWithMessage();
 		int postID = 0;
-		if (con != null && con.indexOf("<PostID>") >= 0
+		if (con.indexOf("<PostID>") >= 0
 				&& con.indexOf("</PostID>") > con.indexOf("<PostID>")) {
 			try {
 				postID = Integer.parseInt(con.substring(
@@ -186,40 +187,9 @@ public class BBSPostController {
 			}
 		}
 		status.setResult(postID > 0);
-		if (con == null) {
+		if (con.length() == 0) {
 			status.setMessage("：网络连接失败");
 		}
 		result.putSerializable("status", status);
-	}
-
-	/**
-	 * GET请求，按UTF-8读取返回内容；pageCount不为null时取响应头PageCount
-	 */
-	private String get(String url, String[] pageCount) throws IOException {
-		Log.i(TAG, "请求地址:" + url);
-		HttpURLConnection conn = (HttpURLConnection) new URL(url)
-				.openConnection();
-		try {
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			int code = conn.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + code);
-			}
-			if (pageCount != null) {
-				pageCount[0] = conn.getHeaderField("PageCount");
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			in.close();
-			return new String(bos.toByteArray(), "utf-8");
-		} finally {
-			conn.disconnect();
-		}
 	}
 }

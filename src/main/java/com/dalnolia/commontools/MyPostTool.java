@@ -14,15 +14,14 @@ import org.apache.http.NameValuePair;
 
 /**
  * 同步的表单提交（multipart/form-data）：文字字段按UTF-8，图片（可为null）压成JPEG
- * 以 image1、image2 上传。在工作线程里调用；失败时返回空串。
+ * 依次以 image1、image2、image3 上传。在工作线程里调用；失败时返回空串。
  */
 public class MyPostTool {
 	private static final String TAG = "MyPostTool";
 	private static final int TIMEOUT = 30000;
 	private static final String LINE = "\r\n";
 
-	public String post(String url, List<NameValuePair> params, Bitmap img1,
-			Bitmap img2) {
+	public String post(String url, List<NameValuePair> params, Bitmap... images) {
 		String boundary = "----dalnolia" + System.currentTimeMillis();
 		HttpURLConnection conn = null;
 		try {
@@ -37,7 +36,6 @@ public class MyPostTool {
 					write(body, value + LINE);
 				}
 			}
-			Bitmap[] images = new Bitmap[] { img1, img2 };
 			for (int i = 0; i < images.length; i++) {
 				if (images[i] == null) {
 					continue;

@@ -15,7 +15,7 @@ public class PostItemDetail implements Serializable {
 	private String mPublishDate;
 	private int mViewCount;
 	private int mPostCount;
-	/** 0未解决，1已解决 */
+	/** 0未解决，1已解决；论坛帖子没有解决状态 */
 	private int mIsSolve = 1;
 
 	public int getPostID() {
@@ -68,9 +68,5 @@ public class PostItemDetail implements Serializable {
 
 	public int getIsSolve() {
 		return mIsSolve;
-	}
-
-	public void setIsSolve(int isSolve) {
-		mIsSolve = isSolve;
 	}
 }

@@ -28,7 +28,7 @@ public class PostList implements Serializable {
 	}
 
 	/**
-	 * 读取服务器返回的parts：pagecount、pageindex及帖子数组threadlist
+	 * 读取服务器返回的parts：pagecount、pageindex及帖子数组threadlist（键名同ForumThreadList）
 	 */
 	public void parse(JSONObject parts) {
 		mPostItemDetialList.clear();
@@ -46,11 +46,10 @@ public class PostList implements Serializable {
 			PostItemDetail item = new PostItemDetail();
 			item.setPostID(JSONUtils.getInt(jo, "ThreadID", 0));
 			item.setTitle(JSONUtils.getString(jo, "Title", ""));
-			item.setAuthorName(JSONUtils.getString(jo, "UserName", ""));
-			item.setPublishDate(JSONUtils.getString(jo, "PostDate", ""));
-			item.setViewCount(JSONUtils.getInt(jo, "TotalViews", 0));
-			item.setPostCount(JSONUtils.getInt(jo, "TotalReplies", 0));
-			item.setIsSolve(JSONUtils.getInt(jo, "IsOK", 1));
+			item.setAuthorName(JSONUtils.getString(jo, "AuthorName", ""));
+			item.setPublishDate(JSONUtils.getString(jo, "PublishDate", ""));
+			item.setViewCount(JSONUtils.getInt(jo, "ViewCount", 0));
+			item.setPostCount(JSONUtils.getInt(jo, "PostCount", 0));
 			mPostItemDetialList.add(item);
 		}
 	}

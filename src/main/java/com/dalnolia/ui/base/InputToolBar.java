@@ -9,7 +9,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -21,7 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * 输入框下方的图片工具栏：点空的图片位拍照或从相册选图，点已有图片删除它。
+ * 输入框下方的图片工具栏，放进页面给的空容器holder里：点空的图片位拍照或从相册选图，点已有图片删除它。
  * mode为3时有三个图片位；mode为2时只用第一、三个图片位（getPhotoBitmap和getPhoto2Bitmap）。
  * 所在页面要把onActivityResult交给getBitmapFile
  */
@@ -39,6 +41,8 @@ public class InputToolBar implements View.OnClickListener {
 
 	public InputToolBar(Activity owner, View holder, int mode) {
 		mOwner = owner;
+		LayoutInflater.from(owner).inflate(R.layout.input_tool_bar,
+				(ViewGroup) holder, true);
 		mPhotoViews[0] = (ImageView) holder.findViewById(R.id.input_tool_photo);
 		mPhotoViews[1] = (ImageView) holder.findViewById(R.id.input_tool_photo1);
 		mPhotoViews[2] = (ImageView) holder.findViewById(R.id.input_tool_photo2);
