@@ -1,11 +1,18 @@
-// Stand-in server: the start path (domain info, channels, boot ad, home categories, person center, question list, phone switch).
+// Stand-in server: the start path (domain info, channels, boot ad, home categories, person center, question list, phone switch),
+// and the settings screens (logout, recommended apps with their downloads and pictures).
 package stubserver;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 class StartApi {
 
@@ -27,6 +34,46 @@ class StartApi {
 		server.route("/user/PersonCenter.aspx", this::personCenter);
 		server.route("/bbs/AdviceListInfo.aspx", this::questions);
 		server.route("/ELaw/ElawyerCheck.aspx", this::lawyerCheck);
+		server.route("/user/logout.aspx", this::logout);
+		server.route("/mobileClientV21.ashx", this::moreApps);
+		server.prefix("/download/", this::apk);
+		server.prefix("/app/", this::apk);
+		server.prefix("/1636/", req -> req.bytes(ImageApi.png(req.path()), "image/png"));
+	}
+
+	/** Logging out ends the user's token: the next one is new. */
+	private void logout(Req req) {
+		Map<String, String> user = data.find("users", "UserID", req.param("userID"));
+		if (user == null) {
+			req.json(Json.obj("ret", "1", "msg", "用户不存在"));
+			return;
+		}
+		user.put("Token", user.get("UserID") + "_" + UUID.randomUUID().toString().substring(0, 8));
+		req.json(Json.obj("ret", "00000"));
+	}
+
+	private void moreApps(Req req) {
+		List<Object> items = new ArrayList<Object>();
+		for (Map<String, String> row : data.table("moreapps")) {
+			items.add(Json.pick(row, "title", "downurl", "purl", "ptitle"));
+		}
+		req.json(Json.obj("ret", 0, "parts", Json.obj("items", items)));
+	}
+
+	/** The package of a recommended app: a zip holding the app's name and description. */
+	private void apk(Req req) throws IOException {
+		for (Map<String, String> row : data.table("moreapps")) {
+			if (row.get("downurl").toLowerCase().endsWith(req.path().toLowerCase())) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				try (ZipOutputStream zip = new ZipOutputStream(out)) {
+					zip.putNextEntry(new ZipEntry("app.txt"));
+					zip.write((row.get("title") + "\n" + row.get("ptitle")).getBytes(StandardCharsets.UTF_8));
+				}
+				req.bytes(out.toByteArray(), "application/vnd.android.package-archive");
+				return;
+			}
+		}
+		req.status(404).text("no such package: " + req.path(), "text/plain; charset=utf-8");
 	}
 
 	private void domain(Req req) {

@@ -1,7 +1,9 @@
 package com.dalnolia;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
@@ -66,6 +68,21 @@ public class TieXueAndroidApplication extends AppApplication {
 		initImageLoader(getApplicationContext());
 
 		handlePushMessage();
+		registerNoticeReceiver();
+	}
+
+	/** 未读数广播：记下各项未读数 */
+	private void registerNoticeReceiver() {
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				mNoticeReplyCount = intent.getIntExtra("noticeReplyCount", mNoticeReplyCount);
+				mNoticeAboutMeCount = intent.getIntExtra("noticeAboutMeCount", mNoticeAboutMeCount);
+				mNoticeNewTHreadCount = intent.getIntExtra("noticeNewThreadCount", mNoticeNewTHreadCount);
+				mMsgMyCount = intent.getIntExtra("msgMyCount", mMsgMyCount);
+				mMsgSysCount = intent.getIntExtra("msgSysCount", mMsgSysCount);
+			}
+		}, new IntentFilter("com.dalnolia.action.APP_NOTICE"));
 	}
 
 	/** 初始化的操作 */
