@@ -527,7 +527,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					foreachUserNotice();
+					// 首页关闭后不再轮询
+					if (!isFinishing()) {
+						foreachUserNotice();
+					}
 				}
 			}.start();
 
