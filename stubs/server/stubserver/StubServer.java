@@ -25,6 +25,7 @@ public class StubServer {
 		// One line per area; each area registers its routes in its constructor.
 		new ImageApi(this);
 		new StartApi(this);
+		new ToolsApi(this);
 		new PostingApi(this);
 	}
 
