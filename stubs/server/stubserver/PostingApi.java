@@ -16,9 +16,9 @@ class PostingApi {
 
 	private static final int PAGE_SIZE = 10;
 
-	/** The ThreadDetail_Base keys of a threads row, as ForumThreadList reads them. */
+	/** The ThreadDetail_Base keys of a threads row, as ForumThreadList reads them (PostCount is counted). */
 	static final String[] THREAD_FIELDS = { "ThreadID", "Title", "AuthorName", "AuthorID", "PublishDate", "ViewCount",
-			"PostCount", "IsOrigin", "ImgURL" };
+			"IsOrigin", "ImgURL", "ContentTypeID" };
 
 	private final Data data;
 	/** Uploaded photos by path (/upload/...), kept while the server runs. */
@@ -52,20 +52,22 @@ class PostingApi {
 			req.json(Json.obj("ret", 1, "msg", user == null ? "请先登录" : "标题和内容不能为空"));
 			return;
 		}
+		String id = String.valueOf(data.nextId("threads", "ThreadID"));
+		String photos = savePhotos(req, "t" + id);
 		Map<String, String> row = new LinkedHashMap<String, String>();
+		row.put("ThreadID", id);
 		row.put("ForumID", req.param("ForumID", "0"));
 		row.put("Title", title);
-		row.put("Content", content);
 		row.put("AuthorName", user.get("UserName"));
 		row.put("AuthorID", user.get("UserID"));
 		row.put("PublishDate", now());
 		row.put("ViewCount", "0");
-		row.put("PostCount", "0");
+		row.put("DigNum", "0");
 		row.put("IsOrigin", req.param("IsOriginal", "0"));
-		Map<String, String> thread = data.insert("threads", "ThreadID", row);
-		thread.put("Images", savePhotos(req, "t" + thread.get("ThreadID")));
-		thread.put("ImgURL", thread.get("Images").split(",")[0]);
-		req.json(Json.obj("ret", 0, "msg", "发帖成功", "ThreadID", thread.get("ThreadID")));
+		row.put("ImgURL", photos.isEmpty() ? "" : photos.substring(1).split("\\|")[0]);
+		row.put("Content", content + photos);
+		data.insert("threads", null, row);
+		req.json(Json.obj("ret", 0, "msg", "发帖成功", "ThreadID", id));
 	}
 
 	private void reply(Req req) {
@@ -77,13 +79,12 @@ class PostingApi {
 			req.json(Json.obj("ret", 1, "msg", error));
 			return;
 		}
-		Map<String, String> stored = addReply(data, user, thread, content);
-		stored.put("Images", savePhotos(req, "r" + stored.get("PostID")));
+		addReply(data, user, thread, content + savePhotos(req, "r" + data.nextId("replies", "PostID")));
 		req.json(Json.obj("ret", 0, "msg", "回复成功"));
 	}
 
-	/** Adds a reply on the next floor of the thread and counts it in the thread's PostCount. */
-	static Map<String, String> addReply(Data data, Map<String, String> user, Map<String, String> thread, String content) {
+	/** Adds a reply (text, then |photo URLs) on the next floor of the thread. */
+	static Map<String, String> addReply(Data data, Map<String, String> user, Map<String, String> thread, String body) {
 		int floor = 0;
 		for (Map<String, String> r : data.where("replies", "ThreadID", thread.get("ThreadID"))) {
 			floor = Math.max(floor, Integer.parseInt(r.get("Floor")));
@@ -94,10 +95,8 @@ class PostingApi {
 		row.put("AuthorName", user.get("UserName"));
 		row.put("AuthorID", user.get("UserID"));
 		row.put("ReplyTime", now());
-		row.put("Content", content);
 		row.put("DigNum", "0");
-		row.put("Postcount", "0");
-		thread.put("PostCount", String.valueOf(Integer.parseInt(thread.get("PostCount")) + 1));
+		row.put("Body", body);
 		return data.insert("replies", "PostID", row);
 	}
 
@@ -121,12 +120,12 @@ class PostingApi {
 		if (page == 1) {
 			sb.append("<div><font color=\"#C62828\">[帖子]</font>").append(esc(t.get("Title"))).append("</div><p>")
 					.append(esc(t.get("AuthorName"))).append(" ").append(t.get("PublishDate")).append("</p>")
-					.append(paragraph(t, photos));
+					.append(paragraph(t.get("Content"), photos));
 		}
 		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(replies.size(), page * PAGE_SIZE); i++) {
 			Map<String, String> r = replies.get(i);
 			sb.append("<div>").append(r.get("Floor")).append("楼 ").append(esc(r.get("AuthorName"))).append(" ")
-					.append(r.get("ReplyTime")).append("</div>").append(paragraph(r, photos));
+					.append(r.get("ReplyTime")).append("</div>").append(paragraph(r.get("Body"), photos));
 		}
 		req.html(sb.append("<p>第").append(page).append("/").append(pageCount).append("页</p></body></html>").toString());
 	}
@@ -142,12 +141,14 @@ class PostingApi {
 				+ "</ThreadID><PostID>" + post + "</PostID></result>");
 	}
 
-	private static String paragraph(Map<String, String> row, boolean photos) {
-		StringBuilder sb = new StringBuilder("<p>").append(esc(row.get("Content"))).append("</p>");
-		String images = row.get("Images");
-		if (photos && images != null && !images.isEmpty()) {
-			for (String url : images.split(",")) {
-				sb.append("<img src=\"").append(url).append("\"/>");
+	/** Segments split at |: text as paragraphs, http segments as photos (left out when photos is false). */
+	private static String paragraph(String text, boolean photos) {
+		StringBuilder sb = new StringBuilder();
+		for (String seg : text.split("\\|")) {
+			if (!seg.startsWith("http")) {
+				sb.append("<p>").append(esc(seg)).append("</p>");
+			} else if (photos) {
+				sb.append("<img src=\"").append(seg).append("\"/>");
 			}
 		}
 		return sb.toString();
@@ -213,16 +214,18 @@ class PostingApi {
 		req.json(Json.obj("ret", 0, "hotwords", words));
 	}
 
-	private static Map<String, Object> page(List<Map<String, String>> rows, int pageIndex, int size) {
+	private Map<String, Object> page(List<Map<String, String>> rows, int pageIndex, int size) {
 		List<Object> list = new ArrayList<Object>();
 		for (int i = (pageIndex - 1) * size; i < Math.min(rows.size(), pageIndex * size); i++) {
-			list.add(Json.pick(rows.get(i), THREAD_FIELDS));
+			Map<String, Object> item = Json.pick(rows.get(i), THREAD_FIELDS);
+			item.put("PostCount", data.where("replies", "ThreadID", rows.get(i).get("ThreadID")).size());
+			list.add(item);
 		}
 		int pageCount = Math.max(1, (rows.size() + size - 1) / size);
 		return Json.obj("ret", 0, "parts", Json.obj("pagecount", pageCount, "pageindex", pageIndex, "threadlist", list));
 	}
 
-	/** Keeps the photos image1..image3 under /upload/<key>_<n>.jpg; their URLs joined by commas ("" when none). */
+	/** Keeps the photos image1..image3 under /upload/<key>_<n>.jpg; "|URL" for each (the content's photo segments). */
 	private String savePhotos(Req req, String key) {
 		StringBuilder urls = new StringBuilder();
 		for (int n = 1; n <= 3; n++) {
@@ -230,7 +233,7 @@ class PostingApi {
 			if (part != null) {
 				String path = "/upload/" + key + "_" + n + ".jpg";
 				uploads.put(path, part.data);
-				urls.append(urls.length() > 0 ? "," : "").append("http://eApp.dalnolia.com.cn").append(path);
+				urls.append("|http://eApp.dalnolia.com.cn").append(path);
 			}
 		}
 		return urls.toString();

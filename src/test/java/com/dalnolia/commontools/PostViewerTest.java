@@ -90,6 +90,6 @@ public class PostViewerTest extends AppTest {
 			AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 			return done != null && "回复成功".equals(String.valueOf(shadowOf(done).getMessage()));
 		});
-		assertEquals("楼主我认识你!", row("replies", "ThreadID", thread.get("ThreadID")).get("Content"));
+		assertEquals("楼主我认识你!", row("replies", "ThreadID", thread.get("ThreadID")).get("Body"));
 	}
 }

@@ -17,16 +17,16 @@ public class ForumData {
 		row.put("AuthorName", "用户" + authorId);
 		row.put("PublishDate", "2025-03-01 10:00:00");
 		row.put("ViewCount", "0");
-		row.put("PostCount", "0");
+		row.put("DigNum", "0");
 		return StubServer.start().data().insert("threads", "ThreadID", row);
 	}
 
 	public static void reply(String threadId, String authorId) {
 		Map<String, String> row = new LinkedHashMap<String, String>();
 		row.put("ThreadID", threadId);
-		row.put("Floor", "1");
+		row.put("Floor", String.valueOf(StubServer.start().data().where("replies", "ThreadID", threadId).size() + 1));
 		row.put("AuthorID", authorId);
-		row.put("Content", "回复");
+		row.put("Body", "回复");
 		StubServer.start().data().insert("replies", "PostID", row);
 	}
 }

@@ -42,11 +42,9 @@ public class PostReplyTest extends AppTest {
 		waitFor(() -> "提交成功".equals(latestDialogMessage()));
 
 		Map<String, String> reply = row("replies", "ThreadID", threadId);
-		assertEquals("可以要求双倍工资", reply.get("Content"));
+		assertTrue(reply.get("Body").startsWith("可以要求双倍工资|http"));
 		assertEquals("1", reply.get("Floor"));
 		assertEquals("1", reply.get("AuthorID"));
-		assertTrue(reply.get("Images").endsWith(".jpg"));
-		assertEquals("1", row("threads", "ThreadID", threadId).get("PostCount"));
 		ShadowDialog.getLatestDialog().cancel();
 		idle();
 		assertEquals(2, shadowOf(activity).getResultCode());

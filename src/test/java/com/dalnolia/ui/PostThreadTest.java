@@ -61,7 +61,7 @@ public class PostThreadTest extends AppTest {
 		waitFor(() -> "发帖成功".equals(latestDialogMessage()));
 
 		Map<String, String> thread = row("threads", "Title", "租房押金不退怎么办");
-		assertEquals("房东 拒绝退还押金", thread.get("Content"));
+		assertTrue(thread.get("Content").startsWith("房东 拒绝退还押金|http"));
 		assertEquals("3", thread.get("ForumID"));
 		assertEquals("1", thread.get("AuthorID"));
 		assertTrue(thread.get("ImgURL").endsWith(".jpg"));
