@@ -102,7 +102,7 @@ public class UserCenterActivity extends BaseActivity implements
 		tv_rzfail = (TextView) findViewById(R.id.tv_uc_rzfail);
 		btn_renzheng = (Button) findViewById(R.id.btn_uc_renzheng);
 		btn_renzheng.setOnClickListener(this);
-		int[] entries = { R.id.uc_mypost, R.id.uc_myreply, R.id.uc_myfriend,
+		int[] entries = { R.id.uc_msg, R.id.uc_mypost, R.id.uc_myreply, R.id.uc_myfriend,
 				R.id.uc_mymsg, R.id.uc_sysmsg, R.id.uc_mynotice,
 				R.id.uc_noticereply, R.id.uc_noticeaboutme,
 				R.id.uc_noticenewthread, R.id.uc_sign, R.id.uc_alertpwd,
@@ -330,6 +330,9 @@ public class UserCenterActivity extends BaseActivity implements
 			break;
 		case R.id.btn_uc_renzheng:
 			startActivity(new Intent(this, Go2RenZhengActicity.class));
+			break;
+		case R.id.uc_msg:
+			startActivity(new Intent(this, MsgActivity.class));
 			break;
 		case R.id.uc_mypost:
 			jump.gotoMyPostActivity();

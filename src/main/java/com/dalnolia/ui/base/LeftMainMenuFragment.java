@@ -512,8 +512,6 @@ public class LeftMainMenuFragment extends BaseFragment implements
 			pop_window_share_view = (FrameLayout) LayoutInflater.from(
 					mActivity).inflate(R.layout.pop_window_news_share_action,
 					null);
-		} else if (pop_window_share_view.getParent() != null) {
-			((ViewGroup) pop_window_share_view.getParent()).removeView(pop_window_share_view);
 		}
 		// The content view is set after the window attributes, and the layout is set last, making
 		// the dialog full width and only as tall as its content.

@@ -1,0 +1,24 @@
+package com.dalnolia.commontools;
+
+import static com.dalnolia.ui.LoginTest.next;
+import static com.dalnolia.ui.LoginTest.text;
+import static org.junit.Assert.assertEquals;
+
+import com.dalnolia.AppTest;
+import com.dalnolia.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class EarningsTest extends AppTest {
+
+	@Test
+	public void lawyerSeesEarningsAndAccount() {
+		loginAs("2");
+		MyProfitMainActivity a = Robolectric.buildActivity(MyProfitMainActivity.class).setup().get();
+		waitFor(() -> "200元".equals(text(a, R.id.tv_profit_earnings)));
+		assertEquals("支付宝：lina@example.com（李娜）", text(a, R.id.tv_profit_account));
+		a.findViewById(R.id.rl_profit_bind).performClick();
+		assertEquals(".ui.SqtxActivity", next(a));
+	}
+}
