@@ -347,6 +347,7 @@ class AccountApi {
 		Map<String, String> acc = data.find("accounts", "UserID", id);
 		Map<String, Object> info = Json.pick(acc == null ? row() : acc, "AccountNo", "AccountName");
 		info.put("Earnings", String.valueOf(sum));
+		info.put("Gold", user(id).get("Gold"));
 		req.json(Json.obj("ret", 0, "content", List.of(info)));
 	}
 

@@ -1,140 +1,99 @@
 package com.dalnolia.commontools;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.Request.Method;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.dalnolia.R;
-import com.dalnolia.TieXueAndroidApplication;
 import com.dalnolia.api.ApiConfig;
-import com.dalnolia.assistant.UserManager;
-import com.dalnolia.model.userEntity.User;
-import com.dalnolia.ui.SqtxActivity;
-import com.dalnolia.ui.base.BaseActivity;
+import com.dalnolia.dialog.DialogAlert;
+import com.dalnolia.ui.base.BaseUserActivity;
 import com.dalnolia.utils.JSONUtils;
 import com.dalnolia.utils.ToastUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
 /**
- * 我的收益（律师）：累计收益和提现账号
+ * 我的收益（律师）：累计收益和提现账号，可绑定提现账号
  */
-public class MyProfitMainActivity extends BaseActivity implements
+public class MyProfitMainActivity extends BaseUserActivity implements
 		View.OnClickListener {
 
-	private static final String TAG = "MyProfitMainActivity";
-	private TextView title, back;
-	private TextView tv_earnings; // 累计收益
-	private TextView tv_account; // 提现账号
-	private RelativeLayout rl_bind; // 绑定提现账号
-	private User user;
-	private String earnings = "0", accountNo = "", accountName = "";
-	private String errMSG;
+	/** 标题、金额说明和金额在EarningsSerch返回中的字段，申请提现页换成余额 */
+	protected String titleText = "我的收益", amountLabel = "累计收益",
+			amountKey = "Earnings";
+	private TextView tv_amount; // 金额
+	private TextView tv_account; // 已绑定的提现账号
+	private EditText et_account; // 支付宝账号
+	private EditText et_name; // 真实姓名
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ui_myprofit);
-		user = UserManager.getUserManager(this).getUser();
-		title = (TextView) findViewById(R.id.title);
-		title.setText("我的收益");
-		back = (TextView) findViewById(R.id.back);
-		back.setOnClickListener(this);
-		tv_earnings = (TextView) findViewById(R.id.tv_profit_earnings);
-		tv_account = (TextView) findViewById(R.id.tv_profit_account);
-		rl_bind = (RelativeLayout) findViewById(R.id.rl_profit_bind);
-		rl_bind.setOnClickListener(this);
+		if (init(R.layout.ui_sqtx, titleText)) {
+			((TextView) findViewById(R.id.tv_sqtx_label)).setText(amountLabel);
+			tv_amount = (TextView) findViewById(R.id.tv_sqtx_yue);
+			tv_account = (TextView) findViewById(R.id.tv_sqtx_account);
+			et_account = (EditText) findViewById(R.id.et_sqtx_account);
+			et_name = (EditText) findViewById(R.id.et_sqtx_name);
+			findViewById(R.id.btn_sqtx_bind).setOnClickListener(this);
+			getData();
+		}
+	}
+
+	/**
+	 * 查询收益和提现账号
+	 */
+	private void getData() {
+		request(ApiConfig.URL_BIND_ACCOUNT + user.getUserID(), 0, "获取提现账号失败",
+				false);
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		// 从绑定账号页返回时刷新
-		getData();
-	}
-
-	private Handler mHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			switch (msg.what) {
-			case 0:
-				tv_earnings.setText(earnings + "元");
-				if (TextUtils.isEmpty(accountNo)) {
-					tv_account.setText("未绑定提现账号");
-				} else {
-					tv_account.setText("支付宝：" + accountNo + "（" + accountName
-							+ "）");
-				}
-				break;
-			case 1:
-				ToastUtil.showShortToast(MyProfitMainActivity.this, errMSG);
-				break;
-			}
+	protected void onAnswer(int what, JSONObject response) {
+		if (what == 1) {
+			ToastUtil.showShortToast(this, "绑定成功");
+			getData();
+			return;
 		}
-	};
-
-	private void getData() {
-		String url = ApiConfig.URL_BIND_ACCOUNT + user.getUserID();
-		Log.i(TAG, "我的收益url:" + url);
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
-				new Response.Listener<JSONObject>() {
-
-					@Override
-					public void onResponse(JSONObject response) {
-						try {
-							if (JSONUtils.getInt(response, "ret", 1) == 0) {
-								JSONObject info = response.getJSONArray("content")
-										.getJSONObject(0);
-								earnings = JSONUtils.getString(info, "Earnings", "0");
-								accountNo = JSONUtils.getString(info, "AccountNo", "");
-								accountName = JSONUtils.getString(info,
-										"AccountName", "");
-								mHandler.sendEmptyMessage(0);
-							} else {
-								errMSG = JSONUtils.getString(response, "msg",
-										"获取收益失败");
-								mHandler.sendEmptyMessage(1);
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-							errMSG = "获取收益失败";
-							mHandler.sendEmptyMessage(1);
-						}
-					}
-				}, new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						errMSG = "网络错误";
-						mHandler.sendEmptyMessage(1);
-					}
-				});
-		request.setShouldCache(false);
-		TieXueAndroidApplication.getInstance().mQueue.add(request);
+		JSONObject info = response.optJSONArray("content").optJSONObject(0);
+		String accountNo = JSONUtils.getString(info, "AccountNo", "");
+		tv_amount.setText(JSONUtils.getString(info, amountKey, "0") + "元");
+		tv_account.setText(TextUtils.isEmpty(accountNo) ? "未绑定提现账号" : "支付宝："
+				+ accountNo + "（" + JSONUtils.getString(info, "AccountName", "")
+				+ "）");
 	}
 
+	/**
+	 * 绑定提现账号
+	 */
 	@Override
 	public void onClick(View v) {
-		if (v == back) {
-			finish();
-		} else if (v == rl_bind) {
-			startActivity(new Intent(this, SqtxActivity.class));
+		String account = et_account.getText().toString().trim();
+		String name = et_name.getText().toString().trim();
+		if (account.length() < 1) {
+			new DialogAlert(this, "提示", "请输入支付宝账号！").show();
+		} else if (name.length() < 1) {
+			new DialogAlert(this, "提示", "请输入真实姓名！").show();
+		} else {
+			try {
+				request(ApiConfig.URL_BIND_ACCOUNT_BIND + "userID="
+						+ user.getUserID() + "&AccountNo="
+						+ URLEncoder.encode(account, "GB2312") + "&AccountName="
+						+ URLEncoder.encode(name, "GB2312"), 1, "绑定失败，请重试！", true);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
 	@Override
 	protected String getPageTag() {
-		return TAG;
+		return getClass().getSimpleName();
 	}
 }

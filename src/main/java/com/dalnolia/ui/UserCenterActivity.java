@@ -3,29 +3,17 @@ package com.dalnolia.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.Request.Method;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.dalnolia.R;
-import com.dalnolia.TieXueAndroidApplication;
 import com.dalnolia.api.ApiConfig;
 import com.dalnolia.assistant.ActivityJumpControl;
-import com.dalnolia.assistant.AppManager;
 import com.dalnolia.assistant.UserManager;
 import com.dalnolia.dialog.DialogProgress;
-import com.dalnolia.model.userEntity.User;
-import com.dalnolia.ui.base.BaseActivity;
+import com.dalnolia.ui.base.BaseUserActivity;
 import com.dalnolia.utils.JSONUtils;
 import com.dalnolia.utils.ToastUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -40,28 +28,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.Header;
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 用户中心：头像、资料、实名认证状态，以及我的帖子、消息、通知、签到、修改密码、账号绑定等入口
+ * 用户中心：头像、资料、实名认证状态，以及我的消息、帖子、通知、签到、修改密码、账号绑定等入口
  */
-public class UserCenterActivity extends BaseActivity implements
+public class UserCenterActivity extends BaseUserActivity implements
 		View.OnClickListener {
 
 	private static final String TAG = "UserCenterActivity";
 	private static final int REQUEST_PICK_FACE = 1;
 	public static UserCenterActivity instance;
 
-	private TextView title; // 顶部标题
-	private TextView back; // 顶部返回按钮
 	private ImageView iv_face; // 头像，点击更换
 	private TextView tv_name, tv_type, tv_phone, tv_rzstate, tv_rzfail;
-	private Button btn_renzheng; // 去认证
-	private User user;
+	private View btn_renzheng; // 去认证
 	private String checkState = "";
-	private String rzFailMsg = "";
-	private String errMSG;
 	DialogProgress mProgress;
 
 	DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -73,26 +55,15 @@ public class UserCenterActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ui_user_center);
-		AppManager.getAppManager().addActivity(this);
 		instance = this;
-		user = UserManager.getUserManager(this).getUser();
-		// 未登录时先登录
-		if (user == null) {
-			ActivityJumpControl.getInstance(this).gotoUserLoginActivity();
-			finish();
-			return;
+		if (init(R.layout.ui_user_center, "用户中心")) {
+			initView();
+			showUser();
+			getData();
 		}
-		initView();
-		showUser();
-		getData();
 	}
 
 	private void initView() {
-		title = (TextView) findViewById(R.id.title);
-		title.setText("用户中心");
-		back = (TextView) findViewById(R.id.back);
-		back.setOnClickListener(this);
 		iv_face = (ImageView) findViewById(R.id.iv_uc_face);
 		iv_face.setOnClickListener(this);
 		tv_name = (TextView) findViewById(R.id.tv_uc_name);
@@ -100,15 +71,15 @@ public class UserCenterActivity extends BaseActivity implements
 		tv_phone = (TextView) findViewById(R.id.tv_uc_phone);
 		tv_rzstate = (TextView) findViewById(R.id.tv_uc_rzstate);
 		tv_rzfail = (TextView) findViewById(R.id.tv_uc_rzfail);
-		btn_renzheng = (Button) findViewById(R.id.btn_uc_renzheng);
+		btn_renzheng = findViewById(R.id.btn_uc_renzheng);
 		btn_renzheng.setOnClickListener(this);
-		int[] entries = { R.id.uc_msg, R.id.uc_mypost, R.id.uc_myreply, R.id.uc_myfriend,
-				R.id.uc_mymsg, R.id.uc_sysmsg, R.id.uc_mynotice,
-				R.id.uc_noticereply, R.id.uc_noticeaboutme,
+		int[] entries = { R.id.uc_msg, R.id.uc_mypost, R.id.uc_myreply,
+				R.id.uc_myfriend, R.id.uc_mymsg, R.id.uc_sysmsg,
+				R.id.uc_mynotice, R.id.uc_noticereply, R.id.uc_noticeaboutme,
 				R.id.uc_noticenewthread, R.id.uc_sign, R.id.uc_alertpwd,
 				R.id.uc_binding };
 		for (int id : entries) {
-			((LinearLayout) findViewById(id)).setOnClickListener(this);
+			findViewById(id).setOnClickListener(this);
 		}
 	}
 
@@ -130,121 +101,44 @@ public class UserCenterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 认证状态：0未认证，1审核中，2已认证，3认证失败
-	 */
-	private void showCheckState() {
-		tv_rzfail.setVisibility(View.GONE);
-		btn_renzheng.setVisibility(View.GONE);
-		if ("2".equals(checkState)) {
-			tv_rzstate.setText("已认证");
-		} else if ("1".equals(checkState)) {
-			tv_rzstate.setText("审核中");
-		} else if ("3".equals(checkState)) {
-			tv_rzstate.setText("认证失败");
-			tv_rzfail.setText("失败原因：" + rzFailMsg);
-			tv_rzfail.setVisibility(View.VISIBLE);
-			btn_renzheng.setVisibility(View.VISIBLE);
-		} else {
-			tv_rzstate.setText("未认证");
-			btn_renzheng.setVisibility(View.VISIBLE);
-		}
-	}
-
-	private Handler mHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			switch (msg.what) {
-			case 0:
-				showUser();
-				showCheckState();
-				break;
-			case 1:
-				ToastUtil.showShortToast(UserCenterActivity.this, errMSG);
-				break;
-			case 2:
-				showUser();
-				ToastUtil.showShortToast(UserCenterActivity.this, "头像上传成功");
-				break;
-			}
-		}
-	};
-
-	/**
 	 * 用户资料和认证状态
 	 */
 	private void getData() {
-		String url = ApiConfig.URL_GETRZINFO + user.getUserID();
-		Log.i(TAG, "用户中心url:" + url);
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
-				new Response.Listener<JSONObject>() {
-
-					@Override
-					public void onResponse(JSONObject response) {
-						try {
-							if (JSONUtils.getInt(response, "ret", 1) == 0) {
-								JSONArray content = response.getJSONArray("content");
-								JSONObject info = content.getJSONObject(0);
-								user.setUserName(JSONUtils.getString(info,
-										"UserName", user.getUserName()));
-								user.setUserType(JSONUtils.getString(info,
-										"UserType", user.getUserType()));
-								user.setFace(JSONUtils.getString(info, "face",
-										user.getFace()));
-								tv_phone.setText(JSONUtils.getString(info,
-										"Telephone", ""));
-								checkState = JSONUtils.getString(info,
-										"CheckState", "0");
-								if ("3".equals(checkState)) {
-									getFailReason();
-								} else {
-									mHandler.sendEmptyMessage(0);
-								}
-							} else {
-								errMSG = JSONUtils.getString(response, "msg",
-										"获取用户信息失败");
-								mHandler.sendEmptyMessage(1);
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-							errMSG = "获取用户信息失败";
-							mHandler.sendEmptyMessage(1);
-						}
-					}
-				}, new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						errMSG = "网络错误";
-						mHandler.sendEmptyMessage(1);
-					}
-				});
-		request.setShouldCache(false);
-		TieXueAndroidApplication.getInstance().mQueue.add(request);
+		request(ApiConfig.URL_GETRZINFO + user.getUserID(), 0, "获取用户信息失败",
+				false);
 	}
 
 	/**
-	 * 认证失败原因
+	 * 0: 用户资料，认证状态0未认证，1审核中，2已认证，3认证失败（再取失败原因）；1: 认证失败原因
 	 */
-	private void getFailReason() {
-		String url = ApiConfig.URL_RZ_FAIL + user.getUserID();
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
-				new Response.Listener<JSONObject>() {
-
-					@Override
-					public void onResponse(JSONObject response) {
-						rzFailMsg = JSONUtils.getString(response, "msg", "");
-						mHandler.sendEmptyMessage(0);
-					}
-				}, new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						mHandler.sendEmptyMessage(0);
-					}
-				});
-		request.setShouldCache(false);
-		TieXueAndroidApplication.getInstance().mQueue.add(request);
+	@Override
+	protected void onAnswer(int what, JSONObject response) {
+		tv_rzfail.setVisibility(View.GONE);
+		btn_renzheng.setVisibility(View.VISIBLE);
+		if (what == 1) {
+			tv_rzfail.setText("失败原因：" + JSONUtils.getString(response, "msg", ""));
+			tv_rzfail.setVisibility(View.VISIBLE);
+			return;
+		}
+		JSONObject info = response.optJSONArray("content").optJSONObject(0);
+		user.setUserName(JSONUtils.getString(info, "UserName", user.getUserName()));
+		user.setUserType(JSONUtils.getString(info, "UserType", user.getUserType()));
+		user.setFace(JSONUtils.getString(info, "face", user.getFace()));
+		showUser();
+		tv_phone.setText(JSONUtils.getString(info, "Telephone", ""));
+		checkState = JSONUtils.getString(info, "CheckState", "0");
+		if ("2".equals(checkState)) {
+			tv_rzstate.setText("已认证");
+			btn_renzheng.setVisibility(View.GONE);
+		} else if ("1".equals(checkState)) {
+			tv_rzstate.setText("审核中");
+			btn_renzheng.setVisibility(View.GONE);
+		} else if ("3".equals(checkState)) {
+			tv_rzstate.setText("认证失败");
+			request(ApiConfig.URL_RZ_FAIL + user.getUserID(), 1, "", false);
+		} else {
+			tv_rzstate.setText("未认证");
+		}
 	}
 
 	/**
@@ -270,25 +164,22 @@ public class UserCenterActivity extends BaseActivity implements
 										user.getFace()));
 								UserManager.getUserManager(UserCenterActivity.this)
 										.storeUser(user);
-								mHandler.sendEmptyMessage(2);
-							} else {
-								errMSG = JSONUtils.getString(result, "msg",
-										"头像上传失败");
-								mHandler.sendEmptyMessage(1);
+								showUser();
+								ToastUtil.showShortToast(UserCenterActivity.this,
+										"头像上传成功");
+								return;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							errMSG = "头像上传失败";
-							mHandler.sendEmptyMessage(1);
 						}
+						onFail("头像上传失败");
 					}
 
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						mProgress.dismiss();
-						errMSG = "头像上传失败";
-						mHandler.sendEmptyMessage(1);
+						onFail("头像上传失败");
 					}
 				});
 	}
@@ -320,9 +211,6 @@ public class UserCenterActivity extends BaseActivity implements
 	public void onClick(View v) {
 		ActivityJumpControl jump = ActivityJumpControl.getInstance(this);
 		switch (v.getId()) {
-		case R.id.back:
-			finish();
-			break;
 		case R.id.iv_uc_face:
 			Intent pick = new Intent(Intent.ACTION_PICK);
 			pick.setType("image/*");

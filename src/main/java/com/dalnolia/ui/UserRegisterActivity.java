@@ -231,7 +231,7 @@ public class UserRegisterActivity extends BaseActivity implements
 	};
 
 	// 校验输入后提交验证码
-	private void register() {
+	protected void register() {
 		username = mName.getText().toString().trim();
 		password = mPassword.getText().toString().trim();
 		phone = mPhone.getText().toString();
@@ -259,7 +259,7 @@ public class UserRegisterActivity extends BaseActivity implements
 
 	}
 	
-	private void isYZMRight() {
+	protected void isYZMRight() {
 		mProgress = DialogProgress.show(this,
 				"提交中...");
 		String url = ApiConfig.URL_ISYZM_RIGHT + "smsMessageSid="
@@ -295,7 +295,7 @@ public class UserRegisterActivity extends BaseActivity implements
 		TieXueAndroidApplication.getInstance().mQueue.add(request);
 	}
 
-	private void getData(final int mLoadStatus) {
+	protected void getData(final int mLoadStatus) {
 		mProgress = DialogProgress.show(this,
 				"注册中...");
 		String url = "";

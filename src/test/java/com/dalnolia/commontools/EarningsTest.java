@@ -1,6 +1,5 @@
 package com.dalnolia.commontools;
 
-import static com.dalnolia.ui.LoginTest.next;
 import static com.dalnolia.ui.LoginTest.text;
 import static org.junit.Assert.assertEquals;
 
@@ -16,9 +15,8 @@ public class EarningsTest extends AppTest {
 	public void lawyerSeesEarningsAndAccount() {
 		loginAs("2");
 		MyProfitMainActivity a = Robolectric.buildActivity(MyProfitMainActivity.class).setup().get();
-		waitFor(() -> "200元".equals(text(a, R.id.tv_profit_earnings)));
-		assertEquals("支付宝：lina@example.com（李娜）", text(a, R.id.tv_profit_account));
-		a.findViewById(R.id.rl_profit_bind).performClick();
-		assertEquals(".ui.SqtxActivity", next(a));
+		waitFor(() -> "200元".equals(text(a, R.id.tv_sqtx_yue)));
+		assertEquals("累计收益", text(a, R.id.tv_sqtx_label));
+		assertEquals("支付宝：lina@example.com（李娜）", text(a, R.id.tv_sqtx_account));
 	}
 }

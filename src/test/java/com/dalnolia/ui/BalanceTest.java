@@ -27,6 +27,7 @@ public class BalanceTest extends AppTest {
 		assertEquals(".ui.SqtxActivity", next(y));
 		SqtxActivity s = Robolectric.buildActivity(SqtxActivity.class).setup().get();
 		waitFor(() -> "未绑定提现账号".equals(text(s, R.id.tv_sqtx_account)));
+		assertEquals("120元", text(s, R.id.tv_sqtx_yue));
 		type(s, R.id.et_sqtx_account, "zhang@example.com");
 		type(s, R.id.et_sqtx_name, "张伟");
 		s.findViewById(R.id.btn_sqtx_bind).performClick();

@@ -29,11 +29,11 @@ public class PasswordTest extends AppTest {
 	@Test
 	public void forgotPasswordThenLogInWithTheNewOne() {
 		UserForgetPwdActivity f = Robolectric.buildActivity(UserForgetPwdActivity.class).setup().get();
-		type(f, R.id.et_fp_phone, "13800000001");
-		f.findViewById(R.id.tv_fp_yzm).performClick();
+		type(f, R.id.register_phone, "13800000001");
+		f.findViewById(R.id.tv_reg_yzm).performClick();
 		waitFor(() -> "发送验证码成功".equals(latestToast()));
-		type(f, R.id.et_fp_yzm, row("smscodes", "Phone", "13800000001").get("Code"));
-		f.findViewById(R.id.btn_fp_next).performClick();
+		type(f, R.id.et_reg_yzm, row("smscodes", "Phone", "13800000001").get("Code"));
+		f.findViewById(R.id.register).performClick();
 		waitFor(() -> shadowOf(f).peekNextStartedActivity() != null);
 		Intent toReset = shadowOf(f).getNextStartedActivity();
 		assertEquals("13800000001", toReset.getStringExtra("phone"));

@@ -51,7 +51,7 @@ public class PointsTest extends AppTest {
 		c.findViewById(R.id.myjifen_syjf).performClick();
 		assertEquals(".ui.MyJiFenGuiZeActivity", next(c));
 		ListView rules = (ListView) Robolectric.buildActivity(MyJiFenGuiZeActivity.class).setup().get()
-				.findViewById(R.id.lv_jfgz);
+				.findViewById(R.id.lv_jifen);
 		waitFor(() -> rules.getAdapter() != null);
 		assertEquals(3, rules.getAdapter().getCount());
 	}
