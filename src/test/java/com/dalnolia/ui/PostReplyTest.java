@@ -14,11 +14,15 @@ import com.dalnolia.R;
 import com.dalnolia.assistant.ActivityJumpControl;
 import com.dalnolia.model.bbsEntity.ThreadDetail_Base;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 public class PostReplyTest extends AppTest {
 
@@ -45,6 +49,9 @@ public class PostReplyTest extends AppTest {
 		assertTrue(reply.get("Body").startsWith("可以要求双倍工资|http"));
 		assertEquals("1", reply.get("Floor"));
 		assertEquals("1", reply.get("AuthorID"));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		waitFor(() -> StubServer.start().data().where("jifen", "UserID", "1").stream()
+				.anyMatch(r -> "7".equals(r.get("WorkType")) && today.equals(r.get("Date"))));
 		ShadowDialog.getLatestDialog().cancel();
 		idle();
 		assertEquals(2, shadowOf(activity).getResultCode());
