@@ -28,7 +28,7 @@ public class UserCenterTest extends AppTest {
 	public void refusedCheckShowsReasonAndCanBeSentAgain() {
 		loginAs("6");
 		UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-		waitFor(() -> "认证失败".equals(text(a, R.id.tv_uc_rzstate)));
+		waitFor(() -> "认证失败".equals(text(a, R.id.tv_uc_rzstate)) && text(a, R.id.tv_uc_rzfail).length() > 0);
 		assertEquals("失败原因：身份证号与姓名不一致", text(a, R.id.tv_uc_rzfail));
 		assertEquals("13800000006", text(a, R.id.tv_uc_phone));
 		a.findViewById(R.id.btn_uc_renzheng).performClick();
