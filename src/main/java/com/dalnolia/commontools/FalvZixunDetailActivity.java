@@ -25,6 +25,7 @@ import com.dalnolia.api.ApiConfig;
 import com.dalnolia.assistant.AppManager;
 import com.dalnolia.ui.DHZiXunActivity2;
 import com.dalnolia.ui.base.BaseActivity;
+import com.dalnolia.utils.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,7 +210,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 						intent.putExtra("bookName", jo.getString("bookName"));
 						intent.putExtra("authorName", jo.getString("authorName"));
 						intent.putExtra("goodComm", "" + jo.getString("goodComm"));
-						intent.putExtra("address", jo.getString("createDate"));
+						intent.putExtra("address", jo.getString("address"));
 						intent.putExtra("commNum", "" + jo.getString("commNum"));
 						intent.putExtra("createDate", ""
 								+ jo.getString("createDate"));
@@ -281,9 +282,21 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void sendControlShortcutEnum(QuotedReplyPost mPost) {
-		Bundle args = new Bundle();
-		args.putSerializable("post", mPost);
+	private void sendControlShortcutEnum(final QuotedReplyPost mPost) {
+		new Thread() {
+			public void run() {
+				String con = new MyPostTool().post(ApiConfig.BBS_POST_REPLY, mPost.getParams(), null, null);
+				final boolean ok = con.contains("<PostID>") && !con.contains("<PostID>0<");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						ToastUtil.showShortToast(FalvZixunDetailActivity.this, ok ? "回复成功!" : "回复失败!");
+						if (ok) {
+							mPostWebView.reload();
+						}
+					}
+				});
+			}
+		}.start();
 	}
 
 	/**
@@ -474,7 +487,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 						shortcutButton6.setChecked(false);
 						shortcutButton7.setChecked(false);
 						shortcutButton8.setChecked(false);
-						shortcutStr = "您好，我建议您立即报警处理\ufffd?";
+						shortcutStr = "您好，我建议您立即报警处理。";
 					}
 				}
 			});
@@ -492,7 +505,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 						shortcutButton6.setChecked(false);
 						shortcutButton7.setChecked(false);
 						shortcutButton8.setChecked(false);
-						shortcutStr = "常见诈骗手段，请勿上当受骗\ufffd?";
+						shortcutStr = "常见诈骗手段，请勿上当受骗。";
 					}
 				}
 			});
@@ -510,7 +523,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 						shortcutButton6.setChecked(false);
 						shortcutButton7.setChecked(false);
 						shortcutButton8.setChecked(false);
-						shortcutStr = "您好，此问题不属于法律问题\ufffd?";
+						shortcutStr = "您好，此问题不属于法律问题。";
 					}
 				}
 			});
@@ -528,7 +541,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 						shortcutButton6.setChecked(false);
 						shortcutButton7.setChecked(false);
 						shortcutButton8.setChecked(false);
-						shortcutStr = "刑事案件应尽快聘请辩护律师\ufffd?";
+						shortcutStr = "刑事案件应尽快聘请辩护律师。";
 					}
 				}
 			});
@@ -546,7 +559,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 						shortcutButton6.setChecked(false);
 						shortcutButton7.setChecked(false);
 						shortcutButton8.setChecked(false);
-						shortcutStr = "建议尽快委托律师会见当事人\ufffd?";
+						shortcutStr = "建议尽快委托律师会见当事人。";
 					}
 				}
 			});
@@ -564,7 +577,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 						shortcutButton5.setChecked(false);
 						shortcutButton7.setChecked(false);
 						shortcutButton8.setChecked(false);
-						shortcutStr = "协商不成可以向法院起诉解决\ufffd?";
+						shortcutStr = "协商不成可以向法院起诉解决。";
 					}
 				}
 			});
@@ -582,7 +595,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 						shortcutButton5.setChecked(false);
 						shortcutButton6.setChecked(false);
 						shortcutButton8.setChecked(false);
-						shortcutStr = "申报工伤并参考工伤保险条例\ufffd?";
+						shortcutStr = "申报工伤并参考工伤保险条例。";
 					}
 				}
 			});
@@ -600,7 +613,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 						shortcutButton5.setChecked(false);
 						shortcutButton6.setChecked(false);
 						shortcutButton7.setChecked(false);
-						shortcutStr = "建议尽快委托律师会见当事人\ufffd?";
+						shortcutStr = "建议尽快委托律师会见当事人。";
 					}
 				}
 			});

@@ -164,9 +164,9 @@ public class ZaixianzixunPayActivity extends BaseActivity implements
 	 */
 	private void PushZixun() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		final String url = ApiConfig.URL_PUSH2LAWER + "content=" + content
-				+ "&threadid=" + threadid + "&title=" + title + "&provinceID="
-				+ provinceId + "&skill=" + mForumID + "&appName=E法务";
+		final String url = ApiConfig.GetURL(ApiConfig.URL_PUSH2LAWER, "content", content,
+				"threadid", threadid, "title", title, "provinceID", provinceId,
+				"skill", mForumID, "appName", "E法务");
 		Log.i(TAG, "推送URL::" + url);
 		client.get(url, new AsyncHttpResponseHandler() {
 			@Override

@@ -118,9 +118,9 @@ public class DHZiXunActivity2_old extends BaseActivity implements View.OnClickLi
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				LayerBean detail = null;
 				try {
-					// This list has no header view, so the click position indexes the adapter
-					// directly. Any exception leaves detail null, and nothing is opened.
-					detail = (LayerBean) adapter.getItem(arg2);
+					// Positions count the list's header views first. Any exception leaves detail
+					// null, and nothing is opened.
+					detail = (LayerBean) adapter.getItem(arg2 - listview.getHeaderViewsCount());
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("name", detail.getName());
 					map.put("address", detail.getLocate());

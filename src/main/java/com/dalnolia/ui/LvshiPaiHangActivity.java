@@ -272,6 +272,7 @@ public class LvshiPaiHangActivity extends BaseActivity implements
 	public void onRefresh() {
 		// The list stays empty from here until page 1 arrives.
 		lawerlist.clear();
+		adapter.notifyDataSetChanged();
 		isRefreing = true;
 		listView.setPullLoadEnable(false);// 禁止上拉
 		page = 1;

@@ -127,6 +127,7 @@ public class MyPhoneZXFragment extends BaseFragment implements View.OnClickListe
 				loadNodata.setVisibility(View.VISIBLE);
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
+				onLoad();
 				break;
 			default:
 				break;
@@ -198,7 +199,7 @@ public class MyPhoneZXFragment extends BaseFragment implements View.OnClickListe
 	    						for(int i = len-1;i>=0;i--){
 	    							MyPhoneZXEntity tl = maTempList.get(i);
 	    							for(MyPhoneZXEntity l:maList){
-	    								if(tl.getUserOrderID() == l.getUserOrderID()){
+	    								if(tl.getUserOrderID().equals(l.getUserOrderID())){
 	    									maTempList.remove(i);
 	    									break;
 	    								}
