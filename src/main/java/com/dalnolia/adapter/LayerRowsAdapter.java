@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * A lawyer list drawn with the ranking's row (LvshipaihangAdapter): each item of type T is
  * kept for getItem and shown through a ranking entity made from it. Lawyer lists have no rank,
- * so the rank badge and number are hidden.
+ * so the place of the rank badge and number is hidden.
  */
 abstract class LayerRowsAdapter<T> extends LvshipaihangAdapter {
 	private ArrayList<LvshiPaihangEntity> rows;
@@ -55,8 +55,7 @@ abstract class LayerRowsAdapter<T> extends LvshipaihangAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = super.getView(position, convertView, parent);
-		row.findViewById(R.id.layer_paiming).setVisibility(View.GONE);
-		row.findViewById(R.id.layer_paiming2).setVisibility(View.GONE);
+		((View) row.findViewById(R.id.layer_paiming).getParent()).setVisibility(View.GONE);
 		return row;
 	}
 }
