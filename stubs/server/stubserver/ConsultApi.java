@@ -31,10 +31,6 @@ class ConsultApi {
 		s.route("/AskInfo/AdvicePhoneRec.aspx", this::calls);
 		s.route("/Cloud/CallRec.aspx", this::recording);
 		s.route("/user/EUserRecSubmit.aspx", this::rate);
-		// a lawyer's week rank, api/Users/{id}; the longer api/Users paths belong to the points pages
-		for (Map<String, String> u : data.table("users")) {
-			s.route("/api/Users/" + u.get("UserID"), this::myRank);
-		}
 	}
 
 	private static String now() {
@@ -197,13 +193,13 @@ class ConsultApi {
 	}
 
 	/** Base score plus this week's ratings, highest first. */
-	private List<Map<String, String>> ranked() {
+	private static List<Map<String, String>> ranked(Data data) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>(data.table("lawyers"));
-		list.sort(Comparator.comparingInt((Map<String, String> l) -> score(l)).reversed());
+		list.sort(Comparator.comparingInt((Map<String, String> l) -> score(data, l)).reversed());
 		return list.subList(0, Math.min(50, list.size()));
 	}
 
-	private int score(Map<String, String> l) {
+	private static int score(Data data, Map<String, String> l) {
 		int s = num(l.get("WeekScore"));
 		for (Map<String, String> r : data.where("ratings", "LawyerID", l.get("UserID"))) {
 			s += num(r.get("Score"));
@@ -260,16 +256,15 @@ class ConsultApi {
 		int page = req.intParam("PageIndex", 1);
 		List<Object> content = new ArrayList<Object>();
 		int row = (page - 1) * 10;
-		for (Map<String, String> l : page(ranked(), page, 10)) {
+		for (Map<String, String> l : page(ranked(data), page, 10)) {
 			content.add(lawyer(l, ++row));
 		}
 		req.json(content.isEmpty() ? Json.obj("ret", "8", "msg", "没有更多了") : Json.obj("ret", "0", "content", content));
 	}
 
-	/** WeekRank of api/Users/{id}: the lawyer's place in the top 50, "" outside it. */
-	private void myRank(Req req) {
-		String id = req.path().substring(req.path().lastIndexOf('/') + 1);
-		List<Map<String, String>> top = ranked();
+	/** WeekRank of api/Users/{id} (a branch of AccountApi.points): the lawyer's place in the top 50, "" outside it. */
+	static void myRank(Data data, Req req, String id) {
+		List<Map<String, String>> top = ranked(data);
 		String rank = "";
 		for (int i = 0; i < top.size(); i++) {
 			rank = id.equals(top.get(i).get("UserID")) ? "" + (i + 1) : rank;

@@ -25,6 +25,8 @@ public class StubServer {
 		// One line per area; each area registers its routes in its constructor.
 		new ImageApi(this);
 		new StartApi(this);
+		new AccountApi(this);
+		new ToolsApi(this);
 		new ConsultApi(this);
 	}
 
