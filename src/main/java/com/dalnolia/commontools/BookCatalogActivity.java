@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -20,7 +18,6 @@ import com.dalnolia.assistant.UserManager;
 import com.dalnolia.model.bbsEntity.BBSMyConsultEntity;
 import com.dalnolia.model.userEntity.User;
 import com.dalnolia.ui.UserLoginActivity;
-import com.dalnolia.ui.base.BaseActivity;
 import com.dalnolia.widget.XListView;
 
 import java.util.ArrayList;
@@ -28,11 +25,8 @@ import java.util.ArrayList;
 /**
  * 律师解答过的咨询（user/lawyerreply.aspx?bookid=），逐页加载；点开看咨询详情
  */
-public class BookCatalogActivity extends BaseActivity implements View.OnClickListener,
-		XListView.IXListViewListener {
-	private static final String TAG = "BookCatalogActivity";
+public class BookCatalogActivity extends LawerPageActivity implements XListView.IXListViewListener {
 	private XListView listview;
-	private LinearLayout viewLoading, viewFailed, viewNodata;
 	private MyConsultListAdapter adapter;
 	private int bookID;
 	private int page = 1;
@@ -40,16 +34,8 @@ public class BookCatalogActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_book_catalog);
+		setPage(R.layout.activity_book_catalog, getIntent().getStringExtra("title") + "律师的解答");
 		bookID = getIntent().getIntExtra("bookID", 0);
-		TextView back = (TextView) findViewById(R.id.back);
-		TextView title = (TextView) findViewById(R.id.title);
-		back.setOnClickListener(this);
-		title.setText(getIntent().getStringExtra("title") + "律师的解答");
-		viewLoading = (LinearLayout) findViewById(R.id.view_loading);
-		viewFailed = (LinearLayout) findViewById(R.id.view_load_fail);
-		viewNodata = (LinearLayout) findViewById(R.id.view_load_nodata);
-		viewFailed.setOnClickListener(this);
 		listview = (XListView) findViewById(R.id.catalog_list);
 		listview.setPullRefreshEnable(false);
 		listview.setPullLoadEnable(true);
@@ -83,7 +69,8 @@ public class BookCatalogActivity extends BaseActivity implements View.OnClickLis
 		getData();
 	}
 
-	private void getData() {
+	@Override
+	protected void getData() {
 		User user = UserManager.getUserManager(this).getUser();
 		String url = ApiConfig.GetURL(ApiConfig.BBS_POST_LAWERREPLY + "?",
 				"bookid", "" + bookID,
@@ -97,19 +84,14 @@ public class BookCatalogActivity extends BaseActivity implements View.OnClickLis
 						adapter.AddItems(items);
 						listview.stopLoadMore();
 						listview.setPullLoadEnable(items.size() > 0);
-						viewLoading.setVisibility(View.GONE);
-						viewFailed.setVisibility(View.GONE);
-						viewNodata.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
-						listview.setVisibility(adapter.getCount() == 0 ? View.GONE : View.VISIBLE);
+						showState(listview, adapter.getCount());
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						listview.stopLoadMore();
 						if (page == 1) {
-							viewLoading.setVisibility(View.GONE);
-							viewFailed.setVisibility(View.VISIBLE);
-							listview.setVisibility(View.GONE);
+							showState(listview, -1);
 						} else {
 							page--;
 						}
@@ -129,20 +111,4 @@ public class BookCatalogActivity extends BaseActivity implements View.OnClickLis
 		getData();
 	}
 
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.back) {
-			finish();
-		} else if (v.getId() == R.id.view_load_fail) {
-			viewLoading.setVisibility(View.VISIBLE);
-			viewFailed.setVisibility(View.GONE);
-			page = 1;
-			getData();
-		}
-	}
-
-	@Override
-	protected String getPageTag() {
-		return TAG;
-	}
 }

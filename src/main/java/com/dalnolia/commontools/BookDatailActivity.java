@@ -2,28 +2,21 @@ package com.dalnolia.commontools;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalnolia.R;
-import com.dalnolia.ui.base.BaseActivity;
 
 /**
  * 律师详情：显示调用方带来的律师资料。
  * bookID 律师id，bookName 姓名，authorName 电话，address 所在地（"纬度-经度_地址"时只显示地址），
  * goodComm 等级，commNum 执业年限，createDate 账号。
  */
-public class BookDatailActivity extends BaseActivity implements View.OnClickListener {
-	private static final String TAG = "BookDatailActivity";
+public class BookDatailActivity extends LawerPageActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_book_detail);
-		TextView back = (TextView) findViewById(R.id.back);
-		TextView title = (TextView) findViewById(R.id.title);
-		back.setOnClickListener(this);
-		title.setText("律师详情");
+		setPage(R.layout.activity_book_detail, "律师详情");
 
 		String bookName = getIntent().getStringExtra("bookName");
 		String authorName = getIntent().getStringExtra("authorName");
@@ -42,7 +35,7 @@ public class BookDatailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/** "纬度-经度_地址" 取地址部分，其他原样 */
-	private static String place(String address) {
+	static String place(String address) {
 		if (address != null && address.contains("-") && address.contains("_")) {
 			return address.substring(address.indexOf("_") + 1);
 		}
@@ -53,15 +46,4 @@ public class BookDatailActivity extends BaseActivity implements View.OnClickList
 		return TextUtils.isEmpty(s) ? "未知" : s;
 	}
 
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.back) {
-			finish();
-		}
-	}
-
-	@Override
-	protected String getPageTag() {
-		return TAG;
-	}
 }

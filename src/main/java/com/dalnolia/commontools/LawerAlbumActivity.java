@@ -3,101 +3,100 @@ package com.dalnolia.commontools;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalnolia.R;
-import com.dalnolia.ui.base.BaseActivity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import java.util.ArrayList;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 律师相册：律师资料（getlawyerinfo.aspx）中的照片 photos
+ * 律师相册：律师资料（getlawyerinfo.aspx）中的照片 photos。BookCommonListActivity 以同样方式列出评价。
  */
-public class LawerAlbumActivity extends BaseActivity implements View.OnClickListener {
-	private static final String TAG = "LawerAlbumActivity";
-	private TextView title;
-	private GridView gridView;
-	private LinearLayout viewLoading, viewFailed, viewNodata;
-	private ArrayList<String> photos = new ArrayList<String>();
-	private int lawerId;
+public class LawerAlbumActivity extends LawerPageActivity {
+	protected JSONArray items = new JSONArray();
+	private AbsListView listView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_lawer_album);
-		lawerId = getIntent().getIntExtra("LawerId", 0);
-		TextView back = (TextView) findViewById(R.id.back);
-		title = (TextView) findViewById(R.id.title);
-		back.setOnClickListener(this);
-		title.setText("律师相册");
-		gridView = (GridView) findViewById(R.id.album_grid);
-		viewLoading = (LinearLayout) findViewById(R.id.view_loading);
-		viewFailed = (LinearLayout) findViewById(R.id.view_load_fail);
-		viewNodata = (LinearLayout) findViewById(R.id.view_load_nodata);
-		viewFailed.setOnClickListener(this);
+		setPage(layout(), title(""));
+		listView = (AbsListView) findViewById(R.id.lawer_items);
 		getData();
 	}
 
-	private void getData() {
-		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://mapi.148365.com/user/getlawyerinfo.aspx?id=" + lawerId,
+	protected int layout() {
+		return R.layout.activity_lawer_album;
+	}
+
+	protected int lawerId() {
+		return getIntent().getIntExtra("LawerId", 0);
+	}
+
+	/** 律师资料中要列出的一项 */
+	protected String key() {
+		return "photos";
+	}
+
+	protected String title(String name) {
+		return name + "律师的相册";
+	}
+
+	@Override
+	protected void getData() {
+		new AsyncHttpClient().get("http://mapi.148365.com/user/getlawyerinfo.aspx?id=" + lawerId(),
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						try {
 							JSONObject jo = new JSONObject(new String(responseBody, "GB2312"));
-							title.setText(jo.getString("bookName") + "律师的相册");
-							photos.clear();
-							JSONArray ja = jo.optJSONArray("photos");
-							for (int i = 0; ja != null && i < ja.length(); i++) {
-								photos.add(ja.getString(i));
-							}
-							viewLoading.setVisibility(View.GONE);
-							viewFailed.setVisibility(View.GONE);
-							viewNodata.setVisibility(photos.size() == 0 ? View.VISIBLE : View.GONE);
-							gridView.setVisibility(photos.size() == 0 ? View.GONE : View.VISIBLE);
-							gridView.setAdapter(new AlbumAdapter());
+							((TextView) findViewById(R.id.title)).setText(title(jo.getString("bookName")));
+							items = jo.getJSONArray(key());
+							listView.setAdapter(new ItemsAdapter());
+							showState(listView, items.length());
 						} catch (Exception e) {
 							e.printStackTrace();
-							showFailed();
+							showState(listView, -1);
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
-						showFailed();
+						showState(listView, -1);
 					}
 				});
 	}
 
-	private void showFailed() {
-		viewLoading.setVisibility(View.GONE);
-		viewFailed.setVisibility(View.VISIBLE);
-		viewNodata.setVisibility(View.GONE);
-		gridView.setVisibility(View.GONE);
+	/** 一张照片 */
+	protected View itemView(int position, View convertView, ViewGroup parent) {
+		ImageView iv = (ImageView) convertView;
+		if (iv == null) {
+			iv = new ImageView(this);
+			iv.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 240));
+			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		}
+		ImageLoader.getInstance().displayImage(items.optString(position), iv);
+		return iv;
 	}
 
-	class AlbumAdapter extends BaseAdapter {
+	class ItemsAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return photos.size();
+			return items.length();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return photos.get(position);
+			return items.opt(position);
 		}
 
 		@Override
@@ -107,31 +106,7 @@ public class LawerAlbumActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ImageView iv = (ImageView) convertView;
-			if (iv == null) {
-				iv = new ImageView(LawerAlbumActivity.this);
-				iv.setLayoutParams(new GridView.LayoutParams(
-						ViewGroup.LayoutParams.MATCH_PARENT, 240));
-				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			}
-			ImageLoader.getInstance().displayImage(photos.get(position), iv);
-			return iv;
+			return itemView(position, convertView, parent);
 		}
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.back) {
-			finish();
-		} else if (v.getId() == R.id.view_load_fail) {
-			viewLoading.setVisibility(View.VISIBLE);
-			viewFailed.setVisibility(View.GONE);
-			getData();
-		}
-	}
-
-	@Override
-	protected String getPageTag() {
-		return TAG;
 	}
 }

@@ -51,20 +51,7 @@ public class MyHttpTool {
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.i(TAG, "请求失败:" + conn.getResponseCode() + " " + url);
-				return "";
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			String cs = charset != null ? charset : charsetOf(conn.getContentType());
-			return new String(out.toByteArray(), cs);
+			return read(conn, charset);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -73,6 +60,23 @@ public class MyHttpTool {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/** 答复的正文（状态不是200时为空串），按给定字符集或响应头声明的字符集（默认UTF-8）解码 */
+	static String read(HttpURLConnection conn, String charset) throws java.io.IOException {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			Log.i(TAG, "请求失败:" + conn.getResponseCode() + " " + conn.getURL());
+			return "";
+		}
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return new String(out.toByteArray(), charset != null ? charset : charsetOf(conn.getContentType()));
 	}
 
 	static String charsetOf(String contentType) {

@@ -1,10 +1,8 @@
 package com.dalnolia.commontools;
 
 import android.graphics.Bitmap;
-import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -17,7 +15,6 @@ import org.apache.http.NameValuePair;
  * 以 image1、image2 上传。在工作线程里调用；失败时返回空串。
  */
 public class MyPostTool {
-	private static final String TAG = "MyPostTool";
 	private static final int TIMEOUT = 30000;
 	private static final String LINE = "\r\n";
 
@@ -65,20 +62,7 @@ public class MyPostTool {
 			out.write(body.toByteArray());
 			out.close();
 
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.i(TAG, "提交失败:" + conn.getResponseCode() + " " + url);
-				return "";
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream res = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				res.write(buf, 0, n);
-			}
-			in.close();
-			return new String(res.toByteArray(),
-					MyHttpTool.charsetOf(conn.getContentType()));
+			return MyHttpTool.read(conn, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
