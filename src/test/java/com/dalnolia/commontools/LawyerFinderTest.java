@@ -61,5 +61,9 @@ public class LawyerFinderTest extends ConsultTest {
 		BookCatalogActivity c = Robolectric.buildActivity(BookCatalogActivity.class, next(a)).setup().get();
 		ListView answers = (ListView) c.findViewById(R.id.catalog_list);
 		waitFor(() -> rows(answers) == 2);
+		ActivityJumpControl.getInstance(a).gotoLawerAlbum(7);
+		LawerAlbumActivity album = Robolectric.buildActivity(LawerAlbumActivity.class, next(a)).setup().get();
+		waitFor(() -> ((android.widget.GridView) album.findViewById(R.id.lawer_items)).getCount() == 1);
+		assertEquals("周敏律师的相册", ((TextView) album.findViewById(R.id.title)).getText().toString());
 	}
 }
