@@ -9,26 +9,13 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers of the legal Q&A and lawyer tests. */
+@Config(shadows = ShadowResponderHandler.class)
 public abstract class ConsultTest extends AppTest {
-
-	/** AppTest.waitFor with room for the first answer of a run, which also loads the parsers' classes. */
-	protected static void waitFor(BooleanSupplier condition) {
-		for (int i = 0;; i++) {
-			try {
-				AppTest.waitFor(condition);
-				return;
-			} catch (AssertionError e) {
-				if (i == 2) {
-					throw e;
-				}
-			}
-		}
-	}
 
 	/** The data rows of a list, without its header and footer views. */
 	protected static int rows(ListView list) {
