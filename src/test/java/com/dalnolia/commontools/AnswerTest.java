@@ -15,7 +15,7 @@ import com.dalnolia.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** C3 and C4: the question page, its lawyer links, answering and the quick reply. */
+/** C3 and C4: the question page, its lawyer links, answering (by voice) and the quick reply. */
 public class AnswerTest extends ConsultTest {
 
 	private FalvZixunDetailActivity detail() {
@@ -50,7 +50,15 @@ public class AnswerTest extends ConsultTest {
 		FalvzixunReplyActivity r = Robolectric.buildActivity(FalvzixunReplyActivity.class, reply).setup().get();
 		r.findViewById(R.id.submit).performClick();
 		assertEquals("回复的内容不能为空", latestToast());
-		((EditText) r.findViewById(R.id.falvzixun_reply_content)).setText("保留购物凭证，向平台投诉并可起诉索赔。");
+		System.setProperty("iflytek.text", "保留购物凭证，向平台投诉并可起诉索赔。");
+		try {
+			r.findViewById(R.id.falvzixun_reply_voice).performClick();
+			idle();
+		} finally {
+			System.clearProperty("iflytek.text");
+		}
+		assertEquals("保留购物凭证，向平台投诉并可起诉索赔。",
+				((EditText) r.findViewById(R.id.falvzixun_reply_content)).getText().toString());
 		r.findViewById(R.id.submit).performClick();
 		waitFor(() -> r.isFinishing());
 		assertEquals("回复成功!", latestToast());
