@@ -27,6 +27,7 @@ public class StubServer {
 		new StartApi(this);
 		new AccountApi(this);
 		new ToolsApi(this);
+		new ConsultApi(this);
 	}
 
 	/** Starts the server once per JVM (address from -Dstub.host, default 127.0.0.1; port from -Dstub.port, default 80) and returns it. */
