@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +23,7 @@ import stubserver.StubServer;
 
 /** Base of the app's tests: a fresh stand-in server state per test, and waits for network answers. */
 @RunWith(AppTestRunner.class)
+@Config(shadows = ShadowResponderHandler.class)
 public abstract class AppTest {
 
 	@Before

@@ -10,11 +10,9 @@ import android.widget.ListView;
 
 import java.time.Duration;
 
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers of the legal Q&A and lawyer tests. */
-@Config(shadows = ShadowResponderHandler.class)
 public abstract class ConsultTest extends AppTest {
 
 	/** The data rows of a list, without its header and footer views. */
