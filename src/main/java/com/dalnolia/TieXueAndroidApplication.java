@@ -1,10 +1,13 @@
 package com.dalnolia;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import cn.jpush.android.api.JPushInterface;
@@ -14,6 +17,7 @@ import com.android.volley.toolbox.Volley;
 import com.dalnolia.api.ApiClient;
 import com.dalnolia.model.userEntity.User;
 import com.dalnolia.titlebar.AppApplication;
+import com.dalnolia.ui.MainActivity;
 import com.dalnolia.ui.ThreadContentActivity;
 import com.dalnolia.ui.base.LeftMainMenuFragment;
 import com.iflytek.cloud.SpeechUtility;
@@ -66,6 +70,26 @@ public class TieXueAndroidApplication extends AppApplication {
 		initImageLoader(getApplicationContext());
 
 		handlePushMessage();
+		registerNoticeReceiver();
+	}
+
+	/** 未读数广播：记下各项未读数，底部“我的”上的角标显示总数 */
+	private void registerNoticeReceiver() {
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				mNoticeReplyCount = Math.max(0, intent.getIntExtra("noticeReplyCount", mNoticeReplyCount));
+				mNoticeAboutMeCount = Math.max(0, intent.getIntExtra("noticeAboutMeCount", mNoticeAboutMeCount));
+				mNoticeNewTHreadCount = Math.max(0, intent.getIntExtra("noticeNewThreadCount", mNoticeNewTHreadCount));
+				mMsgMyCount = Math.max(0, intent.getIntExtra("msgMyCount", mMsgMyCount));
+				mMsgSysCount = Math.max(0, intent.getIntExtra("msgSysCount", mMsgSysCount));
+				int total = mNoticeReplyCount + mNoticeAboutMeCount + mNoticeNewTHreadCount + mMsgMyCount + mMsgSysCount;
+				if (MainActivity.mNoticeCount != null) {
+					MainActivity.mNoticeCount.setText(String.valueOf(total));
+					MainActivity.mNoticeCount.setVisibility(total > 0 ? View.VISIBLE : View.GONE);
+				}
+			}
+		}, new IntentFilter("com.dalnolia.action.APP_NOTICE"));
 	}
 
 	/** 初始化的操作 */

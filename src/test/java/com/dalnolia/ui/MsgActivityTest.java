@@ -1,0 +1,32 @@
+package com.dalnolia.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.dalnolia.AppTest;
+import com.dalnolia.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MsgActivityTest extends AppTest {
+
+	@Test
+	public void twoTabsShowPrivateAndSystemMessages() {
+		loginAs("1");
+		MsgActivity a = Robolectric.buildActivity(MsgActivity.class).setup().get();
+		waitFor(() -> MsgRows.count(a, R.id.ListView_MyMsg_List) >= 0 && MsgRows.count(a, R.id.ListView_SystemMsg_List) >= 0);
+		assertEquals(3, MsgRows.count(a, R.id.ListView_MyMsg_List));
+		assertEquals(3, MsgRows.count(a, R.id.ListView_SystemMsg_List));
+		assertEquals(View.GONE, a.findViewById(R.id.msg_title_bar).getVisibility());
+		ViewPager pager = (ViewPager) a.findViewById(R.id.scrollViewPager1);
+		((RadioButton) a.findViewById(R.id.msg_system_button)).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(0);
+		assertEquals(true, ((RadioButton) a.findViewById(R.id.msg_my_button)).isChecked());
+		waitFor(() -> "1".equals(row("messages", "MessageID", "8").get("IsRead")));
+	}
+}
