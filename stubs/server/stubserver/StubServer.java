@@ -26,6 +26,7 @@ public class StubServer {
 		new ImageApi(this);
 		new StartApi(this);
 		new MessagesApi(this);
+		new ToolsApi(this);
 	}
 
 	/** Starts the server once per JVM (address from -Dstub.host, default 127.0.0.1; port from -Dstub.port, default 80) and returns it. */
