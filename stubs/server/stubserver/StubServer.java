@@ -25,7 +25,7 @@ public class StubServer {
 		// One line per area; each area registers its routes in its constructor.
 		new ImageApi(this);
 		new StartApi(this);
-		new MessagesApi(this);
+		new MsgApi(this);
 		new ToolsApi(this);
 	}
 

@@ -57,6 +57,8 @@ public class NoticeReplyActivity extends BaseActivity implements
 	String netMSG="";
 	
 	User mUser=null;
+	/** 通知类型：1回帖（本页），2提到我的（NoticeAboutMeActivity） */
+	protected int mNoticeType = 1;
 	  
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,9 +79,9 @@ public class NoticeReplyActivity extends BaseActivity implements
 		TieXueAndroidApplication.settingWantsRefresh = true;
 		// This screen's counter is zeroed first so the broadcast reports it cleared. The other
 		// counters are passed through so receivers get every value in one intent.
-		TieXueAndroidApplication.mNoticeReplyCount = 0;
+		if (mNoticeType == 1) TieXueAndroidApplication.mNoticeReplyCount = 0; else TieXueAndroidApplication.mNoticeAboutMeCount = 0;
 		Intent intent = new Intent("com.dalnolia.action.APP_NOTICE");
-		intent.putExtra("noticeReplyCount", 0);
+		intent.putExtra("noticeReplyCount", TieXueAndroidApplication.mNoticeReplyCount);
 		intent.putExtra("noticeAboutMeCount", TieXueAndroidApplication.mNoticeAboutMeCount);
 		intent.putExtra("noticeNewThreadCount", TieXueAndroidApplication.mNoticeNewTHreadCount);
 		intent.putExtra("msgMyCount", TieXueAndroidApplication.mMsgMyCount);
@@ -93,7 +95,7 @@ public class NoticeReplyActivity extends BaseActivity implements
 		title_left_back_layout.setOnClickListener(this);
 		
 		TextView txTitleCaption=(TextView)this.findViewById(R.id.txTitleCaption);
-		txTitleCaption.setText(this.getResources().getString(R.string.notice_reply));
+		txTitleCaption.setText(this.getResources().getString(mNoticeType == 1 ? R.string.notice_reply : R.string.notice_aboutme));
 		
 		listLoading=(LinearLayout)this.findViewById(R.id.view_loading);
 		
@@ -281,7 +283,7 @@ public class NoticeReplyActivity extends BaseActivity implements
 	
 	private void getData(final int mLoadStatus, int  pageIndex,String userToken) {
 		String url = ApiConfig.URL_MESSAGE_NOTICE_REQUEST + "?token="
-				+ userToken + "&pageindex=" + pageIndex + "&type=1";
+				+ userToken + "&pageindex=" + pageIndex + "&type=" + mNoticeType;
 		JsonObjectRequest request=new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
 			@Override

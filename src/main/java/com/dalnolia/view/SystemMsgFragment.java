@@ -17,6 +17,7 @@ import com.dalnolia.R;
 import com.dalnolia.TieXueAndroidApplication;
 import com.dalnolia.adapter.MessageListAdapter;
 import com.dalnolia.api.ApiConfig;
+import com.dalnolia.assistant.ActivityJumpControl;
 import com.dalnolia.assistant.UserManager;
 import com.dalnolia.dao.UserDao;
 import com.dalnolia.dialog.DialogAlert;
@@ -42,6 +43,8 @@ public class SystemMsgFragment extends BaseFragment implements
     String netMSG = "";// 联网返回错误信息
     User mUser = null;
     String mUserToken;
+    /** true: 系统消息（type=1）；false: 我的私信（type=0，MyMsgFragment） */
+    protected boolean mIsSys = true;
 
     /**
      * msg.what matches the mLoadStatus passed to getData: 0 is a failure, 1 the first load, 2 a
@@ -67,7 +70,7 @@ public class SystemMsgFragment extends BaseFragment implements
                     }
                     mList = mTempList;
                     mAdapter = new MessageListAdapter(mActivity, mListView,
-                            true);
+                            mIsSys);
                     mAdapter.setList(mList);
                     mListView.setAdapter(mAdapter);
                     listLoading.setVisibility(View.GONE);
@@ -77,7 +80,7 @@ public class SystemMsgFragment extends BaseFragment implements
                     // Sends one read request for each unread message (isRead 0). Their
                     // responses are ignored.
                     for (com.dalnolia.model.userEntity.Message mymsg : mList.getDataList()) {
-                        if (mymsg.getIsRead() == 0) {
+                        if (mIsSys && mymsg.getIsRead() == 0) {
                             sendReadData(mymsg.getMessageID(), mUserToken);
                         }
                     }
@@ -116,7 +119,7 @@ public class SystemMsgFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = null;
-        view = inflater.inflate(R.layout.ui_systemmsg, container, false);
+        view = inflater.inflate(mIsSys ? R.layout.ui_systemmsg : R.layout.ui_mymsg, container, false);
         mActivity = getActivity();
         mUser = UserManager.getUserManager(mActivity).getUser();
         if (mUser != null) {
@@ -134,7 +137,7 @@ public class SystemMsgFragment extends BaseFragment implements
         loadFaillayout = (LinearLayout) view
                 .findViewById(R.id.view_load_fail);
 
-        mListView = (XListView) view.findViewById(R.id.ListView_SystemMsg_List);
+        mListView = (XListView) view.findViewById(mIsSys ? R.id.ListView_SystemMsg_List : R.id.ListView_MyMsg_List);
         mListView.setPullLoadEnable(true);
         mListView.setPullRefreshEnable(true);
         mListView.setXListViewListener(this);
@@ -147,6 +150,11 @@ public class SystemMsgFragment extends BaseFragment implements
                 if (position > 0 && mList.getDataList().size() >= position) {
                     com.dalnolia.model.userEntity.Message msg = mList.getDataList().get(position -1);
                     msg.getIsRead();
+                    // 私信：打开会话，会话读过后不再标未读
+                    if (!mIsSys) {
+                        arg1.findViewById(R.id.message_read).setVisibility(View.INVISIBLE);
+                        ActivityJumpControl.getInstance(mActivity).gotoMsgContentActivity(msg);
+                    }
                 }
             }
         });
@@ -214,7 +222,7 @@ public class SystemMsgFragment extends BaseFragment implements
         urlBuilder.append(ApiConfig.URL_MESSAGE_MYMESSAGES_REQUEST).append(
                 "?token=");
         urlBuilder.append(userToken).append("&pageindex=");
-        urlBuilder.append(pageIndex).append("&type=1");
+        urlBuilder.append(pageIndex).append(mIsSys ? "&type=1" : "&type=0");
 
         JsonObjectRequest JRequest = new JsonObjectRequest(Method.GET,
                 urlBuilder.toString(), (JSONObject) null, new Response.Listener<JSONObject>() {

@@ -1,30 +1,20 @@
 package com.dalnolia.model.userEntity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 好友列表：GetFriends.aspx返回的parts {friend:[...]}。
+ * 好友列表：GetFriends.aspx返回的parts {friend:[...]}，一次给全，只有一页。
  */
-public class FriendList {
-	private List<Friend> dataList = new ArrayList<Friend>();
+public class FriendList extends PageList<Friend> {
 
 	public static FriendList parse(JSONObject json) throws JSONException {
 		FriendList list = new FriendList();
-		JSONArray items = json.optJSONArray("friend");
-		if (items != null) {
-			for (int i = 0; i < items.length(); i++) {
-				list.dataList.add(Friend.parse(items.getJSONObject(i)));
-			}
+		JSONArray items = list.readPage(json, "friend");
+		for (int i = 0; i < items.length(); i++) {
+			list.getDataList().add(Friend.parse(items.getJSONObject(i)));
 		}
 		return list;
-	}
-
-	public List<Friend> getDataList() {
-		return dataList;
 	}
 }

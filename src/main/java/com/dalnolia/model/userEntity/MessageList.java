@@ -1,59 +1,20 @@
 package com.dalnolia.model.userEntity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 一页短信：服务器返回的parts {pagecount, pageindex, message:[...]}。
- * getCurrentPage和getPageIndex是同一个值（当前页），setCurrPage改它。
+ * 一页短信：parts {pagecount, pageindex, message:[...]}。
  */
-public class MessageList {
-	private int pageCount;
-	private int pageIndex;
-	private List<Message> dataList = new ArrayList<Message>();
+public class MessageList extends PageList<Message> {
 
 	public static MessageList parse(JSONObject json) throws JSONException {
 		MessageList list = new MessageList();
-		list.pageCount = json.optInt("pagecount");
-		list.pageIndex = json.optInt("pageindex");
-		JSONArray items = json.optJSONArray("message");
-		if (items != null) {
-			for (int i = 0; i < items.length(); i++) {
-				list.dataList.add(Message.parse(items.getJSONObject(i)));
-			}
+		JSONArray items = list.readPage(json, "message");
+		for (int i = 0; i < items.length(); i++) {
+			list.getDataList().add(Message.parse(items.getJSONObject(i)));
 		}
 		return list;
-	}
-
-	public int getPageCount() {
-		return pageCount;
-	}
-
-	public int getCurrentPage() {
-		return pageIndex;
-	}
-
-	public int getPageIndex() {
-		return pageIndex;
-	}
-
-	public void setCurrPage(int page) {
-		this.pageIndex = page;
-	}
-
-	public List<Message> getDataList() {
-		return dataList;
-	}
-
-	public int getCount() {
-		return dataList.size();
-	}
-
-	public Object getObject(int position) {
-		return dataList.get(position);
 	}
 }

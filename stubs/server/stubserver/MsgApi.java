@@ -8,13 +8,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MessagesApi {
+public class MsgApi {
 
 	private static final int PAGE_SIZE = 10;
 
 	private final Data data;
 
-	MessagesApi(StubServer server) {
+	MsgApi(StubServer server) {
 		data = server.data();
 		server.route("/msg/GetMessage.aspx", this::messages);
 		server.route("/msg/getusermessage.aspx", this::conversation);
@@ -26,32 +26,12 @@ public class MessagesApi {
 	}
 
 	/**
-	 * For the areas whose endpoints post replies: a reply notice (type 1) to the thread's author, and a
-	 * mention notice (type 2) to each user named "@UserName" in the text; never to the replier.
+	 * For the areas whose endpoints make notices: a notice of the type (1 reply to the user's thread, 2 mention,
+	 * 3 new thread) about the thread, unread, to the user; ids and type may be given as numbers or text.
 	 */
-	public static void onReply(Data data, String threadAuthorId, String replierId, String threadId, String title,
-			String content) {
-		String name = userName(data, replierId);
-		if (!replierId.equals(threadAuthorId)) {
-			notice(data, threadAuthorId, "1", threadId, name + " 回复了您的帖子《" + title + "》");
-		}
-		for (Map<String, String> u : data.table("users")) {
-			if (content != null && content.contains("@" + u.get("UserName")) && !replierId.equals(u.get("UserID"))) {
-				notice(data, u.get("UserID"), "2", threadId, name + " 在《" + title + "》中提到了您");
-			}
-		}
-	}
-
-	/** For the areas whose endpoints post threads: a new-thread notice (type 3) to each friend of the author. */
-	public static void onNewThread(Data data, String authorId, String threadId, String title) {
-		for (Map<String, String> f : data.where("friends", "FriendID", authorId)) {
-			notice(data, f.get("UserID"), "3", threadId, userName(data, authorId) + " 发表了新帖《" + title + "》");
-		}
-	}
-
-	private static void notice(Data data, String userId, String type, String threadId, String content) {
-		data.insert("notices", "NoticeID", row("UserID", userId, "Type", type, "ThreadID", threadId,
-				"Content", content, "Date", now(), "IsRead", "0"));
+	public static void notice(Data data, Object userId, Object type, Object threadId, String text) {
+		data.insert("notices", "NoticeID", row("UserID", String.valueOf(userId), "Type", String.valueOf(type),
+				"ThreadID", String.valueOf(threadId), "Content", text, "Date", now(), "IsRead", "0"));
 	}
 
 	private static Map<String, String> row(String... kv) {
