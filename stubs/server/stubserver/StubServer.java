@@ -26,6 +26,7 @@ public class StubServer {
 		new ImageApi(this);
 		new StartApi(this);
 		new MsgApi(this);
+		new AccountApi(this);
 		new ToolsApi(this);
 	}
 
