@@ -1,6 +1,7 @@
 package com.dalnolia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,7 +18,9 @@ public class MsgActivityTest extends AppTest {
 	@Test
 	public void twoTabsShowPrivateAndSystemMessages() {
 		loginAs("1");
-		MsgActivity a = Robolectric.buildActivity(MsgActivity.class).setup().get();
+		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		centre.findViewById(R.id.uc_msg).performClick();
+		MsgActivity a = Robolectric.buildActivity(MsgActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
 		waitFor(() -> MsgRows.count(a, R.id.ListView_MyMsg_List) >= 0 && MsgRows.count(a, R.id.ListView_SystemMsg_List) >= 0);
 		assertEquals(3, MsgRows.count(a, R.id.ListView_MyMsg_List));
 		assertEquals(3, MsgRows.count(a, R.id.ListView_SystemMsg_List));
