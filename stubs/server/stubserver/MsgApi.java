@@ -30,16 +30,8 @@ public class MsgApi {
 	 * 3 new thread) about the thread, unread, to the user; ids and type may be given as numbers or text.
 	 */
 	public static void notice(Data data, Object userId, Object type, Object threadId, String text) {
-		data.insert("notices", "NoticeID", row("UserID", String.valueOf(userId), "Type", String.valueOf(type),
+		data.insert("notices", "NoticeID", Map.of("UserID", String.valueOf(userId), "Type", String.valueOf(type),
 				"ThreadID", String.valueOf(threadId), "Content", text, "Date", now(), "IsRead", "0"));
-	}
-
-	private static Map<String, String> row(String... kv) {
-		Map<String, String> r = new LinkedHashMap<String, String>();
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			r.put(kv[i], kv[i + 1]);
-		}
-		return r;
 	}
 
 	private static String now() {
@@ -155,7 +147,7 @@ public class MsgApi {
 			return;
 		}
 		String id = String.valueOf(data.nextId("messages", "MessageID"));
-		data.insert("messages", "MessageID", row("MessageID", id, "ConvID", prev == null ? id : prev.get("ConvID"),
+		data.insert("messages", "MessageID", Map.of("MessageID", id, "ConvID", prev == null ? id : prev.get("ConvID"),
 				"FromID", u.get("UserID"), "ToID", to.get("UserID"), "Content", content.trim(), "Date", now(),
 				"IsRead", "0", "ThreadID", "0", "IsSys", "0"));
 		req.json(Json.obj("ret", 0, "msg", "发信成功"));
