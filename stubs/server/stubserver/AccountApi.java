@@ -290,6 +290,10 @@ class AccountApi {
 	/** Get/{workType}/{userType}/{userID}/{date} awards points; {userID}/{date}/1/{userType} is the overview. */
 	private void points(Req req) {
 		String[] s = req.path().substring("/api/Users/".length()).split("/");
+		if (s.length == 1) {
+			ConsultApi.myRank(data, req, s[0]);
+			return;
+		}
 		if (s.length == 5 && "Get".equalsIgnoreCase(s[0])) {
 			award(req, s[1], s[3], s[4]);
 			return;

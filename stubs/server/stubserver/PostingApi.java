@@ -31,8 +31,6 @@ class PostingApi {
 		server.route("/user/UserThreadList.aspx", this::userThreads);
 		server.route("/bbs/GetSearchList.aspx", this::search);
 		server.route("/bbs/GetHotwords.aspx", this::hotWords);
-		server.route("/bbs/newpost.aspx", req -> threadPage(data, req));
-		server.route("/bbs/newreplypost.aspx", req -> quickReply(data, req));
 		server.prefix("/upload/", req -> {
 			byte[] img = uploads.get(req.path());
 			if (img == null) {
@@ -83,7 +81,7 @@ class PostingApi {
 		req.json(Json.obj("ret", 0, "msg", "回复成功"));
 	}
 
-	/** Adds a reply (text, then |photo URLs) on the next floor of the thread. */
+	/** Adds a reply (text, then |photo URLs) on the next floor of the thread; the thread's author gets a reply notice. */
 	static Map<String, String> addReply(Data data, Map<String, String> user, Map<String, String> thread, String body) {
 		int floor = 0;
 		for (Map<String, String> r : data.where("replies", "ThreadID", thread.get("ThreadID"))) {
@@ -97,11 +95,16 @@ class PostingApi {
 		row.put("ReplyTime", now());
 		row.put("DigNum", "0");
 		row.put("Body", body);
+		if (!user.get("UserID").equals(thread.get("AuthorID"))) {
+			MsgApi.notice(data, thread.get("AuthorID"), 1, thread.get("ThreadID"),
+					user.get("UserName") + "回复了您的帖子：" + thread.get("Title"));
+		}
 		return data.insert("replies", "PostID", row);
 	}
 
 	/**
-	 * /bbs/newpost.aspx for a forum thread (the forum post viewer): the thread on page 1, then PAGE_SIZE replies a
+	 * /bbs/newpost.aspx for a forum thread (ConsultApi hands on ids that are no question), read by the forum post
+	 * viewer: the thread on page 1, then PAGE_SIZE replies a
 	 * page; IsPhoto=0 leaves the photos out, IsNight=1 draws dark; the page count in a hidden input PageCount.
 	 */
 	static void threadPage(Data data, Req req) {
@@ -130,7 +133,7 @@ class PostingApi {
 		req.html(sb.append("<p>第").append(page).append("/").append(pageCount).append("页</p></body></html>").toString());
 	}
 
-	/** /bbs/newreplypost.aspx for a forum thread (quick reply): <ThreadID/><PostID/>, PostID 0 when refused. */
+	/** /bbs/newreplypost.aspx for a forum thread (quick reply, handed on by ConsultApi): <ThreadID/><PostID/>, 0 if refused. */
 	static void quickReply(Data data, Req req) {
 		Map<String, String> user = data.userForToken(req.param("UserToken"));
 		Map<String, String> thread = data.find("threads", "ThreadID", req.param("ThreadID"));

@@ -49,6 +49,7 @@ public class PostReplyTest extends AppTest {
 		assertTrue(reply.get("Body").startsWith("可以要求双倍工资|http"));
 		assertEquals("1", reply.get("Floor"));
 		assertEquals("1", reply.get("AuthorID"));
+		assertEquals("2", row("notices", "ThreadID", threadId).get("UserID"));
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		waitFor(() -> StubServer.start().data().where("jifen", "UserID", "1").stream()
 				.anyMatch(r -> "7".equals(r.get("WorkType")) && today.equals(r.get("Date"))));
