@@ -10,13 +10,9 @@ import com.dalnolia.model.baseEntity.ResultWithMessage;
 import com.dalnolia.utils.JSONUtils;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -162,17 +158,11 @@ public class BBSPostController {
 	}
 
 	/**
-	 * 快捷回复（回复表单同FalvzixunReplyActivity），返回内容中<PostID>大于0为成功
+	 * 快捷回复（QuotedReplyPost的表单），返回内容中<PostID>大于0为成功
 	 */
 	private void sendQuotedReply(Bundle params, Bundle result) {
-		QuotedReplyPost post = (QuotedReplyPost) params.getSerializable("post");
-		List<NameValuePair> form = new ArrayList<NameValuePair>();
-		form.add(new BasicNameValuePair("QuotedFloor", String.valueOf(post.getQuotedFloor())));
-		form.add(new BasicNameValuePair("Content", post.getContent()));
-		form.add(new BasicNameValuePair("ThreadID", String.valueOf(post.getThreadID())));
-		form.add(new BasicNameValuePair("UserToken", post.getUserToken()));
-		form.add(new BasicNameValuePair("app", "android"));
-		String con = new MyPostTool().post(ApiConfig.BBS_POST_REPLY, form);
+		IPostObject post = (IPostObject) params.getSerializable("post");
+		String con = new MyPostTool().post(ApiConfig.BBS_POST_REPLY, post.getParams());
 		Log.i(TAG, "快捷回复返回:" + con);
 		ResultWithMessage status = new ResultWithMessage();
 		int postID = 0;

@@ -49,7 +49,8 @@ public class PostReplyTest extends AppTest {
 		assertTrue(reply.get("Body").startsWith("可以要求双倍工资|http"));
 		assertEquals("1", reply.get("Floor"));
 		assertEquals("1", reply.get("AuthorID"));
-		assertEquals("2", row("notices", "ThreadID", threadId).get("UserID"));
+		assertTrue(StubServer.start().data().where("notices", "UserID", "2").stream()
+				.anyMatch(n -> threadId.equals(n.get("ThreadID")) && "1".equals(n.get("Type"))));
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		waitFor(() -> StubServer.start().data().where("jifen", "UserID", "1").stream()
 				.anyMatch(r -> "7".equals(r.get("WorkType")) && today.equals(r.get("Date"))));
