@@ -25,6 +25,7 @@ public class StubServer {
 		// One line per area; each area registers its routes in its constructor.
 		new ImageApi(this);
 		new StartApi(this);
+		new NewsApi(this);
 	}
 
 	/** Starts the server once per JVM (address from -Dstub.host, default 127.0.0.1; port from -Dstub.port, default 80) and returns it. */

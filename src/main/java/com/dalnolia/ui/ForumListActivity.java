@@ -19,6 +19,7 @@ import com.dalnolia.api.ApiConfig;
 import com.dalnolia.assistant.ActivityJumpControl;
 import com.dalnolia.dao.ThreadDao;
 import com.dalnolia.model.bbsEntity.ForumThreadList;
+import com.dalnolia.model.bbsEntity.ThreadDetail_Base;
 import com.dalnolia.ui.base.BaseActivity;
 import com.dalnolia.utils.JSONUtils;
 import com.dalnolia.widget.XListView;
@@ -35,7 +36,7 @@ public class ForumListActivity extends BaseActivity implements
 		XListView.IXListViewListener, View.OnClickListener {
 
 	private static final String TAG = "ForumListActivity";
-	private TextView back, title, post;
+	protected TextView back, title, post;
 	XListView mListView;
 	ForumThreadList mList = new ForumThreadList();
 	ForumThreadList mTempList;
@@ -128,8 +129,7 @@ public class ForumListActivity extends BaseActivity implements
 				if (position < 1 || position > mList.getDataList().size()) {
 					return;
 				}
-				ActivityJumpControl.getInstance(ForumListActivity.this)
-						.gotoThreadDetailActivity(mList.getDataList().get(position - 1));
+				openThread(mList.getDataList().get(position - 1));
 			}
 		});
 		loadFaillayout.setOnClickListener(new View.OnClickListener() {
@@ -183,12 +183,23 @@ public class ForumListActivity extends BaseActivity implements
 	}
 
 	/**
+	 * 列表地址
+	 */
+	protected String getUrl(int pageindex) {
+		return ApiConfig.URL_BBS_DISCUZ_LIST_REQUEST + "?forumid=" + forumID
+				+ "&pageindex=" + pageindex;
+	}
+
+	protected void openThread(ThreadDetail_Base thread) {
+		ActivityJumpControl.getInstance(this).gotoThreadDetailActivity(thread);
+	}
+
+	/**
 	 * @param mLoadStatus 1加载、2下拉刷新、3加载更多
 	 */
 	private void getData(final int mLoadStatus, int pageindex) {
-		String url = ApiConfig.URL_BBS_DISCUZ_LIST_REQUEST + "?forumid="
-				+ forumID + "&pageindex=" + pageindex;
-		Log.i(TAG, "板块帖子地址:" + url);
+		String url = getUrl(pageindex);
+		Log.i(TAG, "帖子列表地址:" + url);
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
 				url, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override

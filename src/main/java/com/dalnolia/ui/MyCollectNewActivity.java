@@ -1,6 +1,7 @@
 package com.dalnolia.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
@@ -34,16 +35,14 @@ public class MyCollectNewActivity extends BaseFragmentActivity implements
 		back = (TextView) findViewById(R.id.back);
 		back.setOnClickListener(this);
 		title = (TextView) findViewById(R.id.title);
-		title.setText("我的收藏");
+		title.setText(getTitleText());
 		ll_tabs = (LinearLayout) findViewById(R.id.mycollect_tabs);
 		mViewPager = (ViewPager) findViewById(R.id.mycollect_viewpager);
 
 		mListCategories.add(new Category(11, "视频"));
 		mListCategories.add(new Category(12, "话题"));
 		mListCategories.add(new Category(13, "段子"));
-		ViewPagerCollectAdapter adapter = new ViewPagerCollectAdapter(
-				getSupportFragmentManager());
-		adapter.setMlistCategories(mListCategories);
+		FragmentStatePagerAdapter adapter = newAdapter(mListCategories);
 		mViewPager.setAdapter(adapter);
 
 		for (int i = 0; i < mListCategories.size(); i++) {
@@ -77,6 +76,20 @@ public class MyCollectNewActivity extends BaseFragmentActivity implements
 			}
 		});
 		selectTab(0);
+	}
+
+	protected String getTitleText() {
+		return "我的收藏";
+	}
+
+	/**
+	 * 每个分类一页
+	 */
+	protected FragmentStatePagerAdapter newAdapter(List<Category> categories) {
+		ViewPagerCollectAdapter adapter = new ViewPagerCollectAdapter(
+				getSupportFragmentManager());
+		adapter.setMlistCategories(categories);
+		return adapter;
 	}
 
 	private void selectTab(int position) {

@@ -188,7 +188,24 @@ public class NewsFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// 频道在首页启动时才从服务器取回，回到这里时有变化就重新显示
+		refreshChannel();
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
+			refreshChannel();
+		}
+	}
+
+	/**
+	 * 频道在首页启动后才从服务器取回：显示本页时有变化就重新显示
+	 */
+	private void refreshChannel() {
+		if (ll_channel == null) {
+			return;
+		}
 		List<ChannelItem> channels = ChannelManage.getManage(
 				AppApplication.getApp().getSQLHelper()).getAllChannel();
 		if (!sameChannels(channels)) {

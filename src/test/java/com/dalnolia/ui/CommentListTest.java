@@ -1,0 +1,61 @@
+package com.dalnolia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.dalnolia.AppTest;
+import com.dalnolia.R;
+import com.dalnolia.model.CommentEntity.CommentListEntity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class CommentListTest extends AppTest {
+
+	/** The thread screen's "评论(n)" of floor 1 of thread 1, as the intent it starts. */
+	private Intent commentsOfFloor1() {
+		ThreadContentActivity t = ThreadContentTest.open(1, null);
+		((LinearLayout) t.findViewById(R.id.threadcontent_replies)).getChildAt(0)
+				.findViewById(R.id.reply_item_comment).performClick();
+		return shadowOf(t).getNextStartedActivity();
+	}
+
+	private static String body(ListView list, int position) {
+		return ((CommentListEntity) list.getItemAtPosition(position)).getBody();
+	}
+
+	@Test
+	public void listsCommentsAndPostsOne() {
+		loginAs("5");
+		CommentListActivity a = Robolectric.buildActivity(CommentListActivity.class, commentsOfFloor1()).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.lv_comment);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		assertEquals("这个功能很实用。", body(list, 1));
+		assertEquals("我也觉得不错。", body(list, 2));
+
+		a.findViewById(R.id.btn_comment).performClick();
+		assertEquals("评论内容不能为空!", latestToast());
+
+		EditText et = (EditText) a.findViewById(R.id.et_comment);
+		et.requestFocus();
+		et.setText("晚上九点前都可以");
+		a.findViewById(R.id.btn_comment).performClick();
+		waitFor(() -> "评论成功".equals(latestToast()) && list.getAdapter().getCount() == 6);
+		assertEquals("晚上九点前都可以", body(list, 2));
+		assertEquals("静静", row("comments", "CommentID", "3").get("PostAuthor"));
+		assertEquals("3", ((CommentListEntity) list.getItemAtPosition(1)).getCommentNum());
+	}
+
+	@Test
+	public void guestGoesToLogin() {
+		CommentListActivity a = Robolectric.buildActivity(CommentListActivity.class, commentsOfFloor1()).setup().get();
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+}
