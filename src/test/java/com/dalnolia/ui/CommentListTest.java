@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalnolia.AppTest;
 import com.dalnolia.R;
@@ -15,15 +16,23 @@ import com.dalnolia.model.CommentEntity.CommentListEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CommentListTest extends AppTest {
 
+	private ActivityController<ThreadContentActivity> t;
+
 	/** The thread screen's "评论(n)" of floor 1 of thread 1, as the intent it starts. */
 	private Intent commentsOfFloor1() {
-		ThreadContentActivity t = ThreadContentTest.open(1, null);
-		((LinearLayout) t.findViewById(R.id.threadcontent_replies)).getChildAt(0)
-				.findViewById(R.id.reply_item_comment).performClick();
-		return shadowOf(t).getNextStartedActivity();
+		t = Robolectric.buildActivity(ThreadContentActivity.class, new Intent().putExtra("isid", true).putExtra("threadid", 1)).setup();
+		waitFor(() -> ((LinearLayout) t.get().findViewById(R.id.threadcontent_replies)).getChildCount() == 2);
+		comment(t.get()).performClick();
+		return shadowOf(t.get()).getNextStartedActivity();
+	}
+
+	private static TextView comment(ThreadContentActivity t) {
+		return (TextView) ((LinearLayout) t.findViewById(R.id.threadcontent_replies)).getChildAt(0)
+				.findViewById(R.id.reply_item_comment);
 	}
 
 	private static String body(ListView list, int position) {
@@ -50,6 +59,8 @@ public class CommentListTest extends AppTest {
 		assertEquals("晚上九点前都可以", body(list, 2));
 		assertEquals("静静", row("comments", "CommentID", "3").get("PostAuthor"));
 		assertEquals("3", ((CommentListEntity) list.getItemAtPosition(1)).getCommentNum());
+		t.pause().resume();
+		waitFor(() -> "评论(3)".equals(comment(t.get()).getText().toString()));
 	}
 
 	@Test

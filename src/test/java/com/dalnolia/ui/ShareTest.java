@@ -61,9 +61,13 @@ public class ShareTest extends AppTest {
 	}
 
 	@Test
-	public void personalCentreSharesTheAppAgainAndAgain() {
+	public void personalCentreOpensCollectHistoryAndSharesTheApp() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.findViewById(R.id.main_tab_user).performClick();
+		a.findViewById(R.id.mycollect).performClick();
+		assertEquals(MyCollectNewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.myhistroy).performClick();
+		assertEquals(MyHistyoyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		for (int i = 0; i < 2; i++) {
 			a.findViewById(R.id.myshare).performClick();
 			Dialog dialog = ShadowDialog.getLatestDialog();

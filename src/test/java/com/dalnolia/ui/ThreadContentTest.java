@@ -12,9 +12,15 @@ import com.dalnolia.AppTest;
 import com.dalnolia.R;
 import com.dalnolia.db.ContentService;
 import com.dalnolia.db.HistoryService;
+import com.dalnolia.model.bbsEntity.ThreadDetail_Base;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
 
 public class ThreadContentTest extends AppTest {
 
@@ -61,5 +67,21 @@ public class ThreadContentTest extends AppTest {
 		a.findViewById(R.id.back).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void replyReloadsTheThread() {
+		loginAs("1");
+		ThreadContentActivity a = open(2, null);
+		a.findViewById(R.id.threadcontent_reply).performClick();
+		Intent reply = shadowOf(a).getNextStartedActivity();
+		assertEquals(PostReplyActivity.class.getName(), reply.getComponent().getClassName());
+		assertEquals(2, ((ThreadDetail_Base) reply.getSerializableExtra("thread")).getThreadID());
+		Map<String, String> r = new HashMap<String, String>(row("replies", "PostID", "3"));
+		r.put("PostID", "4");
+		r.put("Floor", "2");
+		StubServer.start().data().insert("replies", "PostID", r);
+		shadowOf(a).receiveResult(reply, 2, null);
+		waitFor(() -> ((LinearLayout) a.findViewById(R.id.threadcontent_replies)).getChildCount() == 2);
 	}
 }
