@@ -2,9 +2,7 @@ package com.dalnolia.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,17 +11,10 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.dalnolia.R;
-import com.dalnolia.TieXueAndroidApplication;
-import com.dalnolia.adapter.ThreadListAdapter;
+import com.dalnolia.adapter.ThreadListLoader;
 import com.dalnolia.api.ApiConfig;
 import com.dalnolia.assistant.ActivityJumpControl;
-import com.dalnolia.dao.ThreadDao;
-import com.dalnolia.model.bbsEntity.ForumThreadList;
 import com.dalnolia.model.bbsEntity.ThreadDetail_Base;
 import com.dalnolia.titlebar.AppApplication;
 import com.dalnolia.titlebar.ChannelItem;
@@ -31,24 +22,18 @@ import com.dalnolia.titlebar.ChannelManage;
 import com.dalnolia.ui.SearchActivity;
 import com.dalnolia.ui.VideoDetailActivity;
 import com.dalnolia.ui.base.BaseFragment;
-import com.dalnolia.utils.JSONUtils;
 import com.dalnolia.utils.SharedPreferencesHelper;
 import com.dalnolia.widget.XListView;
 
-import org.json.JSONObject;
-
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
  * 新闻页：上方是频道（用户的频道在前，其余在后），下方是所选频道的新闻列表
  */
-public class NewsFragment extends BaseFragment implements
-		XListView.IXListViewListener {
+public class NewsFragment extends BaseFragment {
 
 	private static final String TAG = "NewsFragment";
 	// 推荐频道
@@ -59,100 +44,33 @@ public class NewsFragment extends BaseFragment implements
 	private static final String CHANNEL_LOCAL = "本地";
 
 	private LinearLayout ll_channel;
-	private XListView mListView;
-	private LinearLayout listLoading;
-	private LinearLayout loadFaillayout;
+	private ThreadListLoader mLoader;
 	private List<ChannelItem> channelList = new ArrayList<ChannelItem>();
 	private int currentChannel = 0;
-	ForumThreadList mList = new ForumThreadList();
-	ForumThreadList mTempList;
-	ThreadListAdapter mAdapter;
-
-	/**
-	 * 0 失败或没有更多，1 首次加载，2 下拉刷新，3 加载更多，4 网络错误；arg1是发出请求时的频道，已切换频道的结果丢弃
-	 */
-	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
-			super.handleMessage(msg);
-			if (msg.arg1 != currentChannel || mListView == null) {
-				return;
-			}
-			switch (msg.what) {
-			case 0:
-				if (mAdapter == null) {
-					mList = new ForumThreadList();
-					mAdapter = new ThreadListAdapter(getActivity(), mListView);
-					mListView.setAdapter(mAdapter);
-				}
-				listLoading.setVisibility(View.GONE);
-				loadFaillayout.setVisibility(View.GONE);
-				mListView.setVisibility(View.VISIBLE);
-				onLoad();
-				mListView.setPullLoadEnable(false);
-				mListView.removeFooter(true);
-				break;
-			case 1:
-			case 2:
-				mList = mTempList;
-				mAdapter = new ThreadListAdapter(getActivity(), mListView);
-				mAdapter.setList(mList);
-				mListView.setAdapter(mAdapter);
-				listLoading.setVisibility(View.GONE);
-				loadFaillayout.setVisibility(View.GONE);
-				mListView.setVisibility(View.VISIBLE);
-				if (msg.what == 2) {
-					onLoad();
-				}
-				// 已是最后一页时去掉“查看更多”
-				if (mList.getPageCount() <= mList.getCurrentPage()) {
-					mListView.setPullLoadEnable(false);
-					mListView.removeFooter(true);
-				}
-				break;
-			case 3:
-				mList.getDataList().addAll(mTempList.getDataList());
-				mList.setCurrPage(mTempList.getCurrentPage());
-				mAdapter.setList(mList);
-				onLoad();
-				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
-					mListView.setPullLoadEnable(false);
-					mListView.removeFooter(true);
-				}
-				break;
-			case 4:
-				onLoad();
-				if (mAdapter == null) {
-					listLoading.setVisibility(View.GONE);
-					loadFaillayout.setVisibility(View.VISIBLE);
-					mListView.setVisibility(View.GONE);
-				}
-				break;
-			default:
-				break;
-			}
-		}
-	};
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_news, null);
 		ll_channel = (LinearLayout) view.findViewById(R.id.news_channel_bar);
-		listLoading = (LinearLayout) view.findViewById(R.id.view_loading);
-		loadFaillayout = (LinearLayout) view.findViewById(R.id.view_load_fail);
-		mListView = (XListView) view.findViewById(R.id.news_listview);
-		mListView.setPullLoadEnable(true);
-		mListView.setPullRefreshEnable(true);
-		mListView.setXListViewListener(this);
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		XListView listView = (XListView) view.findViewById(R.id.news_listview);
+		mLoader = new ThreadListLoader(getActivity(), listView,
+				view.findViewById(R.id.view_loading),
+				view.findViewById(R.id.view_load_fail),
+				new ThreadListLoader.UrlSource() {
+					@Override
+					public String getUrl(int pageIndex) {
+						return NewsFragment.this.getUrl(pageIndex);
+					}
+				});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
-				// 第0行是下拉刷新的头
-				if (position < 1 || position > mList.getDataList().size()) {
+				ThreadDetail_Base thread = mLoader.getThread(position);
+				if (thread == null) {
 					return;
 				}
-				ThreadDetail_Base thread = mList.getDataList().get(position - 1);
 				if (!TextUtils.isEmpty(thread.getHumorID())) {
 					// 视频
 					Intent intent = new Intent(getActivity(),
@@ -163,15 +81,6 @@ public class NewsFragment extends BaseFragment implements
 					ActivityJumpControl.getInstance(getActivity())
 							.gotoThreadDetailActivity(thread);
 				}
-			}
-		});
-		loadFaillayout.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				listLoading.setVisibility(View.VISIBLE);
-				loadFaillayout.setVisibility(View.GONE);
-				mListView.setVisibility(View.GONE);
-				getData(1, 1);
 			}
 		});
 		TextView search = (TextView) view.findViewById(R.id.news_search);
@@ -261,14 +170,7 @@ public class NewsFragment extends BaseFragment implements
 			((TextView) ll_channel.getChildAt(i)).setTextColor(getResources()
 					.getColor(i == index ? R.color.title_bar : R.color.black_gray));
 		}
-		mAdapter = null;
-		mList = new ForumThreadList();
-		mListView.setAdapter(null);
-		mListView.setPullLoadEnable(true);
-		listLoading.setVisibility(View.VISIBLE);
-		loadFaillayout.setVisibility(View.GONE);
-		mListView.setVisibility(View.GONE);
-		getData(1, 1);
+		mLoader.reload();
 	}
 
 	/**
@@ -292,68 +194,6 @@ public class NewsFragment extends BaseFragment implements
 		}
 		return ApiConfig.URL_GETNEWSLIST + channel.getId() + "&PageIndex="
 				+ pageIndex;
-	}
-
-	@Override
-	public void onRefresh() {
-		mListView.setPullLoadEnable(false);
-		getData(2, 1);
-	}
-
-	@Override
-	public void onLoadMore() {
-		mListView.setPullRefreshEnable(false);
-		getData(3, mList.getCurrentPage() + 1);
-	}
-
-	private void onLoad() {
-		mListView.stopRefresh();
-		mListView.stopLoadMore();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		mListView.setRefreshTime(df.format(new Date()));
-		mListView.setPullLoadEnable(true);
-		mListView.setPullRefreshEnable(true);
-	}
-
-	/**
-	 * @param mLoadStatus 1加载、2下拉刷新、3加载更多
-	 */
-	private void getData(final int mLoadStatus, int pageIndex) {
-		if (channelList.size() == 0) {
-			return;
-		}
-		final int channel = currentChannel;
-		String url = getUrl(pageIndex);
-		Log.i(TAG, "新闻列表地址:" + url);
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-				url, (JSONObject) null, new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(final JSONObject response) {
-						new Thread() {
-							public void run() {
-								ForumThreadList list = null;
-								if (JSONUtils.getInt(response, "ret", 1) == 0) {
-									list = ThreadDao.GetForumThreadList(response);
-								}
-								if (list != null && list.getDataList().size() > 0) {
-									mTempList = list;
-									mHandler.obtainMessage(mLoadStatus, channel, 0)
-											.sendToTarget();
-								} else {
-									mHandler.obtainMessage(0, channel, 0).sendToTarget();
-								}
-							}
-						}.start();
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						Log.i(TAG, "请求失败:" + error.toString());
-						mHandler.obtainMessage(4, channel, 0).sendToTarget();
-					}
-				});
-		request.setShouldCache(false);
-		TieXueAndroidApplication.getInstance().mQueue.add(request);
 	}
 
 	@Override
