@@ -16,10 +16,15 @@ import com.dalnolia.dbi.CollectActivity;
 import com.dalnolia.db.biz.ThreadCollectDB;
 import com.dalnolia.model.bbsEntity.ThreadDetail_Base;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 public class ShareTest extends AppTest {
 
@@ -44,8 +49,11 @@ public class ShareTest extends AppTest {
 		share(a).findViewById(R.id.action_share_weixin_friend).performClick();
 		waitFor(() -> "分享失败[-101] 没有授权".equals(latestToast()));
 		System.setProperty("umeng.identity", "wx1|小张|http://ardapp.dalnolia.com.cn/img/face1.png");
+		loginAs("1");
 		share(a).findViewById(R.id.action_share_weixin_friend).performClick();
-		waitFor(() -> "分享成功".equals(latestToast()));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		waitFor(() -> "分享成功".equals(latestToast()) && StubServer.start().data().where("jifen", "WorkType", "6").stream()
+				.anyMatch(r -> "1".equals(r.get("UserID")) && today.equals(r.get("Date"))));
 
 		share(a).findViewById(R.id.action_collect).performClick();
 		assertEquals("保存成功", latestToast());
