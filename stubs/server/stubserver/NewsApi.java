@@ -150,7 +150,10 @@ class NewsApi {
 				String.valueOf(page), "content", list));
 	}
 
-	/** usertoken and body come GB2312-encoded; the comment goes under the reply postid of thread threadid. */
+	/**
+	 * usertoken and body come GB2312-encoded; the comment goes under the reply postid of thread threadid, with a
+	 * notice to the reply's author.
+	 */
 	private void addComment(Req req) {
 		Map<String, String> q = req.query("GB2312");
 		Map<String, String> user = data.userForToken(q.get("usertoken"));
@@ -170,6 +173,11 @@ class NewsApi {
 		c.put("DigNum", "0");
 		c.put("Body", body.trim());
 		data.insert("comments", "CommentID", c);
+		// 评论别人的回复时通知回复者（回帖通知）
+		if (!reply.get("AuthorID").equals(user.get("UserID"))) {
+			MsgApi.notice(data, reply.get("AuthorID"), 1, reply.get("ThreadID"), user.get("UserName") + " 评论了您的回复："
+					+ body.trim());
+		}
 		req.json(Json.obj("ret", 0, "msg", "评论成功"));
 	}
 }

@@ -58,6 +58,7 @@ public class CommentListTest extends AppTest {
 		waitFor(() -> "评论成功".equals(latestToast()) && list.getAdapter().getCount() == 6);
 		assertEquals("晚上九点前都可以", body(list, 2));
 		assertEquals("静静", row("comments", "CommentID", "3").get("PostAuthor"));
+		assertEquals("1", row("notices", "Content", "静静 评论了您的回复：晚上九点前都可以").get("UserID"));
 		assertEquals("3", ((CommentListEntity) list.getItemAtPosition(1)).getCommentNum());
 		t.pause().resume();
 		waitFor(() -> "评论(3)".equals(comment(t.get()).getText().toString()));
