@@ -21,7 +21,7 @@ public class MyReplyPagedListTest extends AppTest {
 
 	static UserCenterMyReplyThreadList open() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ActivityJumpControl.getInstance(host).gotoMyReplyThreadActivity(loginAs("1").getUsertoken(), "");
+		ActivityJumpControl.getInstance(host).gotoMyReplyThreadActivity(loginAs("4").getUsertoken(), "");
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		return Robolectric.buildActivity(UserCenterMyReplyThreadList.class, intent).setup().get();
 	}
@@ -35,7 +35,7 @@ public class MyReplyPagedListTest extends AppTest {
 		String newest = null;
 		for (int i = 1; i <= 12; i++) {
 			newest = ForumData.thread("回复过的帖子" + i, "2").get("ThreadID");
-			ForumData.reply(newest, "1");
+			ForumData.reply(newest, "4");
 		}
 		UserCenterMyReplyThreadList activity = open();
 		ListView list = (ListView) activity.findViewById(R.id.myreply_list);

@@ -63,8 +63,8 @@ public class PostViewerTest extends AppTest {
 		assertEquals(1, history.getCount());
 		assertEquals("邻居噪音扰民怎么办", history.getRealItem(0).getTitle());
 
-		ForumData.reply(thread.get("ThreadID"), "1");
-		ForumData.reply(ForumData.thread("没看过的帖子", "2").get("ThreadID"), "1");
+		ForumData.reply(thread.get("ThreadID"), "4");
+		ForumData.reply(ForumData.thread("没看过的帖子", "2").get("ThreadID"), "4");
 		UserCenterMyReplyThreadList list = MyReplyPagedListTest.open();
 		ListView rows = (ListView) list.findViewById(R.id.myreply_list);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);

@@ -40,10 +40,10 @@ public class MyThreadsTest extends AppTest {
 	@Test
 	public void myThreadsArePagedNewestFirstAndOpenTheThread() {
 		for (int i = 1; i <= 12; i++) {
-			ForumData.thread("我的帖子" + i, "1");
+			ForumData.thread("我的帖子" + i, "4");
 		}
 		ForumData.thread("别人的帖子", "2");
-		loginAs("1");
+		loginAs("4");
 		MyThreadPostActivity activity = (MyThreadPostActivity) open(false);
 		XListView list = (XListView) activity.findViewById(R.id.ListView_MyPost_ForumList);
 		waitFor(() -> rows(list) != null && rows(list).getCount() == 10);
@@ -62,9 +62,9 @@ public class MyThreadsTest extends AppTest {
 		String first = ForumData.thread("先回复的帖子", "2").get("ThreadID");
 		String second = ForumData.thread("后回复的帖子", "2").get("ThreadID");
 		ForumData.thread("没回复的帖子", "2");
-		ForumData.reply(first, "1");
-		ForumData.reply(second, "1");
-		loginAs("1");
+		ForumData.reply(first, "4");
+		ForumData.reply(second, "4");
+		loginAs("4");
 		Activity activity = open(true);
 		XListView list = (XListView) activity.findViewById(R.id.ListView_MyReply_ForumList);
 		waitFor(() -> rows(list) != null);
@@ -74,8 +74,8 @@ public class MyThreadsTest extends AppTest {
 
 	@Test
 	public void refusedFirstLoadShowsTheFailureView() {
-		loginAs("1");
-		row("users", "UserID", "1").put("Token", "1_changed");
+		loginAs("4");
+		row("users", "UserID", "4").put("Token", "4_changed");
 		Activity activity = open(false);
 		waitFor(() -> activity.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.findViewById(R.id.view_loading).getVisibility());

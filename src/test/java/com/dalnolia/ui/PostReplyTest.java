@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.dalnolia.AppTest;
 import com.dalnolia.R;
-import com.dalnolia.assistant.ActivityJumpControl;
-import com.dalnolia.model.bbsEntity.ThreadDetail_Base;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,13 +24,15 @@ import stubserver.StubServer;
 
 public class PostReplyTest extends AppTest {
 
+	private ThreadContentActivity thread;
+	private Intent replyScreen;
+
+	/** The thread's screen, then its 回复 control. */
 	private PostReplyActivity open(String threadId) {
-		ThreadDetail_Base thread = new ThreadDetail_Base();
-		thread.setThreadID(Integer.parseInt(threadId));
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ActivityJumpControl.getInstance(host).gotoThreadReplyActivity(0, thread.getThreadID(), "标题", thread);
-		Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(PostReplyActivity.class, intent).setup().get();
+		thread = ThreadContentTest.open(Integer.parseInt(threadId), null);
+		thread.findViewById(R.id.threadcontent_reply).performClick();
+		replyScreen = shadowOf(thread).getNextStartedActivity();
+		return Robolectric.buildActivity(PostReplyActivity.class, replyScreen).setup().get();
 	}
 
 	@Test
@@ -58,6 +58,8 @@ public class PostReplyTest extends AppTest {
 		idle();
 		assertEquals(2, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
+		shadowOf(thread).receiveResult(replyScreen, 2, null);
+		waitFor(() -> ((LinearLayout) thread.findViewById(R.id.threadcontent_replies)).getChildCount() == 1);
 	}
 
 	@Test

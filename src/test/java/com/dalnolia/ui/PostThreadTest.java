@@ -2,20 +2,21 @@ package com.dalnolia.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.dalnolia.AppTest;
 import com.dalnolia.R;
-import com.dalnolia.assistant.ActivityJumpControl;
+import com.dalnolia.model.bbsEntity.ThreadDetail_Base;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +24,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,11 +33,23 @@ import stubserver.StubServer;
 
 public class PostThreadTest extends AppTest {
 
+	private ActivityController<ForumListActivity> forum;
+
+	/** The forum's list, then its 发帖 control. */
+	private Intent tapPost() {
+		Intent intent = new Intent().putExtra("forumid", 3).putExtra("forumname", "法律讨论");
+		forum = Robolectric.buildActivity(ForumListActivity.class, intent).setup();
+		forum.get().findViewById(R.id.forumlist_post).performClick();
+		return shadowOf(forum.get()).getNextStartedActivity();
+	}
+
 	private PostThreadActivity open() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ActivityJumpControl.getInstance(host).gotoThreadPostActivity(3, "法律讨论");
-		Intent intent = shadowOf(host).getNextStartedActivity();
-		return Robolectric.buildActivity(PostThreadActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(PostThreadActivity.class, tapPost()).setup().get();
+	}
+
+	private static ListAdapter rows(Activity activity) {
+		ListAdapter adapter = ((ListView) activity.findViewById(R.id.forumlist_listview)).getAdapter();
+		return adapter == null ? null : ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 	}
 
 	/** Picks a photo for the first slot of the tool bar from the gallery. */
@@ -65,6 +80,11 @@ public class PostThreadTest extends AppTest {
 		assertEquals("3", thread.get("ForumID"));
 		assertEquals("1", thread.get("AuthorID"));
 		assertTrue(thread.get("ImgURL").endsWith(".jpg"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		assertTrue(activity.isFinishing());
+		forum.pause().stop().restart().start().resume();
+		waitFor(() -> rows(forum.get()) != null && rows(forum.get()).getCount() == 1);
+		assertEquals("租房押金不退怎么办", ((ThreadDetail_Base) rows(forum.get()).getItem(0)).getTitle());
 	}
 
 	@Test
@@ -86,10 +106,6 @@ public class PostThreadTest extends AppTest {
 
 	@Test
 	public void postingNeedsLogin() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ActivityJumpControl.getInstance(host).gotoThreadPostActivity(3, "法律讨论");
-		assertEquals(UserLoginActivity.class.getName(),
-				shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-		assertNull(shadowOf(host).getNextStartedActivity());
+		assertEquals(UserLoginActivity.class.getName(), tapPost().getComponent().getClassName());
 	}
 }
