@@ -106,6 +106,7 @@ class ConsultApi {
 					"Content", content, "PostDate", now()))
 					.get("PostID");
 			q.put("TotalReplies", "" + (num(q.get("TotalReplies")) + 1));
+			MsgApi.notice(data, q.get("UserID"), 1, q.get("ThreadID"), u.get("UserName") + " 回答了您的咨询《" + q.get("Subject") + "》");
 		}
 		req.xml("<?xml version=\"1.0\" encoding=\"gb2312\"?><result><ThreadID>" + req.param("ThreadID", "0")
 				+ "</ThreadID><PostID>" + post + "</PostID></result>");

@@ -64,6 +64,7 @@ public class AnswerTest extends ConsultTest {
 		assertEquals("回复成功!", latestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
 		assertEquals("2", row("questions", "ThreadID", "5012").get("TotalReplies"));
+		assertEquals(row("questions", "ThreadID", "5012").get("UserID"), row("notices", "ThreadID", "5012").get("UserID"));
 		waitFor(() -> row("pushes", "ThreadID", "5012") != null);
 		assertTrue(page(a).contains("保留购物凭证"));
 	}
