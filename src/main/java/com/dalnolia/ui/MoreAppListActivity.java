@@ -25,7 +25,6 @@ import com.dalnolia.ui.base.BaseActivity;
 import com.dalnolia.utils.DownloadManagerHelper;
 import com.dalnolia.utils.JSONUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -95,16 +94,7 @@ public class MoreAppListActivity extends BaseActivity implements
 						new Thread() {
 							@Override
 							public void run() {
-								JSONObject tj = null;
-								try {
-									tj = new JSONObject(
-											"{\"ret\":0,\"parts\":{\"items\":[{\"title\":\"星河资讯\",\"downurl\":\"http://m.app.example/download/app.apk\","
-													+ "\"purl\":\"http://img.app.example/1636/16362670.jpg\",\"ptitle\":\"印度阿三\"},"
-													+ "{\"title\":\"星河资讯\",\"downurl\":\"http://m.app.example/download/app.apk\","
-													+ "\"purl\":\"http://img.app.example/1636/16362670.jpg\",\"ptitle\":\"印度阿三\"}]}}");
-								} catch (JSONException e) {
-									e.printStackTrace();
-								}
+								JSONObject tj = response;
 
 								if (JSONUtils.getInt(tj, "ret", 1) == 0) {
 									mTempList = OtherDao.GetMoreAppList(tj);

@@ -27,11 +27,14 @@ public class MoreAppTest extends AppTest {
 
 	@Test
 	public void theAppsAreListedAndARowDownloadsAndOpensTheInstaller() throws Exception {
+		row("moreapps", "downurl", "http://m.app.example/download/app.apk").put("title", "法律百科");
+		row("moreapps", "downurl", "http://www.jokes.example/app/jokes_v1.5.apk").put("ptitle", "律师在线");
 		MoreAppListActivity screen = Robolectric.buildActivity(MoreAppListActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.moreapplist);
 		waitFor(() -> screen.findViewById(R.id.moreapplistcantainer).getVisibility() == View.VISIBLE);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("星河资讯", ((MoreAppItem) list.getAdapter().getItem(0)).getTitle());
+		assertEquals("法律百科", ((MoreAppItem) list.getAdapter().getItem(0)).getTitle());
+		assertEquals("律师在线", ((MoreAppItem) list.getAdapter().getItem(1)).getDesc());
 
 		screen.findViewById(R.id.setting_recommend_app_tiexuereader_layout).performClick();
 		Intent[] install = new Intent[1];
