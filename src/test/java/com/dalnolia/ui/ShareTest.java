@@ -45,6 +45,10 @@ public class ShareTest extends AppTest {
 		Intent sms = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("新修订的公司法七月起施行:http://m.dalnolia.com.cn/a3.html", sms.getStringExtra("sms_body"));
+		share(a).findViewById(R.id.action_share_email).performClick();
+		Intent email = shadowOf(a).getNextStartedActivity();
+		assertEquals("mailto:", email.getDataString());
+		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("http://m.dalnolia.com.cn/a3.html"));
 
 		share(a).findViewById(R.id.action_share_weixin_friend).performClick();
 		waitFor(() -> "分享失败[-101] 没有授权".equals(latestToast()));

@@ -1,14 +1,16 @@
 // Stand-in for the Umeng social SDK: no sign-in or share service; it fails unless system property "umeng.identity" is "uid|screen_name|profile_image_url".
+// An e-mail share hands the share text to the device's e-mail app (a mailto: intent).
 package com.umeng.socialize.controller;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
@@ -17,8 +19,6 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMediaObject;
 
 public class UMSocialService {
-
-	private static final String TAG = "UMSocialService";
 
 	/** Code the share dialog shows as "没有授权". */
 	private static final int NOT_AUTHORIZED = -101;
@@ -42,7 +42,9 @@ public class UMSocialService {
 	}
 
 	public void shareEmail(Context context) {
-		Log.i(TAG, "no email share service on this device");
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+		intent.putExtra(Intent.EXTRA_TEXT, mShareContent);
+		context.startActivity(intent);
 	}
 
 	public void doOauthVerify(Context context, final SHARE_MEDIA platform,
