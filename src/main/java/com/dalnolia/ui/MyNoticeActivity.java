@@ -81,6 +81,7 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 		mListView.setPullLoadEnable(true); // 加载更多
 		mListView.setPullRefreshEnable(true);// 下拉刷新
 		mListView.setXListViewListener(this);// 进行监听
+		mListView.setOnItemClickListener(NoticeReplyActivity.openThread(this));
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.dalnolia.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,21 +108,30 @@ public class NoticeReplyActivity extends BaseActivity implements
         mListView.setPullRefreshEnable(true);
         
         mListView.setXListViewListener(this);
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView.setOnItemClickListener(openThread(this));
+		
+	}
+
+	/**
+	 * A tap on a notice row opens its thread; MyNoticeActivity's list shares it.
+	 */
+	static AdapterView.OnItemClickListener openThread(final Activity activity) {
+		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// The row position is reduced by one before indexing, so row 1 shows notice 0 and
-				// row 0 (the pull-to-refresh header) has no notice behind it.
-				if (position < 1 || position > mList.getDataList().size()) return;
-				MyNotice mynotice=(MyNotice)mList.getDataList().get(position-1);
+				// The list's item skips the pull-to-refresh header, so row 1 shows notice 0 and
+				// row 0 (the header) has no notice behind it.
+				Object item = parent.getItemAtPosition(position);
+				if (!(item instanceof MyNotice)) return;
+				MyNotice mynotice=(MyNotice)item;
 				
 				// Navigation happens only for a positive thread ID. The read mark below is hidden
 				// in all cases.
 				if(mynotice.getThreadID()>0){
 					
-					ActivityJumpControl.getInstance(NoticeReplyActivity.this).gotoThreadDetailActivity(mynotice.getThreadID());
+					ActivityJumpControl.getInstance(activity).gotoThreadDetailActivity(mynotice.getThreadID());
 				
 				}
 				
@@ -130,8 +140,7 @@ public class NoticeReplyActivity extends BaseActivity implements
 				mark.setVisibility(View.INVISIBLE);
 				
 			}
-		});
-		
+		};
 	}
 
 	@Override

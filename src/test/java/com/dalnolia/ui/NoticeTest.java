@@ -45,6 +45,17 @@ public class NoticeTest extends AppTest {
 	}
 
 	@Test
+	public void allNoticesOpenTheirThread() {
+		loginAs("1");
+		row("notices", "NoticeID", "4").put("ThreadID", "3");
+		Activity a = open(MyNoticeActivity.class);
+		MsgRows.tap(a, R.id.ListView_MyNotice_List, 0);
+		Intent thread = shadowOf(a).getNextStartedActivity();
+		assertEquals(ThreadContentActivity.class.getName(), thread.getComponent().getClassName());
+		assertEquals(3, thread.getIntExtra("threadid", 0));
+	}
+
+	@Test
 	public void eachNoticeScreenListsItsTypeAndClearsItsCount() {
 		loginAs("1");
 		TieXueAndroidApplication.mNoticeAboutMeCount = 1;
