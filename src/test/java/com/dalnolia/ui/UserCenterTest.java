@@ -49,6 +49,22 @@ public class UserCenterTest extends AppTest {
 	}
 
 	@Test
+	public void aTappedPlatformIsBoundOnlyWhenGranted() {
+		OtherBindingActivity a = Robolectric.buildActivity(OtherBindingActivity.class).setup().get();
+		a.findViewById(R.id.sinaweibo01).performClick();
+		waitFor(() -> "授权失败...".equals(latestToast()));
+		assertEquals("未绑定", text(a, R.id.sinaweibo02));
+		System.setProperty("umeng.identity", "wb1|小张|http://ardapp.dalnolia.com.cn/img/face1.png");
+		try {
+			a.findViewById(R.id.renrenwang01).performClick();
+			waitFor(() -> "已绑定".equals(text(a, R.id.renrenwang02)));
+		} finally {
+			System.clearProperty("umeng.identity");
+		}
+		assertEquals("未绑定", text(a, R.id.sinaweibo02));
+	}
+
+	@Test
 	public void avatarUpload() throws Exception {
 		loginAs("1");
 		UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
