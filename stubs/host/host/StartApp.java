@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.dalnolia.AppTestRunner;
 import com.dalnolia.R;
@@ -21,6 +23,7 @@ import com.dalnolia.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,8 +75,14 @@ public class StartApp {
 			}
 			int[] tabs = { R.id.main_tab_home, R.id.main_tab_discuz, R.id.main_tab_image, R.id.main_tab_user };
 			String[] names = { "home", "tools", "news", "user" };
+			GridView grid = (GridView) screen.findViewById(R.id.gv_user);
+			ListView news = (ListView) screen.findViewById(R.id.news_listview);
+			// what each tab shows once its content has come: the home grid's cells, the news rows
+			BooleanSupplier[] filled = { () -> grid.getCount() > 0, () -> true,
+					() -> news.getCount() > news.getHeaderViewsCount() + news.getFooterViewsCount(), () -> true };
 			for (int i = 0; i < tabs.length; i++) {
 				screen.findViewById(tabs[i]).performClick();
+				waitFor(filled[i], names[i]);
 				settle(2500);
 				save(screen, "main-" + names[i]);
 			}
@@ -86,6 +95,17 @@ public class StartApp {
 	private Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Lets the app run until the condition holds, as the tests' waitFor does; a tab still empty after 20 s fails. */
+	private void waitFor(BooleanSupplier condition, String tab) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the " + tab + " tab showed no content");
+			}
+			settle(100);
+		}
 	}
 
 	/** Lets the app's timers, animations and network answers run for about the given time. */
