@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.dalnolia.AppTestRunner;
 import com.dalnolia.R;
+import com.dalnolia.ShadowResponderHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowResponderHandler.class)
 public class StartApp {
 	private final File dir = new File("target/screens");
 	private int shot = 0;
