@@ -358,7 +358,7 @@ public class StartLogoActivity extends BaseActivity implements
 					sph.putStringValue("city", city);
 					if (district.contains("北京") || district.contains("上海") || district.contains("天津") || district.contains("重庆")) {
 						sph.putStringValue("channelCity", district.replace("市", ""));
-					} else {
+					} else if (city != null) {
 						sph.putStringValue("channelCity", city.replace("市", ""));
 					}
 				}
@@ -397,6 +397,7 @@ public class StartLogoActivity extends BaseActivity implements
 		if (adBitmap != null && !adBitmap.isRecycled()) {
 			adBitmap.recycle();
 		}
-		
+		// 未定位到也停止定位
+		mAMapLocManager.removeUpdates(this);
 	}
 }

@@ -137,4 +137,44 @@ public class StartTest extends AppTest {
 		assertEquals("120.16", sph.getString("long", null));
 		assertEquals(30.25, BookHomeActivity.lat1, 0);
 	}
+
+	@Implements(Geocoder.class)
+	public static class ProvinceOnlyGeocoder extends HangzhouGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.CHINA);
+			address.setAdminArea("广东省");
+			return Arrays.asList(address);
+		}
+	}
+
+	private static void fix(LocationManager lm) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(23.13);
+		location.setLongitude(113.26);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(location);
+		idle();
+	}
+
+	@Test
+	@Config(shadows = ProvinceOnlyGeocoder.class)
+	public void aFixWithOnlyTheProvinceIsStored() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		splash();
+		fix(lm);
+		assertEquals("广东省", sph.getString("loctionCity", null));
+		assertEquals("23.13", sph.getString("lat", null));
+		assertNull(sph.getString("channelCity", null));
+	}
+
+	@Test
+	public void aClosedSplashTakesNoMoreFixes() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Robolectric.buildActivity(StartLogoActivity.class).setup().pause().stop().destroy();
+		fix(lm);
+		assertNull(sph.getString("lat", null));
+	}
 }
