@@ -198,6 +198,9 @@ public class StartLogoActivity extends BaseActivity implements
 			startService(intent);
 			db.close();
 		}
+		cr.close();
+		cr2.close();
+		helper.close();
 
 		ChannelDao channelDao = new ChannelDao(this);
 		Map<String, String> map = channelDao.viewCache("id=?",
