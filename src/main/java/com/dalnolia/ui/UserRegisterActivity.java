@@ -300,10 +300,12 @@ public class UserRegisterActivity extends BaseActivity implements
 				"注册中...");
 		String url = "";
 		String uname = "";
+		String pwd = "";
 		String imei = "";
 		String city = "";
 		try {
 			uname = URLEncoder.encode(username, "GB2312");
+			pwd = URLEncoder.encode(password, "GB2312");
 			User user = new User();
 			user.setPassword(password);
 			imei = URLEncoder
@@ -315,13 +317,13 @@ public class UserRegisterActivity extends BaseActivity implements
 			city = URLEncoder.encode(city, "GB2312");
 
 			url = ApiConfig.URL_USER_REGISTER_REQUEST + "?UserName=" + uname
-					+ "&Password=" + password + "&telnumber=" + phone
+					+ "&Password=" + pwd + "&telnumber=" + phone
 					+ "&DeviceUniqueId=" + imei 
 					+ "&areaName=" + city + "&registrationID="
 					+ JPushInterface.getRegistrationID(this)
 					+ "&AppID=1&loginType=1";
 			// 日志中不输出密码
-			Log.i(TAG, "注册url:" + url.replace("&Password=" + password, "&Password=***"));
+			Log.i(TAG, "注册url:" + url.replace("&Password=" + pwd, "&Password=***"));
 		} catch (UnsupportedEncodingException e) {
 
 			e.printStackTrace();

@@ -52,6 +52,16 @@ public class RegisterTest extends AppTest {
 	}
 
 	@Test
+	public void aPasswordWithReservedCharactersIsRegisteredWhole() {
+		UserRegisterActivity a = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+		type(a, R.id.et_reg_yzm, fill(a, "13900000007"));
+		type(a, R.id.register_password, "pw&2024");
+		a.findViewById(R.id.register).performClick();
+		waitFor(() -> "注册成功，已成功登陆！".equals(latestDialogMessage()));
+		assertEquals("pw&2024", row("users", "Phone", "13900000007").get("Password"));
+	}
+
+	@Test
 	public void badPhoneAndWrongCodeRefused() {
 		UserRegisterActivity a = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
 		String code = fill(a, "13900000008");
