@@ -11,6 +11,9 @@ import com.dalnolia.dialog.DialogAlert;
 import com.dalnolia.model.userEntity.User;
 import com.dalnolia.ui.base.BaseUserActivity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /**
@@ -34,7 +37,7 @@ public class UserAlertPassworldAcitvity extends BaseUserActivity implements
 	}
 
 	/**
-	 * 原密码与登录时一样取16位MD5，新密码与注册、重置时一样原样提交
+	 * 原密码与登录时一样取16位MD5，新密码与注册、重置时一样按GB2312编码提交
 	 */
 	@Override
 	public void onClick(View v) {
@@ -46,10 +49,15 @@ public class UserAlertPassworldAcitvity extends BaseUserActivity implements
 		} else if (newPassword.length() < 1) {
 			new DialogAlert(this, "修改密码提示", "请输入新密码！").show();
 		} else {
-			request(ApiConfig.URL_USER_ALERTPWD_REQUEST + "?token="
-					+ user.getUsertoken() + "&OldPassword="
-					+ old.getPasswordMD5_16() + "&Password=" + newPassword, 1,
-					"修改密码失败，请重试！", true);
+			try {
+				request(ApiConfig.URL_USER_ALERTPWD_REQUEST + "?token="
+						+ user.getUsertoken() + "&OldPassword="
+						+ old.getPasswordMD5_16() + "&Password="
+						+ URLEncoder.encode(newPassword, "GB2312"), 1,
+						"修改密码失败，请重试！", true);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -30,6 +30,9 @@ import com.dalnolia.ui.base.BaseActivity;
 import com.dalnolia.utils.JSONUtils;
 import com.dalnolia.utils.ToastUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /**
@@ -111,10 +114,16 @@ public class UserResetPwd extends BaseActivity implements View.OnClickListener {
 	 */
 	private void getData(final int mLoadStatus, final User mUser) {
 		mProgress = DialogProgress.show(this, "提交中...");
+		String pwd = "";
+		try {
+			pwd = URLEncoder.encode(password, "GB2312");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		String url = ApiConfig.URL_RESET_PWD + "mobilePhone=" + phone
-				+ "&Password=" + password;
+				+ "&Password=" + pwd;
 		// 日志中不输出密码
-		Log.i(TAG, "新密码:***" + " url:" + url.replace("&Password=" + password, "&Password=***"));
+		Log.i(TAG, "新密码:***" + " url:" + url.replace("&Password=" + pwd, "&Password=***"));
 		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 

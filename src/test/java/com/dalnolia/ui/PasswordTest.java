@@ -13,9 +13,13 @@ import android.content.Intent;
 import com.dalnolia.AppTest;
 import com.dalnolia.R;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 public class PasswordTest extends AppTest {
 
@@ -70,5 +74,20 @@ public class PasswordTest extends AppTest {
 		waitFor(() -> "修改密码成功，下次登录生效！".equals(latestDialogMessage()));
 		assertEquals("new555", row("users", "UserID", "5").get("Password"));
 		assertEquals("new555", stored().getPassword());
+	}
+
+	@Test
+	public void newPasswordsWithReservedCharactersAreKeptWhole() {
+		StubServer.start().data().insert("smscodes", null, Map.of("Phone", "13800000001", "Verified", "1"));
+		reset(new Intent().putExtra("phone", "13800000001"), "a&b+1");
+		waitFor(() -> "修改密码成功，下次登录生效！".equals(latestDialogMessage()));
+		assertEquals("a&b+1", row("users", "UserID", "1").get("Password"));
+
+		loginAs("5");
+		UserAlertPassworldAcitvity a = Robolectric.buildActivity(UserAlertPassworldAcitvity.class).setup().get();
+		type(a, R.id.et_oldpwd, "123456");
+		type(a, R.id.et_newpwd, "c&d#2");
+		a.findViewById(R.id.btn_alertpwd_submit).performClick();
+		waitFor(() -> "c&d#2".equals(row("users", "UserID", "5").get("Password")));
 	}
 }
