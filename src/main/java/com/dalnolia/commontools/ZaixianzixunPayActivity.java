@@ -125,9 +125,14 @@ public class ZaixianzixunPayActivity extends BaseActivity implements
 				MyPostTool tool = new MyPostTool();
 				String con = tool.post(ApiConfig.BBS_POST_POSTS, result,
 						bitmap1,bitmap2);
-				threadid = con.substring(con.indexOf("<ThreadID>") + 10,
-						con.indexOf("</ThreadID>"));
-				int rescode = Integer.parseInt(threadid);
+				int rescode = 0;
+				try {
+					threadid = con.substring(con.indexOf("<ThreadID>") + 10,
+							con.indexOf("</ThreadID>"));
+					rescode = Integer.parseInt(threadid);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				Message msg = new Message();
 				msg.arg1 = rescode;
 				handler.sendMessage(msg);

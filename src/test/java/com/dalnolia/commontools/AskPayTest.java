@@ -1,6 +1,7 @@
 package com.dalnolia.commontools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -11,8 +12,17 @@ import com.dalnolia.ConsultTest;
 import com.dalnolia.R;
 import com.dalnolia.ui.MyZiXunActivity;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** C5: asking a question and paying its reward from the balance. */
 public class AskPayTest extends ConsultTest {
@@ -66,5 +76,29 @@ public class AskPayTest extends ConsultTest {
 		loginAs("5");
 		pay(ask("公司拖欠工资三个月怎么办？", "还是没发", "0"));
 		waitFor(() -> "您已经咨询过同样的问题！".equals(latestToast()));
+	}
+
+	@Test
+	public void postThatNeverReachesTheServerIsReportedAsFailed() {
+		loginAs("1");
+		Intent i = ask("邻居装修噪音扰民", "每天早上七点开始施工", "0");
+		ProxySelector direct = ProxySelector.getDefault();
+		// the post goes through a proxy that refuses every connection, as when the network drops
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), 9)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			pay(i);
+			waitFor(() -> "发布失败!".equals(latestToast()));
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(row("questions", "Subject", "邻居装修噪音扰民"));
 	}
 }
