@@ -143,25 +143,34 @@ public class BBSPostContentActivity extends
 				boolean b = false;
 				if(url.contains("lawyerid")){
 					// 点击律师链接时查询律师信息并跳转
-					String stUrl = "http://mapi.lawforum.example/user/getlawyerinfo.aspx?id="+url.substring(url.indexOf("=") + 1);
+					final String stUrl = "http://mapi.lawforum.example/user/getlawyerinfo.aspx?id="+url.substring(url.indexOf("=") + 1);
 					Log.i(TAG,"地址::"+stUrl);
-					String result = myHttpTool.get(stUrl);
-					try {
-						Log.i(TAG,"返回结果::"+result);
-						JSONObject jo = new JSONObject(result);
-						Intent bookIntent = new Intent(BBSPostContentActivity.this,BookDatailActivity.class);
-						
-						bookIntent.putExtra("bookID", jo.getInt("bookID"));
-						bookIntent.putExtra("bookName", jo.getString("bookName"));
-						bookIntent.putExtra("authorName", jo.getString("authorName"));
-						bookIntent.putExtra("goodComm", jo.getString("goodComm") + "");
-						bookIntent.putExtra("address", jo.getString("createDate"));
-						bookIntent.putExtra("commNum",jo.getString("commNum") + "");
-						bookIntent.putExtra("createDate", jo.getString("createDate") + "");
-						BBSPostContentActivity.this.startActivity(bookIntent);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					new Thread() {
+						public void run() {
+							final String result = myHttpTool.get(stUrl);
+							mHandler.post(new Runnable() {
+								public void run() {
+									try {
+										Log.i(TAG,"返回结果::"+result);
+										JSONObject jo = new JSONObject(result);
+										Intent bookIntent = new Intent(BBSPostContentActivity.this,BookDatailActivity.class);
+										
+										bookIntent.putExtra("bookID", jo.getInt("bookID"));
+										bookIntent.putExtra("bookName", jo.getString("bookName"));
+										bookIntent.putExtra("authorName", jo.getString("authorName"));
+										bookIntent.putExtra("goodComm", jo.getString("goodComm") + "");
+										bookIntent.putExtra("address", jo.getString("address"));
+										bookIntent.putExtra("commNum",jo.getString("commNum") + "");
+										bookIntent.putExtra("createDate", jo.getString("createDate") + "");
+										BBSPostContentActivity.this.startActivity(bookIntent);
+									} catch (JSONException e) {
+										e.printStackTrace();
+										Toast.makeText(mContext, "获取律师信息失败", Toast.LENGTH_SHORT).show();
+									}
+								}
+							});
+						}
+					}.start();
 					b = true;
 				}
 				return b;

@@ -2,6 +2,7 @@ package com.dalnolia.commontools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +92,20 @@ public class PostViewerTest extends AppTest {
 			return done != null && "回复成功".equals(String.valueOf(shadowOf(done).getMessage()));
 		});
 		assertEquals("楼主我认识你!", row("replies", "ThreadID", thread.get("ThreadID")).get("Body"));
+	}
+
+	@Test
+	public void lawyerLinkOpensTheLawyerWhenTheAnswerComes() {
+		loginAs("1");
+		BBSPostContentActivity activity = open("网友交流", ForumData.thread("邻居噪音扰民怎么办", "2"));
+		waitFor(() -> page(activity).contains("第1/1页"));
+		WebView web = (WebView) activity.findViewById(R.id.post_web_content);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ewap.dalnolia.com.cn/lawyer.aspx?lawyerid=7"));
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent lawyer = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BookDatailActivity.class.getName(), lawyer.getComponent().getClassName());
+		assertEquals("周敏", lawyer.getStringExtra("bookName"));
+		assertEquals("39.958-116.298_北京市海淀区", lawyer.getStringExtra("address"));
 	}
 }
