@@ -193,31 +193,39 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 					res = true;
 					// The lawyer id is everything after the first "=" in the link, so
 					// "...?lawyerid=42" gives "42".
-					String nextSite = "";
-					nextSite = "http://mapi.148365.com/user/getlawyerinfo.aspx?id="
+					final String nextSite = "http://mapi.148365.com/user/getlawyerinfo.aspx?id="
 							+ url.substring(url.indexOf("=") + 1);
 
 					Log.i("url", "地址" + nextSite);
-					String jjr = myHttpTool.get(nextSite);
-					JSONObject jo;
-					try {
-						Log.i("url", jjr);
-						jo = new JSONObject(jjr);
-						Intent intent = new Intent(
-								FalvZixunDetailActivity.this,
-								BookDatailActivity.class);
-						intent.putExtra("bookID", jo.getInt("bookID"));
-						intent.putExtra("bookName", jo.getString("bookName"));
-						intent.putExtra("authorName", jo.getString("authorName"));
-						intent.putExtra("goodComm", "" + jo.getString("goodComm"));
-						intent.putExtra("address", jo.getString("address"));
-						intent.putExtra("commNum", "" + jo.getString("commNum"));
-						intent.putExtra("createDate", ""
-								+ jo.getString("createDate"));
-						startActivity(intent);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					new Thread() {
+						public void run() {
+							final String jjr = myHttpTool.get(nextSite);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									JSONObject jo;
+									try {
+										Log.i("url", jjr);
+										jo = new JSONObject(jjr);
+										Intent intent = new Intent(
+												FalvZixunDetailActivity.this,
+												BookDatailActivity.class);
+										intent.putExtra("bookID", jo.getInt("bookID"));
+										intent.putExtra("bookName", jo.getString("bookName"));
+										intent.putExtra("authorName", jo.getString("authorName"));
+										intent.putExtra("goodComm", "" + jo.getString("goodComm"));
+										intent.putExtra("address", jo.getString("address"));
+										intent.putExtra("commNum", "" + jo.getString("commNum"));
+										intent.putExtra("createDate", ""
+												+ jo.getString("createDate"));
+										startActivity(intent);
+									} catch (JSONException e) {
+										e.printStackTrace();
+										ToastUtil.showShortToast(FalvZixunDetailActivity.this, "获取律师信息失败");
+									}
+								}
+							});
+						}
+					}.start();
 				}
 
 				return res;

@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 同步的GET请求。调用方在界面线程里等结果，所以请求放在一个工作线程里做，
+ * 同步的GET请求，在工作线程里调用：请求放在另一个线程里做，
  * 本线程等它结束；失败时返回空串。
  */
 public class MyHttpTool {

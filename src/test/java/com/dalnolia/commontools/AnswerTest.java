@@ -1,6 +1,7 @@
 package com.dalnolia.commontools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,10 @@ public class AnswerTest extends ConsultTest {
 		FalvZixunDetailActivity a = detail();
 		WebView web = (WebView) a.findViewById(R.id.post_web_content);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("Token=1_a7c3e9f2&ThreadID=5012"));
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ewap.dalnolia.com.cn/lawyer.aspx?lawyerid=7");
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ewap.dalnolia.com.cn/lawyer.aspx?lawyerid=7"));
+		// the tap returns at once; the lawyer opens when the answer comes
+		assertNull(shadowOf(a).peekNextStartedActivity());
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent lawyer = next(a);
 		assertEquals(BookDatailActivity.class.getName(), name(lawyer));
 		assertEquals("周敏", lawyer.getStringExtra("bookName"));
