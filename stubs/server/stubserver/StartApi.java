@@ -121,7 +121,7 @@ class StartApi {
 		req.json(Json.obj("ret", 0, "content", content));
 	}
 
-	/** advicetype 0 (default) unsolved, 1 solved, 2 paid; areaid and categoryId 0 = all; pageIndex from 1; newest first. */
+	/** advicetype 0 (default) unsolved, 1 solved, 2 paid; areaid and categoryId 0 = all; pageIndex from 1; newest first; ret 8 past the last page. */
 	private void questions(Req req) {
 		String type = req.param("advicetype", "0");
 		String area = req.param("areaid", "0");
@@ -144,7 +144,7 @@ class StartApi {
 			item.put("RowNumber", String.valueOf(i + 1));
 			content.add(item);
 		}
-		req.json(Json.obj("ret", "0", "content", content));
+		req.json(content.isEmpty() && page > 1 ? Json.obj("ret", "8", "msg", "没有更多了") : Json.obj("ret", "0", "content", content));
 	}
 
 	private void lawyerCheck(Req req) {

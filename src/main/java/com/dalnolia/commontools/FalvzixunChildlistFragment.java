@@ -156,7 +156,8 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 					// The response body is decoded as GB2312.
 					String content = new String(responseBody, "GB2312");
 
-					// A missing ret reads as "1", so only an explicit "0" replaces zxlist.
+					// A missing ret reads as "1". Any ret but "0" adds nothing and steps a load-more's
+					// page back.
 					String ret = JSONUtils.getString(content, "ret", "1");
 
 					if ("0".equals(ret)) {
@@ -164,6 +165,11 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 								.getArrayDatas(
 										ZiXunListEntity.class,
 										JSONUtils.getString(content, "content", ""));
+					} else {
+						zxlist = new ArrayList<ZiXunListEntity>();
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					// Old items are dropped only once the refresh response arrives, so the list
@@ -187,12 +193,15 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 			public void onFailure(int statusCode, Throwable error,
 					String content) {
 				// Only a first-page failure swaps in the failure view. Later pages keep the items
-				// already shown.
+				// already shown, step the page back and stop the load-more as a success does.
 				if (page == 1) {
 					viewLoading.setVisibility(View.GONE);
 					viewFailed.setVisibility(View.VISIBLE);
 					viewNodata.setVisibility(View.GONE);
 					listview.setVisibility(View.GONE);
+				} else {
+					page--;
+					setDataState();
 				}
 			}
 

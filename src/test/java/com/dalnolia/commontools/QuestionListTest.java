@@ -3,11 +3,15 @@ package com.dalnolia.commontools;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalnolia.ConsultTest;
 import com.dalnolia.R;
 import com.dalnolia.widget.XListView;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,5 +66,40 @@ public class QuestionListTest extends ConsultTest {
 		android.content.Intent detail = next(activity);
 		assertEquals(FalvZixunDetailActivity.class.getName(), name(detail));
 		assertEquals(5025, detail.getIntExtra("postID", 0));
+	}
+
+	private static View footer(ListView list) {
+		return list.getAdapter().getView(list.getCount() - 1, null, list);
+	}
+
+	private static boolean loadMoreStopped(ListView list) {
+		return "查看更多".equals(((TextView) list.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString())
+				&& list.findViewById(R.id.xlistview_header_content).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void loadMorePastTheEndAddsNothing() {
+		open();
+		ListView fresh = page(0);
+		footer(fresh).performClick();
+		waitFor(() -> rows(fresh) == 15 && loadMoreStopped(fresh));
+		footer(fresh).performClick();
+		waitFor(() -> loadMoreStopped(fresh));
+		assertEquals(15, rows(fresh));
+	}
+
+	@Test
+	public void failedLoadMoreStopsAndTheNextOneFetchesThatPage() {
+		open();
+		ListView fresh = page(0);
+		// an unreadable row makes the server fail the next page
+		Map<String, String> question = row("questions", "ThreadID", "5011");
+		String date = question.put("ThreadDate", null);
+		footer(fresh).performClick();
+		waitFor(() -> loadMoreStopped(fresh));
+		assertEquals(10, rows(fresh));
+		question.put("ThreadDate", date);
+		footer(fresh).performClick();
+		waitFor(() -> rows(fresh) == 15);
 	}
 }
