@@ -60,8 +60,8 @@ public class AnnouncementDetailActivity extends BaseActivity implements
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				try {
-					// The content area is shown before parsing. An encoding or JSON error is only
-					// logged and leaves it visible, possibly empty.
+					// The content area is shown before parsing. A JSON error swaps in the failure
+					// view, which retries on tap.
 					setSuccess();
 					// The response body is decoded as GB2312 before JSON parsing.
 					String result = new String(responseBody, "GB2312");
@@ -97,6 +97,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					setFailed();
 				}
 			}
 

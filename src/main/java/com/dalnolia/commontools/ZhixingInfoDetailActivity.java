@@ -89,6 +89,7 @@ public class ZhixingInfoDetailActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					setFailed();
 				}
 			}
 
@@ -163,6 +164,7 @@ public class ZhixingInfoDetailActivity extends BaseActivity implements
 			publishTimeView.setText(ze.getPublicDate());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			setFailed();
 		}
 	}
 }
