@@ -3,6 +3,7 @@ package com.dalnolia.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.dalnolia.ui.base.BaseFragment;
 
@@ -50,6 +51,18 @@ public class ScrollFragmentPagerAdapter extends FragmentPagerAdapter {
 		@Override
 		public Fragment getItem(int position) {
 			return fragmentList.get(position);
+		}
+
+		/**
+		 * A fragment no longer in the list is removed, not only detached, so the fragment put at its
+		 * position is added in its place instead of the old one being re-attached by its tag.
+		 */
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
+			if (fragmentList == null || !fragmentList.contains(object)) {
+				fm.beginTransaction().remove((Fragment) object).commitAllowingStateLoss();
+			}
 		}
 		/**
 		 * POSITION_NONE makes the pager treat every page as gone on each refresh, so replaced

@@ -1,6 +1,7 @@
 package com.dalnolia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -9,6 +10,13 @@ import android.widget.RadioButton;
 
 import com.dalnolia.AppTest;
 import com.dalnolia.R;
+import com.dalnolia.adapter.HomeFragmentPagerAdapter;
+import com.dalnolia.ui.base.BaseFragment;
+import com.dalnolia.view.MyMsgFragment;
+import com.dalnolia.view.SystemMsgFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,5 +39,19 @@ public class MsgActivityTest extends AppTest {
 		pager.setCurrentItem(0);
 		assertEquals(true, ((RadioButton) a.findViewById(R.id.msg_my_button)).isChecked());
 		waitFor(() -> "1".equals(row("messages", "MessageID", "8").get("IsRead")));
+	}
+
+	@Test
+	public void replacedTabsShowTheNewFragments() {
+		loginAs("1");
+		MsgActivity a = Robolectric.buildActivity(MsgActivity.class).setup().get();
+		HomeFragmentPagerAdapter adapter = (HomeFragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.scrollViewPager1)).getAdapter();
+		List<BaseFragment> list = new ArrayList<BaseFragment>();
+		list.add(new MyMsgFragment());
+		list.add(new SystemMsgFragment());
+		adapter.Clear();
+		adapter.addFragment(list);
+		idle();
+		assertTrue(list.get(0).isAdded() && list.get(1).isAdded());
 	}
 }
