@@ -47,9 +47,9 @@ public class SystemMsgFragment extends BaseFragment implements
     protected boolean mIsSys = true;
 
     /**
-     * msg.what matches the mLoadStatus passed to getData: 0 is a failure, 1 the first load, 2 a
-     * pull-to-refresh, 3 a next-page load. Every branch runs on the main thread, so views are only
-     * touched here.
+     * msg.what matches the mLoadStatus passed to getData: 0 is a failure (arg1 holds the failed
+     * mLoadStatus), 1 the first load, 2 a pull-to-refresh, 3 a next-page load. Every branch runs on
+     * the main thread, so views are only touched here.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -60,6 +60,11 @@ public class SystemMsgFragment extends BaseFragment implements
                 case 0:
                     new DialogAlert(mActivity, "提示", netMSG).show();
                     mListView.removeFooter(true);
+                    // A failed next page is asked for again next time
+                    if (msg.arg1 == 3) {
+                        mList.setCurrPage(mList.getCurrentPage() - 1);
+                    }
+                    onLoad();
                     break;
                 case 1:
                     // When the page just received is the last one, e.g. pageCount 3 and
@@ -179,7 +184,7 @@ public class SystemMsgFragment extends BaseFragment implements
     @Override
     public void onRefresh() {
         // Paging stays off during a refresh so both requests cannot overlap. onLoad turns it back
-        // on.
+        // on while pages remain.
         mListView.setPullLoadEnable(false);
 
         getData(2, 1, mUserToken);
@@ -196,7 +201,7 @@ public class SystemMsgFragment extends BaseFragment implements
 
     /**
      * Ends both the refresh and load-more indicators and stamps the time to the minute. If
-     * formatting fails, it falls back to a fixed label.
+     * formatting fails, it falls back to a fixed label. Paging stays off once the last page is shown.
      */
     private void onLoad() {
         mListView.stopRefresh();
@@ -208,7 +213,7 @@ public class SystemMsgFragment extends BaseFragment implements
         } catch (Exception e) {
             mListView.setRefreshTime("刚刚");
         }
-        mListView.setPullLoadEnable(true);
+        mListView.setPullLoadEnable(mList.getPageCount() > mList.getCurrentPage());
         mListView.setPullRefreshEnable(true);
     }
 
@@ -244,7 +249,7 @@ public class SystemMsgFragment extends BaseFragment implements
                                 } else {
                                     netMSG = JSONUtils.getString(tj, "msg",
                                             "网络错误");
-                                    mHandler.sendEmptyMessage(0);
+                                    mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
                                 }
                                 super.run();
                             }
@@ -255,7 +260,7 @@ public class SystemMsgFragment extends BaseFragment implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         netMSG = "网络错误";
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
                         listLoading.setVisibility(View.GONE);
                         loadFaillayout.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
