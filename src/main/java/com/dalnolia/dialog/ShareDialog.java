@@ -161,6 +161,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 	public ShareDialog(Activity activity) {
 		super(activity);
 		mActivity = activity;
+		db = new ThreadCollectDB(mActivity);
 		mController = UMServiceFactory.getUMSocialService("com.umeng.share",
 				RequestType.SOCIAL);
 	}
@@ -196,8 +197,10 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		// platform click sets its own content again before posting.
 		mController = TieXueAndroidApplication.umSocialService_Share;
 		// This presets the plain text and image used by email, Sina and Tencent Weibo, which set
-		// it again on click.
-		setShareContent();
+		// it again on click; without an item there is nothing to preset.
+		if (mItem != null) {
+			setShareContent();
+		}
 	}
 	/**
 	 * 获得分享内容链接

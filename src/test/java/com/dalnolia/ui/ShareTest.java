@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.dalnolia.R;
 import com.dalnolia.assistant.ActivityJumpControl;
 import com.dalnolia.dbi.CollectActivity;
 import com.dalnolia.db.biz.ThreadCollectDB;
+import com.dalnolia.dialog.ShareDialog;
 import com.dalnolia.model.bbsEntity.ThreadDetail_Base;
 
 import java.text.SimpleDateFormat;
@@ -88,5 +90,16 @@ public class ShareTest extends AppTest {
 			assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("sms_body").contains("http://m.dalnolia.com.cn/"));
 			assertTrue(!dialog.isShowing());
 		}
+	}
+
+	@Test
+	public void shareDialogWithoutAThreadOpens() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Dialog bare = new ShareDialog(a);
+		bare.show();
+		assertTrue(bare.isShowing());
+		Dialog noItem = new ShareDialog(a, null, null, null, "0");
+		noItem.show();
+		assertTrue(noItem.isShowing());
 	}
 }
