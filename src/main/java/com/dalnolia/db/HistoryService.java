@@ -109,11 +109,21 @@ public class HistoryService
 		{
 			cursor.moveToFirst();
 			ThreadDetail_Base temp=new ThreadDetail_Base();
-			// newsid is read back as the thread id regardless of whether the row is a video.
-			temp.setThreadID(cursor.getInt(cursor.getColumnIndex("newsid")));
+			// "118" in types marks a video, stored under its humor id by insert.
+			if("118".equals(cursor.getString(cursor.getColumnIndex("types"))))//判断视频
+			{
+				temp.setHumorID(String.valueOf(cursor.getInt(cursor.getColumnIndex("newsid"))));
+			}
+			else
+			{
+				temp.setThreadID(cursor.getInt(cursor.getColumnIndex("newsid")));
+			}
 			temp.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 			temp.setType(cursor.getInt(cursor.getColumnIndex("type")));
 			temp.setImgURL(cursor.getString(cursor.getColumnIndex("imageurl")));
+			temp.setWsType(cursor.getString(cursor.getColumnIndex("types")));
+			cursor.close();
+			db.close();
 			return temp;
 		}
 		else
@@ -140,11 +150,19 @@ public class HistoryService
 		while(cursor.moveToNext())
 		{
 			result = new ThreadDetail_Base();
-			// Videos are also mapped to the thread id here.
-			result.setThreadID(cursor.getInt(cursor.getColumnIndex("newsid")));
+			// "118" in types marks a video, stored under its humor id by insert.
+			if("118".equals(cursor.getString(cursor.getColumnIndex("types"))))//判断视频
+			{
+				result.setHumorID(String.valueOf(cursor.getInt(cursor.getColumnIndex("newsid"))));
+			}
+			else
+			{
+				result.setThreadID(cursor.getInt(cursor.getColumnIndex("newsid")));
+			}
 			result.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 			result.setType(cursor.getInt(cursor.getColumnIndex("type")));
 			result.setImgURL(cursor.getString(cursor.getColumnIndex("imageurl")));
+			result.setWsType(cursor.getString(cursor.getColumnIndex("types")));
 			contentList.add(result);
 		}
 		cursor.close();

@@ -92,4 +92,16 @@ public class MyCollectTest extends AppTest {
 		assertEquals(0, history.queryByListContentByType(12).size());
 		assertEquals(1, history.getCount());
 	}
+
+	@Test
+	public void latestSavedAndSeenListKeepAVideoAVideo() throws Exception {
+		Activity ctx = Robolectric.buildActivity(Activity.class).get();
+		new ContentService(ctx).insert(video(), true);
+		new HistoryService(ctx).insert(video(), true);
+		for (ThreadDetail_Base v : new ThreadDetail_Base[] { new ContentService(ctx).queryAll().get(0),
+				new HistoryService(ctx).queryAll().get(0) }) {
+			assertEquals("301", v.getHumorID());
+			assertEquals("118", v.getWsType());
+		}
+	}
 }
