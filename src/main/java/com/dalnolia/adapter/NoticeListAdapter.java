@@ -25,7 +25,7 @@ public class NoticeListAdapter extends BaseAdapter {
 	LayoutInflater mInflater;
 	XListView mListView;
 	/**
-	 * Starts as an empty NoticeList rather than null, until setList replaces it.
+	 * Starts as an empty NoticeList rather than null, and setList(null) empties it the same way.
 	 */
 	private NoticeList dataList = new NoticeList();
 
@@ -37,7 +37,7 @@ public class NoticeListAdapter extends BaseAdapter {
 	}
 
 	public void setList(NoticeList listData) {
-		this.dataList = listData;
+		this.dataList = listData != null ? listData : new NoticeList();
 		if (listData != null) {
 			listData.getPageIndex();
 			listData.getPageCount();
