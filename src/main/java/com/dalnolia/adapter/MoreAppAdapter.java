@@ -110,7 +110,7 @@ public class MoreAppAdapter extends BaseAdapter {
 		// A null, empty or whitespace-only URL skips loading, so the icon keeps whatever the
 		// recycled row showed.
 		if (urlString != null && !urlString.trim().equals("")) {
-			imageLoader.displayImage(urlString, holder.Icon);
+			imageLoader.displayImage(urlString, holder.Icon, displayImageOptions);
 		}
 		return convertView;
 	}
