@@ -267,10 +267,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			@Override
 			public void onResponse(String response) {
 				Log.e(TAG, "启动图结果:"+response);
-				// Only a ret of "00000" counts as success, and any other value leaves the stored
-				// ad untouched.
+				// Only a ret of "00000" with at least one entry counts as success, and anything
+				// else leaves the stored ad untouched.
 				if("00000".equals(JSONUtils.getString(response, "ret", ""))){
 					bpelist=JsonPaser.getArrayDatas(BootPageEntity.class, JSONUtils.getString(response, "content",""));
+					if(bpelist.isEmpty()){
+						return;
+					}
 					BootPageEntity bpe=bpelist.get(0);
 					boolean isStartTime=sph.getString("StartTime", "").equals(bpe.getStartTime());
 					boolean isFileExist=new File(StartLogoActivity.filepath).exists();

@@ -12,10 +12,13 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.dalnolia.AppTest;
 import com.dalnolia.R;
 import com.dalnolia.StartLogoActivity;
 import com.dalnolia.StartTest;
+import com.dalnolia.TieXueAndroidApplication;
 import com.dalnolia.titlebar.AppApplication;
 import com.dalnolia.titlebar.ChannelDao;
 import com.dalnolia.titlebar.ChannelItem;
@@ -27,6 +30,8 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 public class MainTest extends AppTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -79,6 +84,22 @@ public class MainTest extends AppTest {
 		StartLogoActivity splash = nextStartAfterTheAd();
 		assertEquals(View.GONE, splash.findViewById(R.id.iv_jump).getVisibility());
 		assertEquals(MainActivity.class.getName(), StartTest.afterSplash().getComponent().getClassName());
+	}
+
+	@Test
+	public void anEmptyAdListKeepsTheMainScreenUp() {
+		StubServer.start().data().table("bootads").clear();
+		boolean[] answered = new boolean[1];
+		TieXueAndroidApplication.getInstance().mQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+			@Override
+			public void onRequestFinished(Request<Object> request) {
+				answered[0] |= request.getUrl().contains("GetAdInfo");
+			}
+		});
+		MainActivity main = main();
+		waitFor(() -> answered[0]);
+		assertFalse(main.isFinishing());
+		assertEquals("", SharedPreferencesHelper.getInstance(app).getString("AdPicUrl", ""));
 	}
 
 	@Test
