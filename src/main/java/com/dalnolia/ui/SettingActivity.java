@@ -165,13 +165,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					lp.screenBrightness = 0.09f;
 					SettingActivity.this.getWindow().setAttributes(lp);
 				} else {
-					// Leaving night mode reads the system brightness again. If that fails, 0.6f is
-					// kept.
+					// Leaving night mode reads the system brightness again (0-255, scaled to the
+					// window's 0-1). If that fails, 0.6f is kept.
 					float defaultvalue = 0.6f;
 					try {
 						defaultvalue = Settings.System.getFloat(
 								getContentResolver(),
-								Settings.System.SCREEN_BRIGHTNESS);
+								Settings.System.SCREEN_BRIGHTNESS) / 255f;
 					} catch (Settings.SettingNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -234,7 +234,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			float defaultvalue = 0.6f;
 			try {
 				defaultvalue = Settings.System.getFloat(getContentResolver(),
-						Settings.System.SCREEN_BRIGHTNESS);
+						Settings.System.SCREEN_BRIGHTNESS) / 255f;
 			} catch (Settings.SettingNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -64,6 +65,16 @@ public class SettingTest extends AppTest {
 		assertTrue(ScreenManager.isScreenNight(app));
 		assertEquals(0.09f, s.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertEquals(0.09f, setting().getWindow().getAttributes().screenBrightness, 0.001f);
+	}
+
+	@Test
+	public void withNightModeOffTheScreenKeepsTheSystemBrightness() {
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+		SettingActivity s = setting();
+		assertEquals(0.4f, s.getWindow().getAttributes().screenBrightness, 0.001f);
+		s.findViewById(R.id.slipButton1).performClick();
+		s.findViewById(R.id.slipButton1).performClick();
+		assertEquals(0.4f, s.getWindow().getAttributes().screenBrightness, 0.001f);
 	}
 
 	@Test
