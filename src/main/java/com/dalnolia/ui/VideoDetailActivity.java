@@ -132,6 +132,18 @@ public class VideoDetailActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Resumes the WebView paused in onPause, looked up the same way.
+		try {
+			web_video.getClass().getMethod("onResume")
+					.invoke(web_video, (Object[]) null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}

@@ -1,6 +1,7 @@
 package com.dalnolia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import com.dalnolia.model.bbsEntity.ThreadDetail_Base;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,4 +50,13 @@ public class VideoDetailTest extends AppTest {
 		assertEquals("三分钟看懂遗嘱怎么写:http://ardapp.dalnolia.com.cn/video_301.html",
 				shadowOf(a).getNextStartedActivity().getStringExtra("sms_body"));
 	}
+
+	@Test
+	public void theVideoPlaysOnAfterTheScreenReturns() throws Exception {
+		ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class,
+				new Intent().putExtra("thread", video("301"))).create().start();
+		c.resume().pause().resume();
+		assertTrue(shadowOf((WebView) c.get().findViewById(R.id.web_video)).wasOnResumeCalled());
+	}
+
 }
