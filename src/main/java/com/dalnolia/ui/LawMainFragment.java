@@ -44,6 +44,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -356,8 +357,10 @@ public class LawMainFragment extends BaseFragment implements View.OnClickListene
 				// The icon is the asset "<imgID>.png". On IOException the bitmap stays null and
 				// the cell shows no image. Entry 8 is read here too, although its icon is replaced
 				// below.
-				bitmap = BitmapFactory.decodeStream(getActivity().getAssets()
-						.open(tlist.get(position).getImgID() + ".png"));
+				InputStream in = getActivity().getAssets()
+						.open(tlist.get(position).getImgID() + ".png");
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

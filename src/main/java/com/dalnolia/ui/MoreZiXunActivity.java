@@ -29,6 +29,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,8 +150,10 @@ public class MoreZiXunActivity extends BaseActivity implements OnClickListener {
 			Bitmap bitmap = null;
 			TextView tv = (TextView) view.findViewById(R.id.tv);
 			try {
-				bitmap = BitmapFactory.decodeStream(getAssets().open(
-						tlist.get(position).getImgID() + ".png"));
+				InputStream in = getAssets().open(
+						tlist.get(position).getImgID() + ".png");
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
