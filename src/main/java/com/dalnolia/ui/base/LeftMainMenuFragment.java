@@ -240,7 +240,7 @@ public class LeftMainMenuFragment extends BaseFragment implements
 		if (user != null && user.getAccountsGrade() != null) {
 			user_grade.setText(user.getAccountsGrade());
 		} else {
-			user_grade.setText("null");
+			user_grade.setText("");
 		}
 		/**
 		 * 判断用户类型
