@@ -106,6 +106,9 @@ public class StubServer {
 			try {
 				if (route == null) {
 					req.status(404).text("no such endpoint: " + req.path(), "text/plain; charset=utf-8");
+				} else if (data.find("outages", "Path", req.path()) != null) {
+					// A path a test lists in the table "outages" is out of service: it answers 503.
+					req.status(503).text("out of service: " + req.path(), "text/plain; charset=utf-8");
 				} else {
 					synchronized (data) {
 						route.handle(req);
