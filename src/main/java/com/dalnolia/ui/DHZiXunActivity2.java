@@ -172,7 +172,7 @@ public class DHZiXunActivity2 extends BaseActivity implements View.OnClickListen
 					String content = new String(arg2, "GB2312");
 					String ret = JSONUtils.getString(content, "ret", "");
 					// Only ret "0" replaces lawerlist. For any other value the list keeps whatever
-					// it held before; after onLoadMore that is empty, so nothing is appended.
+					// it held before; onRefresh and onLoadMore empty it, so nothing stale is added.
 					if ("0".equals(ret)) {
 						lawerlist = (ArrayList<LawerListEntity>) JsonPaser.getArrayDatas(LawerListEntity.class, JSONUtils.getString(content, "content", ""));
 					} 
@@ -192,12 +192,17 @@ public class DHZiXunActivity2 extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(int statusCode, Throwable error, String content) {
 				// The full-screen error appears only for page 1. A failed later page leaves the
-				// rows already loaded on screen.
+				// rows already loaded on screen, stops its indicator and steps the page back, so
+				// the next load-more asks for it again.
 				if (page == 1) {
 					viewLoading.setVisibility(View.GONE);
 					viewFailed.setVisibility(View.VISIBLE);
 					viewNodata.setVisibility(View.GONE);
 					listview.setVisibility(View.GONE);
+				} else {
+					page--;
+					listview.stopLoadMore();
+					listview.setPullRefreshEnable(true);
 				}
 			}
 		});
@@ -232,6 +237,14 @@ public class DHZiXunActivity2 extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	protected String getPageTag() {
 		return TAG;
 	}
@@ -243,6 +256,7 @@ public class DHZiXunActivity2 extends BaseActivity implements View.OnClickListen
     	isRefresh = true;
     	listview.setPullLoadEnable(false);
     	page=1;
+    	lawerlist.clear();
     	getData();
 	}
 

@@ -30,7 +30,6 @@ import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -171,8 +170,8 @@ public class DHZiXunActivity2_old extends BaseActivity implements View.OnClickLi
 	}
 
 	private void getData() {
-		// Every request shows the progress dialog. The success, encoding-error and failure paths
-		// each dismiss it.
+		// Every request shows the progress dialog. The success and failure paths each dismiss it;
+		// an unreadable body takes the failure path.
 		mprogress.showProgress();
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(ApiConfig.GetURL(ApiConfig.BBS_GET_LAYERLIST,
@@ -236,9 +235,11 @@ public class DHZiXunActivity2_old extends BaseActivity implements View.OnClickLi
 
 					setDataState();
 					mprogress.dismissProgress();
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
+					// A body that is no readable lawyer list (bad XML, a type not allowed, no
+					// header) is handled as a failed request.
 					e.printStackTrace();
-					mprogress.dismissProgress();
+					onFailure(arg0, e, null);
 				}
 			}
 
@@ -268,6 +269,14 @@ public class DHZiXunActivity2_old extends BaseActivity implements View.OnClickLi
 			viewFailed.setVisibility(View.GONE);
 			viewNodata.setVisibility(View.GONE);
 			listview.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
 		}
 	}
 

@@ -257,13 +257,23 @@ public class LvshiPaiHangActivity extends BaseActivity implements
 						super.onFailure(statusCode, headers, responseBody, error);
 						Log.e("error", "请求失败");
 						// Only a first-page failure swaps in the retry view. A failed later page
-						// leaves the shown rows in place.
+						// leaves the shown rows in place and steps the page back.
 						if (i == 1) {
 							viewLoading.setVisibility(View.GONE);
 							viewFailed.setVisibility(View.VISIBLE);
 							viewNodata.setVisibility(View.GONE);
 						}
-
+						// A failed refresh stops its indicator; isRefreing stays set, so page 1
+						// from the retry view or the next refresh turns load-more back on.
+						if (isRefreing) {
+							listView.stopRefresh();
+						}
+						if (isLodingMore) {
+							listView.stopLoadMore();
+							isLodingMore = false;
+							listView.setPullRefreshEnable(true);
+							page--;
+						}
 					}
 				});
 	}
@@ -282,8 +292,7 @@ public class LvshiPaiHangActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		isLodingMore = true;
-		// The page advances before the request, so a retry from the failure view asks for this
-		// same page again.
+		// The page advances before the request; a failure steps it back.
 		page++;
 		initData(page);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,5 +66,12 @@ public class LawyerFinderTest extends ConsultTest {
 		LawerAlbumActivity album = Robolectric.buildActivity(LawerAlbumActivity.class, next(a)).setup().get();
 		waitFor(() -> ((android.widget.GridView) album.findViewById(R.id.lawer_items)).getCount() == 1);
 		assertEquals("周敏律师的相册", ((TextView) album.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void unreadableListShowsTheFailureView() {
+		row("lawyers", "UserID", "2").put("MAP", "39.915-116.404_北京市东城区A&B座");
+		DHZiXunActivity2_old a = Robolectric.buildActivity(DHZiXunActivity2_old.class).setup().get();
+		waitFor(() -> a.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
 	}
 }

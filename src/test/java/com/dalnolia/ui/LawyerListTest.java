@@ -12,8 +12,12 @@ import com.dalnolia.R;
 import com.dalnolia.commontools.BookDatailActivity;
 import com.dalnolia.widget.XListView;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
 
 /** L1, L2 and L4: every category, the lawyers of a category and area page by page, a lawyer's detail. */
 public class LawyerListTest extends ConsultTest {
@@ -57,5 +61,19 @@ public class LawyerListTest extends ConsultTest {
 		assertEquals("周敏律师", ((TextView) d.findViewById(R.id.book_name)).getText().toString());
 		assertEquals("地址：北京市海淀区", ((TextView) d.findViewById(R.id.book_address)).getText().toString());
 		assertEquals("执业年限：20年", ((TextView) d.findViewById(R.id.book_years)).getText().toString());
+	}
+
+	@Test
+	public void failedLoadMoreStopsAndAsksThatPageAgain() {
+		DHZiXunActivity2 a = lawyers(new Intent());
+		XListView list = (XListView) a.findViewById(R.id.findlayer_list);
+		View more = list.getAdapter().getView(list.getCount() - 1, null, list);
+		TextView hint = (TextView) more.findViewById(R.id.xlistview_footer_hint_textview);
+		StubServer.start().data().insert("outages", null, Map.of("Path", "/ELaw/FindLawyer.aspx"));
+		more.performClick();
+		waitFor(() -> "查看更多".equals(hint.getText().toString()));
+		StubServer.start().data().table("outages").clear();
+		more.performClick();
+		waitFor(() -> rows(a) == 7);
 	}
 }

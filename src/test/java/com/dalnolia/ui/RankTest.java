@@ -12,9 +12,13 @@ import com.dalnolia.commontools.MapLocationActivity;
 import com.dalnolia.utils.SharedPreferencesHelper;
 import com.dalnolia.widget.XListView;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 /** L5: this week's ranking, my rank, distance, map and call buttons, paging and refresh. */
 public class RankTest extends ConsultTest {
@@ -51,5 +55,20 @@ public class RankTest extends ConsultTest {
 		list.measure(480, 800);
 		list.layout(0, 0, 480, 800);
 		waitFor(() -> rows(list) == 10);
+	}
+
+	@Test
+	public void failedLoadMoreStopsAndAsksThatPageAgain() {
+		LvshiPaiHangActivity a = Robolectric.buildActivity(LvshiPaiHangActivity.class).setup().get();
+		XListView list = (XListView) a.findViewById(R.id.lvshi_paihang);
+		waitFor(() -> rows(list) == 10);
+		View more = list.getAdapter().getView(list.getCount() - 1, null, list);
+		TextView hint = (TextView) more.findViewById(R.id.xlistview_footer_hint_textview);
+		StubServer.start().data().insert("outages", null, Map.of("Path", "/ELaw/QueryLawyerRank.aspx"));
+		more.performClick();
+		waitFor(() -> "查看更多".equals(hint.getText().toString()));
+		StubServer.start().data().table("outages").clear();
+		more.performClick();
+		waitFor(() -> rows(list) == 14);
 	}
 }
