@@ -96,7 +96,7 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 	@Override
 	public void onRefresh() {
 		// The other gesture is disabled while a load runs, so refresh and load-more never overlap.
-		// onLoad re-enables both.
+		// onLoad re-enables refresh, and load-more while pages are left.
 		mListView.setPullLoadEnable(false);
 		// 2: 下拉刷新
 		getData(2, 1, mUserToken);
@@ -122,7 +122,7 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 		} catch (Exception e) {
 			mListView.setRefreshTime("刚刚");
 		}
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(mList.getPageCount() > mList.getCurrentPage());
 		mListView.setPullRefreshEnable(true);
 	}
 
@@ -135,7 +135,7 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 			@Override
 			public void onResponse(final JSONObject tj) {
 				// Parsing runs off the main thread. The handler's message code equals the load
-				// status, or 0 on error.
+				// status, or 0 on error with the load status as arg1.
 				new Thread() {
 					public void run() {
 						// ret defaults to 1, so a reply without ret is treated as an error.
@@ -145,7 +145,7 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 							mHandler.sendEmptyMessage(mLoadStatus);
 						} else {
 							netMSG = JSONUtils.getString(tj, "msg", "网络错误");
-							mHandler.sendEmptyMessage(0);
+							mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 						}
 						super.run();
 					}
@@ -156,7 +156,7 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				netMSG = "网络错误";
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 				// Only a network error swaps in the fail layout. A non-zero ret only shows the
 				// dialog.
 				listLoading.setVisibility(View.GONE);
@@ -226,8 +226,12 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 				break;
 			case 0:
 				new DialogAlert(MyNoticeActivity.this, "提示", netMSG).show();
-				// The footer is removed on any error.
+				// The footer is removed on any error. A failed load-more steps its page back.
 				mListView.removeFooter(true);
+				if (msg.arg1 == 3) {
+					mList.setCurrPage(mList.getCurrentPage() - 1);
+				}
+				onLoad();
 				break;
 			default:
 				break;

@@ -152,7 +152,8 @@ public class NoticeNewThreadActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// Load-more stays off while a refresh is running; onLoad turns both gestures back on.
+		// Load-more stays off while a refresh is running; onLoad turns refresh back on, and
+		// load-more while pages are left.
 		mListView.setPullLoadEnable(false);
 		getData(Loadstatus_REFRSH, 1, mUserToken);
 
@@ -178,7 +179,7 @@ public class NoticeNewThreadActivity extends BaseActivity implements
 		} catch (Exception exx) {
 			mListView.setRefreshTime("刚刚");
 		}
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(mList.getPageCount() > mList.getCurrentPage());
 		mListView.setPullRefreshEnable(true);
 	}
 
@@ -197,7 +198,8 @@ public class NoticeNewThreadActivity extends BaseActivity implements
 
 	/**
 	 * Built on the UI thread, so messages sent from the parsing thread are handled there. A what
-	 * of 0 means failure and 1 to 3 match the load statuses, so those must stay non-zero.
+	 * of 0 means failure (arg1 the load status that failed) and 1 to 3 match the load statuses,
+	 * so those must stay non-zero.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -214,6 +216,11 @@ public class NoticeNewThreadActivity extends BaseActivity implements
 				alert.show();
 
 				mListView.removeFooter(true);
+				// A failed load-more steps its page back, so the next one asks for it again.
+				if (msg.arg1 == Loadstatus_LOADMORE) {
+					mList.setCurrPage(mList.getCurrentPage() - 1);
+				}
+				onLoad();
 
 				break;
 			case Loadstatus_LOAD_FIRST:
@@ -308,7 +315,7 @@ public class NoticeNewThreadActivity extends BaseActivity implements
 
 									netMSG = JSONUtils.getString(jsonobject,
 											"msg", "网络错误");
-									mHandler.sendEmptyMessage(0);
+									mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 
 								}
 
@@ -323,7 +330,7 @@ public class NoticeNewThreadActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 
 						netMSG = "网络错误";
-						mHandler.sendEmptyMessage(0);
+						mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 						// Volley delivers errors on the UI thread, so the views are changed
 						// directly here.
 						listLoading.setVisibility(View.GONE);

@@ -161,7 +161,8 @@ public class NoticeReplyActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// Blocks load-more until this refresh finishes; onLoad re-enables both gestures.
+		// Blocks load-more until this refresh finishes; onLoad re-enables refresh, and load-more
+		// while pages are left.
 		mListView.setPullLoadEnable(false);
 		getData(Loadstatus_REFRSH, 1,mUserToken);
 		
@@ -187,7 +188,7 @@ public class NoticeReplyActivity extends BaseActivity implements
 			}catch(Exception exx){
 				mListView.setRefreshTime("刚刚");
 			}
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(mList.getPageCount() > mList.getCurrentPage());
 		mListView.setPullRefreshEnable(true);
 	}
 	
@@ -207,7 +208,8 @@ public class NoticeReplyActivity extends BaseActivity implements
 	
 	 /**
 	  * Created on the UI thread, so work posted from the background parser runs there. what 0
-	  * signals an error and 1 to 3 equal the load statuses, which therefore cannot be 0.
+	  * signals an error (arg1 the load status that failed) and 1 to 3 equal the load statuses,
+	  * which therefore cannot be 0.
 	  */
 	 private Handler mHandler=new Handler()  
 	    {  
@@ -225,6 +227,11 @@ public class NoticeReplyActivity extends BaseActivity implements
 				   	alert.show();	            	
 	            	
 	            	mListView.removeFooter(true);
+	            	// A failed load-more steps its page back, so the next one asks for it again.
+	            	if (msg.arg1 == Loadstatus_LOADMORE) {
+	            		mList.setCurrPage(mList.getCurrentPage() - 1);
+	            	}
+	            	onLoad();
 				   	
 	            	break;
 	            case Loadstatus_LOAD_FIRST:  
@@ -316,7 +323,7 @@ public class NoticeReplyActivity extends BaseActivity implements
 						}else{
 							
 							netMSG=JSONUtils.getString(jsonobject, "msg", "网络错误");
-							mHandler.sendEmptyMessage(0);
+							mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 
 						}
 					
@@ -332,7 +339,7 @@ public class NoticeReplyActivity extends BaseActivity implements
 			public void onErrorResponse(VolleyError error) {
 				
 				netMSG="网络错误";
-				mHandler.sendEmptyMessage(0);	
+				mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
             	// Volley calls this on the UI thread, so the views are updated directly.
             	listLoading.setVisibility(View.GONE);
             	loadFaillayout.setVisibility(View.VISIBLE);

@@ -11,9 +11,15 @@ import android.widget.TextView;
 import com.dalnolia.AppTest;
 import com.dalnolia.R;
 import com.dalnolia.TieXueAndroidApplication;
+import com.dalnolia.widget.XListView;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stubserver.MsgApi;
+import stubserver.StubServer;
 
 public class NoticeTest extends AppTest {
 
@@ -67,5 +73,37 @@ public class NoticeTest extends AppTest {
 		assertEquals(0, TieXueAndroidApplication.mNoticeNewTHreadCount);
 		assertEquals(4, MsgRows.count(open(MyNoticeActivity.class), R.id.ListView_MyNotice_List));
 		assertEquals(2, TieXueAndroidApplication.mMsgMyCount);
+	}
+
+	/**
+	 * A load-more the server refuses (the user's token changed) ends its pull; once the token is back the next
+	 * load-more brings that same page.
+	 */
+	private static void loadMorePastARefusal(Activity a, int listId, int all) {
+		XListView list = (XListView) a.findViewById(listId);
+		View header = list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_content);
+		Map<String, String> user = row("users", "UserID", "1");
+		String token = user.put("Token", "1_changed");
+		((XListView.IXListViewListener) a).onLoadMore();
+		waitFor(() -> header.getVisibility() == View.VISIBLE);
+		user.put("Token", token);
+		((XListView.IXListViewListener) a).onLoadMore();
+		waitFor(() -> MsgRows.count(a, listId) > 10);
+		assertEquals(all, MsgRows.count(a, listId));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void refusedLoadMoreStopsItsPullAndIsAskedAgain() {
+		Object[][] screens = { { MyNoticeActivity.class, 1, 16 }, { NoticeReplyActivity.class, 1, 14 },
+				{ NoticeNewThreadActivity.class, 3, 13 } };
+		for (Object[] s : screens) {
+			StubServer.reset();
+			for (int i = 0; i < 12; i++) {
+				MsgApi.notice(StubServer.start().data(), 1, s[1], 0, "通知" + i);
+			}
+			loginAs("1");
+			loadMorePastARefusal(open((Class<? extends Activity>) s[0]), R.id.ListView_MyNotice_List, (Integer) s[2]);
+		}
 	}
 }
