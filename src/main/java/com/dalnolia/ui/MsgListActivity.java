@@ -118,9 +118,10 @@ public class MsgListActivity extends BaseActivity implements OnClickListener,IXL
 	   		 super.handleMessage(msg);
 	   		 switch (msg.what) {
 	   		 case 0:
-	   			 // Case 0 is the failure path. It only removes the footer and leaves the current
-	   			 // list as it is.
+	   			 // Case 0 is the failure path. It removes the footer, ends the pull gesture and
+	   			 // leaves the current list as it is.
 	   			 mListView.removeFooter(true);
+	   			 onLoad();
 	   			 break;
 	   		 case 1:
 	   			 mList = mTempList;

@@ -149,7 +149,7 @@ public class MsgMyListActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Ends whichever pull gesture is running and stamps the refresh time. It then turns back on
-	 * both gestures that onRefresh or onLoadMore switched off.
+	 * refresh, and load-more while pages are left, which onRefresh or onLoadMore switched off.
 	 */
 	private void onLoad() {
 		mListView.stopRefresh();
@@ -161,13 +161,14 @@ public class MsgMyListActivity extends BaseActivity implements View.OnClickListe
 		} catch (Exception ex) {
 			mListView.setRefreshTime("刚刚");
 		}
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(mList.getPageCount() > mList.getCurrentPage());
 		mListView.setPullRefreshEnable(true);
 	}
 
 	/**
 	 * mLoadStatus comes back as the Handler message code. 1 builds a new adapter for page 1, 2
-	 * replaces the list after a refresh, and 3 appends another page. Code 0 is kept for errors.
+	 * replaces the list after a refresh, and 3 appends another page. Code 0 is kept for errors,
+	 * with the load status that failed as arg1.
 	 */
 	private void getData(final int mLoadStatus, int pageIndex,
 			String userToken) {
@@ -193,7 +194,7 @@ public class MsgMyListActivity extends BaseActivity implements View.OnClickListe
 								} else {
 									netMSG = JSONUtils.getString(response,
 											"msg", "网络错误");
-									mHandler.sendEmptyMessage(0);
+									mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 								}
 								super.run();
 							};
@@ -205,7 +206,7 @@ public class MsgMyListActivity extends BaseActivity implements View.OnClickListe
 						// Volley delivers errors on the main thread, so the failure layout can be
 						// shown here directly.
 						netMSG = "网络错误";
-						mHandler.sendEmptyMessage(0);
+						mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 						listLoading.setVisibility(View.GONE);
 						loadFaillayout.setVisibility(View.VISIBLE);
 						mListView.setVisibility(View.GONE);
@@ -228,6 +229,11 @@ public class MsgMyListActivity extends BaseActivity implements View.OnClickListe
 			case 0:
 				new DialogAlert(MsgMyListActivity.this, "提示", netMSG).show();
 				mListView.removeFooter(true);
+				// A failed load-more steps its page back, so the next one asks for it again.
+				if (msg.arg1 == 3) {
+					mList.setCurrPage(mList.getCurrentPage() - 1);
+				}
+				onLoad();
 				break;
 			// 适配适配器
 			case 1:

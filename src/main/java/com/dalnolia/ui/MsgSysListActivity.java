@@ -158,8 +158,8 @@ public class MsgSysListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Stops the running pull gesture, stamps the time, and re-enables both gestures that onRefresh
-	 * or onLoadMore turned off.
+	 * Stops the running pull gesture, stamps the time, and re-enables refresh, and load-more while
+	 * pages are left, which onRefresh or onLoadMore turned off.
 	 */
 	private void onLoad() {
 		mListView.stopRefresh();
@@ -171,13 +171,14 @@ public class MsgSysListActivity extends BaseActivity implements
 		} catch (Exception ex) {
 			mListView.setRefreshTime("刚刚");
 		}
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(mList.getPageCount() > mList.getCurrentPage());
 		mListView.setPullRefreshEnable(true);
 	}
 
 	/**
 	 * mLoadStatus becomes the Handler message code. 1 is the first load with a new adapter, 2 is a
-	 * refresh that replaces the list, and 3 appends a page. 0 means error.
+	 * refresh that replaces the list, and 3 appends a page. 0 means error, with the load status
+	 * that failed as arg1.
 	 */
 	private void getData(final int mLoadStatus, int pageIndex,
 			String userToken) {
@@ -202,7 +203,7 @@ public class MsgSysListActivity extends BaseActivity implements
 								} else {
 									netMSG = JSONUtils.getString(response,
 											"msg", "网络错误");
-									mHandler.sendEmptyMessage(0);
+									mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 								}
 								super.run();
 							};
@@ -214,7 +215,7 @@ public class MsgSysListActivity extends BaseActivity implements
 						// Volley calls this on the main thread, so the views are switched
 						// directly.
 						netMSG = "网络错误";
-						mHandler.sendEmptyMessage(0);
+						mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 						listLoading.setVisibility(View.GONE);
 						loadFaillayout.setVisibility(View.VISIBLE);
 						mListView.setVisibility(View.GONE);
@@ -237,6 +238,11 @@ public class MsgSysListActivity extends BaseActivity implements
 			case 0:
 				new DialogAlert(MsgSysListActivity.this, "提示", netMSG).show();
 				mListView.removeFooter(true);
+				// A failed load-more steps its page back, so the next one asks for it again.
+				if (msg.arg1 == 3) {
+					mList.setCurrPage(mList.getCurrentPage() - 1);
+				}
+				onLoad();
 				break;
 			// 适配适配器
 			case 1:
