@@ -136,7 +136,7 @@ public class MyThreadPostActivity extends BaseActivity implements XListView.IXLi
 			mListView.setRefreshTime("刚刚");
 		}
 		
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(mList.getPageCount() > mList.getCurrentPage());
 		mListView.setPullRefreshEnable(true);
 
 	}
@@ -157,9 +157,9 @@ public class MyThreadPostActivity extends BaseActivity implements XListView.IXLi
 		    				// A missing "ret" falls back to 1 and is treated as a failure.
 		    				if (JSONUtils.getInt(response, "ret", 1) == 0) {
 		    					mTempList = ThreadDao.GetForumThreadList(response);
-		    					mHandler.sendEmptyMessage(mTempList != null ? mLoadStatus : 0);
+		    					mHandler.obtainMessage(mTempList != null ? mLoadStatus : 0, mLoadStatus, 0).sendToTarget();
 		    				} else {
-		    					mHandler.sendEmptyMessage(0);
+		    					mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 		    				}
 		    			super.run();
 		    			}
@@ -170,7 +170,7 @@ public class MyThreadPostActivity extends BaseActivity implements XListView.IXLi
 			    public void onErrorResponse(VolleyError error) { 
 					// Message 0 stops the spinners; the failure view then replaces the list until
 					// it is tapped to retry.
-					mHandler.sendEmptyMessage(0);
+					mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 					listLoading.setVisibility(View.GONE);//加载初始等待
 					loadFaillayout.setVisibility(View.VISIBLE);//加载失败
 					mListView.setVisibility(View.GONE);//加载成功
@@ -186,6 +186,10 @@ public class MyThreadPostActivity extends BaseActivity implements XListView.IXLi
 			switch (msg.what) {
 				case 0: // 请求失败
 					mListView.removeFooter(true);
+					// A failed load-more steps its page back, so the next one asks for it again.
+					if (msg.arg1 == 3) {
+						mList.setCurrPage(mList.getCurrentPage() - 1);
+					}
 					onLoad();
 					if (mAdapter == null) {
 						listLoading.setVisibility(View.GONE);

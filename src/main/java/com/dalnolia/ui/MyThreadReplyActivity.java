@@ -111,8 +111,8 @@ public class MyThreadReplyActivity extends BaseActivity implements
 	};
 
 	public void onRefresh() {
-		// The two gestures are kept exclusive while a request is in flight; onLoad turns both back
-		// on once a response or failure arrives.
+		// The two gestures are kept exclusive while a request is in flight; onLoad turns refresh,
+		// and load-more while pages are left, back on once a response or failure arrives.
 		mListView.setPullLoadEnable(false);
 		getData(2, 1);
 	}
@@ -136,13 +136,14 @@ public class MyThreadReplyActivity extends BaseActivity implements
 			// If formatting throws, a fixed label is shown instead of the timestamp.
 			mListView.setRefreshTime("刚刚");
 		}
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(mList.getPageCount() > mList.getCurrentPage());
 		mListView.setPullRefreshEnable(true);
 	}
 
 	/**
 	 * mLoadStatus is echoed back as the Handler message code: 1 is the first load (new adapter), 2
-	 * is a refresh (replaces the list), 3 is load-more (appends). Code 0 is reserved for failure.
+	 * is a refresh (replaces the list), 3 is load-more (appends). Code 0 is reserved for failure,
+	 * with the load status as arg1.
 	 */
 	private void getData(final int mLoadStatus, int pageindex) {
 		String url = ApiConfig.URL_USER_MYTHREAD_REQUEST + "?pageindex="
@@ -162,9 +163,9 @@ public class MyThreadReplyActivity extends BaseActivity implements
 								// failure; only ret == 0 is parsed.
 								if (JSONUtils.getInt(tj, "ret", 1) == 0) {
 									mTempList = ThreadDao.GetForumThreadList(tj);
-									mHandler.sendEmptyMessage(mTempList != null ? mLoadStatus : 0);
+									mHandler.obtainMessage(mTempList != null ? mLoadStatus : 0, mLoadStatus, 0).sendToTarget();
 								} else {
-									mHandler.sendEmptyMessage(0);
+									mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 								}
 								super.run();
 							}
@@ -173,7 +174,7 @@ public class MyThreadReplyActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						mHandler.sendEmptyMessage(0);
+						mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 						listLoading.setVisibility(View.GONE);
 						loadFaillayout.setVisibility(View.VISIBLE);
 						mListView.setVisibility(View.GONE);
@@ -189,6 +190,10 @@ public class MyThreadReplyActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 0:
 				mListView.removeFooter(true);
+				// A failed load-more steps its page back, so the next one asks for it again.
+				if (msg.arg1 == 3) {
+					mList.setCurrPage(mList.getCurrentPage() - 1);
+				}
 				onLoad();
 				if (mAdapter == null) {
 					listLoading.setVisibility(View.GONE);
