@@ -293,11 +293,11 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
 										int length = cleTempList.size();
 										// Walks backwards so that remove(i) does not shift entries
 										// not yet checked. Entries are matched against cleList
-										// with getPostID() ==.
+										// by equal getPostID().
 										for(int i=length-1;i>=0;i--){
 											CommentListEntity cle1 = cleTempList.get(i);
 											for(CommentListEntity cle:cleList){
-												if(cle1.getPostID() == cle.getPostID()){
+												if(cle1.getPostID().equals(cle.getPostID())){
 													cleTempList.remove(i);
 													break;
 												}

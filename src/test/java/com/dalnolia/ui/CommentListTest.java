@@ -14,19 +14,24 @@ import com.dalnolia.AppTest;
 import com.dalnolia.R;
 import com.dalnolia.model.CommentEntity.CommentListEntity;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
 
 public class CommentListTest extends AppTest {
 
 	private ActivityController<ThreadContentActivity> t;
 
-	/** The thread screen's "评论(n)" of floor 1 of thread 1, as the intent it starts. */
-	private Intent commentsOfFloor1() {
+	/** The thread screen's "评论(n)" of a floor (1 or 2) of thread 1, as the intent it starts. */
+	private Intent commentsOfFloor(int floor) {
 		t = Robolectric.buildActivity(ThreadContentActivity.class, new Intent().putExtra("isid", true).putExtra("threadid", 1)).setup();
-		waitFor(() -> ((LinearLayout) t.get().findViewById(R.id.threadcontent_replies)).getChildCount() == 2);
-		comment(t.get()).performClick();
+		LinearLayout replies = (LinearLayout) t.get().findViewById(R.id.threadcontent_replies);
+		waitFor(() -> replies.getChildCount() == 2);
+		replies.getChildAt(floor - 1).findViewById(R.id.reply_item_comment).performClick();
 		return shadowOf(t.get()).getNextStartedActivity();
 	}
 
@@ -42,7 +47,7 @@ public class CommentListTest extends AppTest {
 	@Test
 	public void listsCommentsAndPostsOne() {
 		loginAs("5");
-		CommentListActivity a = Robolectric.buildActivity(CommentListActivity.class, commentsOfFloor1()).setup().get();
+		CommentListActivity a = Robolectric.buildActivity(CommentListActivity.class, commentsOfFloor(1)).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_comment);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 		assertEquals("这个功能很实用。", body(list, 1));
@@ -66,8 +71,23 @@ public class CommentListTest extends AppTest {
 
 	@Test
 	public void guestGoesToLogin() {
-		CommentListActivity a = Robolectric.buildActivity(CommentListActivity.class, commentsOfFloor1()).setup().get();
+		CommentListActivity a = Robolectric.buildActivity(CommentListActivity.class, commentsOfFloor(1)).setup().get();
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aLaterPageLeavesOutCommentsAlreadyShown() {
+		for (int i = 0; i <= 10; i++) {
+			StubServer.start().data().insert("comments", "CommentID", Map.of("PostID", "2", "PostAuthor", "石头", "Body", "评论" + i));
+		}
+		loginAs("5");
+		CommentListActivity a = Robolectric.buildActivity(CommentListActivity.class, commentsOfFloor(2)).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.lv_comment);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 13);
+		StubServer.start().data().insert("comments", "CommentID", Map.of("PostID", "2", "PostAuthor", "石头", "Body", "新评论"));
+		a.onLoadMore();
+		waitFor(() -> list.getAdapter().getCount() > 13);
+		assertEquals(14, list.getAdapter().getCount());
 	}
 }
