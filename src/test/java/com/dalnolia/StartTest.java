@@ -124,12 +124,7 @@ public class StartTest extends AppTest {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		splash();
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(30.25);
-		location.setLongitude(120.16);
-		location.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(location);
-		idle();
+		fix(lm, 30.25, 120.16);
 		assertEquals("杭州市", sph.getString("city", null));
 		assertEquals("杭州", sph.getString("channelCity", null));
 		assertEquals("浙江省", sph.getString("loctionCity", null));
@@ -148,10 +143,10 @@ public class StartTest extends AppTest {
 		}
 	}
 
-	private static void fix(LocationManager lm) {
+	private static void fix(LocationManager lm, double latitude, double longitude) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(23.13);
-		location.setLongitude(113.26);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(location);
 		idle();
@@ -163,7 +158,7 @@ public class StartTest extends AppTest {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		splash();
-		fix(lm);
+		fix(lm, 23.13, 113.26);
 		assertEquals("广东省", sph.getString("loctionCity", null));
 		assertEquals("23.13", sph.getString("lat", null));
 		assertNull(sph.getString("channelCity", null));
@@ -174,7 +169,7 @@ public class StartTest extends AppTest {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Robolectric.buildActivity(StartLogoActivity.class).setup().pause().stop().destroy();
-		fix(lm);
+		fix(lm, 23.13, 113.26);
 		assertNull(sph.getString("lat", null));
 	}
 }
