@@ -22,9 +22,9 @@ public class ChannelManage {
 		defaultUserChannels.add(new ChannelItem(-1, "推荐", 0, 1));
 	}
 
-	private ChannelManage(SQLHelper paramDBHelper) {
-		sqlHelper = paramDBHelper;
-		channelDao = new ChannelDao(paramDBHelper);
+	private ChannelManage(SQLHelper dbHelper) {
+		sqlHelper = dbHelper;
+		channelDao = new ChannelDao(dbHelper);
 	}
 
 	/** 初始化栏目管理类 */

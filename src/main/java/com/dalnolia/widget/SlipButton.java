@@ -22,7 +22,7 @@ public class SlipButton extends View {
 	private RectF rect = new RectF();
 
 	public interface OnChangedListener {
-		void OnChanged(boolean paramBoolean);
+		void OnChanged(boolean isChecked);
 	}
 
 	public SlipButton(Context context) {
