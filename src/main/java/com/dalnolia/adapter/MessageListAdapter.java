@@ -95,7 +95,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Message item = (Message) dataList.getDataList().get(position);
+		final Message item = dataList.getDataList().get(position);
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();

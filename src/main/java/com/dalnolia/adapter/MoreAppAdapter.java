@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalnolia.R;
-import com.dalnolia.model.otherEntity.MoreAppItem;
 import com.dalnolia.model.otherEntity.MoreAppList;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -101,12 +100,11 @@ public class MoreAppAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Every entry in the detail list is cast to MoreAppItem.
-		holder.title.setText(((MoreAppItem) dataList.getDetailList().get(position)).getTitle());
+		holder.title.setText(dataList.getDetailList().get(position).getTitle());
 		holder.ptitle
-				.setText(((MoreAppItem) dataList.getDetailList().get(position)).getDesc());
+				.setText(dataList.getDetailList().get(position).getDesc());
 
-		String urlString = ((MoreAppItem) dataList.getDetailList().get(position)).getPicture();
+		String urlString = dataList.getDetailList().get(position).getPicture();
 		// A null, empty or whitespace-only URL skips loading, so the icon keeps whatever the
 		// recycled row showed.
 		if (urlString != null && !urlString.trim().equals("")) {

@@ -43,7 +43,7 @@ public class MyConsultListAdapter extends NormalAdapter<BBSMyConsultEntity>{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		BBSMyConsultEntity item = (BBSMyConsultEntity) items.get(position);
+		BBSMyConsultEntity item = items.get(position);
 		// AdviceStatus 0 reads as unsolved; every other value shows as solved.
 		int isSolve = item.getAdviceStatus();
 		holder.contentView.setText(item.getSubject());

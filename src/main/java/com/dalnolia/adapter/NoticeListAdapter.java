@@ -76,7 +76,7 @@ public class NoticeListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		MyNotice notice = (MyNotice) dataList.getDataList().get(position);
+		MyNotice notice = dataList.getDataList().get(position);
 
 		// Child views are looked up once per inflated row and kept in the tag, so recycled rows
 		// skip findViewById.
