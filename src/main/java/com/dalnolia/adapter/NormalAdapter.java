@@ -59,7 +59,6 @@ public abstract class NormalAdapter<T> extends BaseAdapter {
 	 * Returns the backing list itself, not a copy.
 	 */
 	public ArrayList<T> getArray(){
-		ArrayList<T> result=items;
-		return result;
+		return items;
 	}
 }
