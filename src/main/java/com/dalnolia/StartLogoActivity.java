@@ -291,7 +291,7 @@ public class StartLogoActivity extends BaseActivity implements
 						try {
 							String result = new String(arg2, "utf-8");
 							Log.v(TAG, "=====域名======" + result);
-							DomainEntity de = (DomainEntity) JsonPaser
+							DomainEntity de = JsonPaser
 									.getObjectDatas(DomainEntity.class, result);
 							if ("00000".equals(de.getRet())) {
 								if (!TextUtils.isEmpty(de.getDomainAddress())) {
