@@ -108,13 +108,13 @@ public class StartLogoActivity extends BaseActivity implements
 
 		if (!TextUtils.isEmpty(startTime)) {
 			try {
-				Date d1 = df.parse(startTime);
-				Date d2 = df.parse(nowTime);
-				Date d3 = df.parse(endTime);
+				Date startDate = df.parse(startTime);
+				Date nowDate = df.parse(nowTime);
+				Date endDate = df.parse(endTime);
 
 				// 是否展示启动页广告
 
-				if (d1.getTime() < d2.getTime() && d2.getTime() < d3.getTime()) {
+				if (startDate.getTime() < nowDate.getTime() && nowDate.getTime() < endDate.getTime()) {
 
 					if (new File(filepath).exists()) {
 						adBitmap = BitmapFactory.decodeFile(filepath);
