@@ -336,7 +336,7 @@ public class StartLogoActivity extends BaseActivity implements
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		String city = "", district = "";
+		String city = "", province = "";
 		if (location != null) {
 			Double geoLat = location.getLatitude();
 			Double geoLng = location.getLongitude();
@@ -347,20 +347,20 @@ public class StartLogoActivity extends BaseActivity implements
 			if (locBundle != null) {
 				locBundle.getString("desc");
 				city = location.getCity();
-				district = location.getProvince();
+				province = location.getProvince();
 
 			}
-			if (district == null) {
-				district = city;
+			if (province == null) {
+				province = city;
 
 			}
 			
-			if (district != null) {
-				if (!sph.getString("loctionCity", "全部地区").equals(district)) {
-					sph.putStringValue("loctionCity", district);
+			if (province != null) {
+				if (!sph.getString("loctionCity", "全部地区").equals(province)) {
+					sph.putStringValue("loctionCity", province);
 					sph.putStringValue("city", city);
-					if (district.contains("北京") || district.contains("上海") || district.contains("天津") || district.contains("重庆")) {
-						sph.putStringValue("channelCity", district.replace("市", ""));
+					if (province.contains("北京") || province.contains("上海") || province.contains("天津") || province.contains("重庆")) {
+						sph.putStringValue("channelCity", province.replace("市", ""));
 					} else if (city != null) {
 						sph.putStringValue("channelCity", city.replace("市", ""));
 					}
