@@ -72,13 +72,13 @@ public class ContentService
 	
 	/**
 	 * 根据news type 删除
-	 * @param newsId
+	 * @param typeId
 	 * @throws Exception
 	 */
-	public void deleteByContentType(Integer newsId) throws Exception{
+	public void deleteByContentType(Integer typeId) throws Exception{
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String sql="delete from fazhinews where type = ?";
-		Object[] obj={newsId};
+		Object[] obj={typeId};
 		db.execSQL(sql, obj);
 	}
 	
