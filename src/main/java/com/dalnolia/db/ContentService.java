@@ -109,23 +109,23 @@ public class ContentService
 		if(cursor.getCount()>0)
 		{
 			cursor.moveToFirst();
-			ThreadDetail_Base temp=new ThreadDetail_Base();
+			ThreadDetail_Base content=new ThreadDetail_Base();
 			// "118" in types marks a video, stored under its humor id by insert.
 			if("118".equals(cursor.getString(cursor.getColumnIndex("types"))))//判断视频
 			{
-				temp.setHumorID(String.valueOf(cursor.getInt(cursor.getColumnIndex("newsid"))));
+				content.setHumorID(String.valueOf(cursor.getInt(cursor.getColumnIndex("newsid"))));
 			}
 			else
 			{
-				temp.setThreadID(cursor.getInt(cursor.getColumnIndex("newsid")));
+				content.setThreadID(cursor.getInt(cursor.getColumnIndex("newsid")));
 			}
-			temp.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-			temp.setType(cursor.getInt(cursor.getColumnIndex("type")));
-			temp.setImgURL(cursor.getString(cursor.getColumnIndex("imageurl")));
-			temp.setWsType(cursor.getString(cursor.getColumnIndex("types")));
+			content.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+			content.setType(cursor.getInt(cursor.getColumnIndex("type")));
+			content.setImgURL(cursor.getString(cursor.getColumnIndex("imageurl")));
+			content.setWsType(cursor.getString(cursor.getColumnIndex("types")));
 			cursor.close();
 			db.close();
-			return temp;
+			return content;
 		}
 		else
 		{
