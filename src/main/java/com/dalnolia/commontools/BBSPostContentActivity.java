@@ -269,14 +269,14 @@ public class BBSPostContentActivity extends
 		Bundle controlParam = new Bundle();
 		controlParam.putSerializable("post", mPost);
 		bbsListController.sendRequest(
-				100301, controlParam, this);
+				BBSPostController.CMD_VIEW_POST, controlParam, this);
 		showProgress.showProgress();
 	}
 	
 	private void sendControlShortcutEnum(QuotedReplyPost mPost) {
 		Bundle controlParam = new Bundle();
 		controlParam.putSerializable("post", mPost);
-		bbsListController.sendRequest(100501, controlParam, this);
+		bbsListController.sendRequest(BBSPostController.CMD_QUOTED_REPLY, controlParam, this);
 		showProgress.showProgress();
 	}
 	
@@ -286,7 +286,7 @@ public class BBSPostContentActivity extends
 		showProgress.setCancel();
 
 		switch (id) {
-		case 100303: // 帖子
+		case BBSPostController.CMD_VIEW_POST_RESULT: // 帖子
 			PostWebContent post = (PostWebContent) bundle.getSerializable("post");
 			if (post != null) {
 				mPost = post;
@@ -325,7 +325,7 @@ public class BBSPostContentActivity extends
 			break;
 			
 			
-		case 100503: // 快捷回复
+		case BBSPostController.CMD_QUOTED_REPLY_RESULT: // 快捷回复
 			
 			ResultWithMessage mResult = (ResultWithMessage)bundle.getSerializable("status");
 			showProgress.dismissProgress();
