@@ -26,10 +26,10 @@ public class AddToBookmarkSAXHandler extends BaseSAXHandler {
 		// tmpToken and contentStr come from BaseSAXHandler. Token 51 overwrites the result. Token
 		// 52 appends, since SAX may split one text node across several characters() calls.
 		switch (tmpToken) {
-        case 51:
+        case TOKEN_RESULT:
         	mMark.setResult(contentStr);
             break;
-        case 52:
+        case TOKEN_MESSAGE:
         	mMark.setMessage(mMark.getMessage() + contentStr);
             break;
         default:
