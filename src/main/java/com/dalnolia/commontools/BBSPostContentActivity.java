@@ -95,7 +95,7 @@ public class BBSPostContentActivity extends
 		mPostWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
 				true);
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mPostWebView.getSettings().setLayoutAlgorithm(
 					WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		}
@@ -109,12 +109,12 @@ public class BBSPostContentActivity extends
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int mDensity = metrics.densityDpi;
-		if (mDensity == 240) {
+		if (mDensity == DisplayMetrics.DENSITY_HIGH) {
 			mPostWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (mDensity == 160) {
+		} else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
 			mPostWebView.getSettings().setDefaultZoom(
 					WebSettings.ZoomDensity.MEDIUM);
-		} else if (mDensity == 120) {
+		} else if (mDensity == DisplayMetrics.DENSITY_LOW) {
 			mPostWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 		} else {
 			mPostWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);

@@ -127,8 +127,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int mDensity = dm.densityDpi;
-		// 320 and 213 are the values of DisplayMetrics.DENSITY_XHIGH and DENSITY_TV; any other
-		// density keeps the WebView's default zoom.
+		// Any other density keeps the WebView's default zoom.
 		switch (mDensity) {
 		case DisplayMetrics.DENSITY_LOW:
 			this.mPostWebView.getSettings().setDefaultZoom(
@@ -142,11 +141,11 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 			this.mPostWebView.getSettings().setDefaultZoom(
 					WebSettings.ZoomDensity.FAR);
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			this.mPostWebView.getSettings().setDefaultZoom(
 					WebSettings.ZoomDensity.FAR);
 			break;
-		case 213:
+		case DisplayMetrics.DENSITY_TV:
 			this.mPostWebView.getSettings().setDefaultZoom(
 					WebSettings.ZoomDensity.FAR);
 			break;
