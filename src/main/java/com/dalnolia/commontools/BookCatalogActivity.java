@@ -62,7 +62,7 @@ public class BookCatalogActivity extends LawerPageActivity implements XListView.
 				i.putExtra("date", item.getPostDate());
 				i.putExtra("viewCount", item.getTotalreplies());
 				i.putExtra("isDoc", false);
-				i.putExtra("aid", 8);
+				i.putExtra("aid", Constants.AID);
 				startActivity(i);
 			}
 		});
