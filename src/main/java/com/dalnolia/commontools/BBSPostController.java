@@ -9,7 +9,6 @@ import com.dalnolia.api.ApiConfig;
 import com.dalnolia.model.baseEntity.ResultWithMessage;
 import com.dalnolia.utils.JSONUtils;
 
-import java.io.Serializable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -122,7 +121,7 @@ public class BBSPostController {
 			JSONObject jo = new JSONObject(new MyHttpTool().get(url));
 			if (JSONUtils.getInt(jo, "ret", 1) == 0) {
 				list.parse(jo.getJSONObject("parts"));
-				result.putSerializable("list", (Serializable) list);
+				result.putSerializable("list", list);
 			} else {
 				result.putString("error", JSONUtils.getString(jo, "msg", "获取列表失败"));
 			}

@@ -633,7 +633,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 				public void onClick(View v) {
 					dismiss();
 					UserManager um = UserManager
-							.getUserManager((Activity) mContext);
+							.getUserManager(mContext);
 					User user = um.getUser();
 
 					if (user != null) {

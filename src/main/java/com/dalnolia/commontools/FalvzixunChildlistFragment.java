@@ -101,7 +101,7 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 						startActivity(intent);
 					} else {
 						// 列表带有下拉刷新头部，位置需减1
-						ZiXunListEntity zxle = (ZiXunListEntity) adapter.getArray().get(position - 1);
+						ZiXunListEntity zxle = adapter.getArray().get(position - 1);
 						Intent intent = new Intent(getActivity(), FalvZixunDetailActivity.class);
 						intent.putExtra("postID", Integer.valueOf(zxle.getThreadID()));
 						intent.putExtra("title", zxle.getSubject());

@@ -141,7 +141,7 @@ public class ZhixingInfoDetailActivity extends BaseActivity implements
 			Class<ZxxxEntity> cls = ZxxxEntity.class;
 			JSONArray arr = result.getJSONArray("content");
 			JSONObject object = (JSONObject) arr.get(0);
-			ZxxxEntity ze = (ZxxxEntity) JsonPaser.getObjectDatas(cls,
+			ZxxxEntity ze = JsonPaser.getObjectDatas(cls,
 					object.toString());
 			zhixingNameView.setText(ze.getIName());
 			if (ze.getCardNum().length() > 13) {
