@@ -34,15 +34,12 @@ public class BBSForumListHolder extends AppendableListHolder {
 		// Each holder builds its own history and passes it to LocalObjectFactory. The adapter
 		// makes a holder per getView call, so this runs once per row shown.
 		mHistory = new BBSLocalHistory();
-		LocalObjectFactory mFactory = LocalObjectFactory.getInstance(owner,
-				mHistory);
-		mFactory.instantiateHistoryObject();
+		LocalObjectFactory.getInstance(owner, mHistory).instantiateHistoryObject();
 	}
 
 	@Override
 	protected int initLayout() {
-		int ret = R.layout.zixun_list_item;
-		return ret;
+		return R.layout.zixun_list_item;
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class BBSHistoryCollectHolder extends AppendableListHolder {
 
 	@Override
 	protected int initLayout() {
-		int ret = R.layout.bbs_home_text_listitem;
-		return ret;
+		return R.layout.bbs_home_text_listitem;
 	}
 
 	@Override

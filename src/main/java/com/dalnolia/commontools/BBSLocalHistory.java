@@ -76,11 +76,10 @@ public class BBSLocalHistory implements ILocalObject, IListableObject {
 		index = index + (realCount < 100 ? 0 : (realCount - 100));
 		PostItemDetail item = mLocalItems.get(index);
 		// This format must match the pattern in stringToItem.
-		String ret = "<T[[" + item.getTitle() + "]]T><A[["
+		return "<T[[" + item.getTitle() + "]]T><A[["
 				+ item.getAuthorName() + "]]A><D[[" + item.getPublishDate()
 				+ "]]D><I[[" + item.getPostID() + "]]I><C[["
 				+ item.getViewCount() + "]]C>";
-		return ret;
 	}
 
 	public int getCount() {

@@ -231,8 +231,7 @@ private Handler handler = new Handler() {
 		
 		@Override
 		public void handleMessage(Message msg) {
-			int res = msg.arg1;
-			if (res > 0) {
+			if (msg.arg1 > 0) {
 				//回复成功
 				//推送跟帖通知
 				PushZixun();

@@ -138,10 +138,9 @@ public class ZhixingInfoDetailActivity extends BaseActivity implements
 
 	private void setResult(JSONObject result) {
 		try {
-			Class<ZxxxEntity> cls = ZxxxEntity.class;
 			JSONArray arr = result.getJSONArray("content");
 			JSONObject object = (JSONObject) arr.get(0);
-			ZxxxEntity ze = JsonPaser.getObjectDatas(cls,
+			ZxxxEntity ze = JsonPaser.getObjectDatas(ZxxxEntity.class,
 					object.toString());
 			zhixingNameView.setText(ze.getIName());
 			if (ze.getCardNum().length() > 13) {
