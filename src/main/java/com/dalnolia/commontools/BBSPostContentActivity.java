@@ -213,11 +213,11 @@ public class BBSPostContentActivity extends
 		asPostItem.setPublishDate(mDate);
 		asPostItem.setViewCount(mViewCount);
 		
-		BBSLocalHistory asPosLtHistory = new BBSLocalHistory();
-		LocalObjectFactory asPoLocalObjectFactory = LocalObjectFactory.getInstance(this, asPosLtHistory);
-		asPoLocalObjectFactory.instantiateInner();
-		if(asPosLtHistory.addItem(asPostItem)){
-			asPoLocalObjectFactory.storeObject();
+		BBSLocalHistory history = new BBSLocalHistory();
+		LocalObjectFactory factory = LocalObjectFactory.getInstance(this, history);
+		factory.instantiateInner();
+		if(history.addItem(asPostItem)){
+			factory.storeObject();
 		}
 		
 		boolean isGetPhoto = SharedPreferencesUtil.getPref(this).getPhotoPreference(this);
@@ -273,9 +273,9 @@ public class BBSPostContentActivity extends
 		showProgress.showProgress();
 	}
 	
-	private void sendControlShortcutEnum(QuotedReplyPost mPost) {
+	private void sendControlShortcutEnum(QuotedReplyPost replyPost) {
 		Bundle controlParam = new Bundle();
-		controlParam.putSerializable("post", mPost);
+		controlParam.putSerializable("post", replyPost);
 		bbsListController.sendRequest(BBSPostController.CMD_QUOTED_REPLY, controlParam, this);
 		showProgress.showProgress();
 	}

@@ -198,13 +198,13 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 					Log.i("url", "地址" + nextSite);
 					new Thread() {
 						public void run() {
-							final String jjr = myHttpTool.get(nextSite);
+							final String result = myHttpTool.get(nextSite);
 							runOnUiThread(new Runnable() {
 								public void run() {
 									JSONObject jo;
 									try {
-										Log.i("url", jjr);
-										jo = new JSONObject(jjr);
+										Log.i("url", result);
+										jo = new JSONObject(result);
 										Intent intent = new Intent(
 												FalvZixunDetailActivity.this,
 												BookDatailActivity.class);
@@ -289,10 +289,10 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void sendControlShortcutEnum(final QuotedReplyPost mPost) {
+	private void sendControlShortcutEnum(final QuotedReplyPost replyPost) {
 		new Thread() {
 			public void run() {
-				String con = new MyPostTool().post(ApiConfig.BBS_POST_REPLY, mPost.getParams(), null, null);
+				String con = new MyPostTool().post(ApiConfig.BBS_POST_REPLY, replyPost.getParams(), null, null);
 				final boolean ok = con.contains("<PostID>") && !con.contains("<PostID>0<");
 				runOnUiThread(new Runnable() {
 					public void run() {

@@ -269,11 +269,11 @@ private Handler handler = new Handler() {
 		    httpClient.get(searchUrl, new AsyncHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String response = "";
 					
 					try {
-						 response = new String(arg2, "UTF-8");  
+						 response = new String(responseBody, "UTF-8");  
 						 Log.i(TAG, "推送结果 : "+response);
 						
 					} catch (Exception e) {
@@ -282,8 +282,8 @@ private Handler handler = new Handler() {
 				}
 
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
-					Log.i(TAG, "推送失败::"+arg1);
+				public void onFailure(Throwable error, String response) {
+					Log.i(TAG, "推送失败::"+response);
 					
 				}
 			});

@@ -107,9 +107,9 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 				"experid", "0",
 				"PageIndex", "" + page), new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					String content = new String(arg2, "GB2312");
+					String content = new String(responseBody, "GB2312");
 					XStream xstream = new XStream(new DomDriver());
 					xstream.addPermission(NoTypePermission.NONE);
 					xstream.addPermission(NullPermission.NULL);
@@ -134,7 +134,7 @@ public class FindLayerListFragment extends BaseFragment implements View.OnClickL
 					listview.setSelection(0);
 				} catch (Exception e) {
 					e.printStackTrace();
-					onFailure(arg0, e, null);
+					onFailure(statusCode, e, null);
 				}
 			}
 
