@@ -95,7 +95,7 @@ public class BBSPostContentActivity extends
 		mPostWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
 				true);
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mPostWebView.getSettings().setLayoutAlgorithm(
 					WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		}
@@ -109,12 +109,12 @@ public class BBSPostContentActivity extends
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int mDensity = metrics.densityDpi;
-		if (mDensity == 240) {
+		if (mDensity == DisplayMetrics.DENSITY_HIGH) {
 			mPostWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (mDensity == 160) {
+		} else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
 			mPostWebView.getSettings().setDefaultZoom(
 					WebSettings.ZoomDensity.MEDIUM);
-		} else if (mDensity == 120) {
+		} else if (mDensity == DisplayMetrics.DENSITY_LOW) {
 			mPostWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 		} else {
 			mPostWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -213,11 +213,11 @@ public class BBSPostContentActivity extends
 		asPostItem.setPublishDate(mDate);
 		asPostItem.setViewCount(mViewCount);
 		
-		BBSLocalHistory asPosLtHistory = new BBSLocalHistory();
-		LocalObjectFactory asPoLocalObjectFactory = LocalObjectFactory.getInstance(this, asPosLtHistory);
-		asPoLocalObjectFactory.instantiateInner();
-		if(asPosLtHistory.addItem(asPostItem)){
-			asPoLocalObjectFactory.storeObject();
+		BBSLocalHistory history = new BBSLocalHistory();
+		LocalObjectFactory factory = LocalObjectFactory.getInstance(this, history);
+		factory.instantiateInner();
+		if(history.addItem(asPostItem)){
+			factory.storeObject();
 		}
 		
 		boolean isGetPhoto = SharedPreferencesUtil.getPref(this).getPhotoPreference(this);
@@ -269,14 +269,14 @@ public class BBSPostContentActivity extends
 		Bundle controlParam = new Bundle();
 		controlParam.putSerializable("post", mPost);
 		bbsListController.sendRequest(
-				100301, controlParam, this);
+				BBSPostController.CMD_VIEW_POST, controlParam, this);
 		showProgress.showProgress();
 	}
 	
-	private void sendControlShortcutEnum(QuotedReplyPost mPost) {
+	private void sendControlShortcutEnum(QuotedReplyPost replyPost) {
 		Bundle controlParam = new Bundle();
-		controlParam.putSerializable("post", mPost);
-		bbsListController.sendRequest(100501, controlParam, this);
+		controlParam.putSerializable("post", replyPost);
+		bbsListController.sendRequest(BBSPostController.CMD_QUOTED_REPLY, controlParam, this);
 		showProgress.showProgress();
 	}
 	
@@ -286,7 +286,7 @@ public class BBSPostContentActivity extends
 		showProgress.setCancel();
 
 		switch (id) {
-		case 100303: // 帖子
+		case BBSPostController.CMD_VIEW_POST_RESULT: // 帖子
 			PostWebContent post = (PostWebContent) bundle.getSerializable("post");
 			if (post != null) {
 				mPost = post;
@@ -325,7 +325,7 @@ public class BBSPostContentActivity extends
 			break;
 			
 			
-		case 100503: // 快捷回复
+		case BBSPostController.CMD_QUOTED_REPLY_RESULT: // 快捷回复
 			
 			ResultWithMessage mResult = (ResultWithMessage)bundle.getSerializable("status");
 			showProgress.dismissProgress();

@@ -127,8 +127,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int mDensity = dm.densityDpi;
-		// 320 and 213 are the values of DisplayMetrics.DENSITY_XHIGH and DENSITY_TV; any other
-		// density keeps the WebView's default zoom.
+		// Any other density keeps the WebView's default zoom.
 		switch (mDensity) {
 		case DisplayMetrics.DENSITY_LOW:
 			this.mPostWebView.getSettings().setDefaultZoom(
@@ -142,11 +141,11 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 			this.mPostWebView.getSettings().setDefaultZoom(
 					WebSettings.ZoomDensity.FAR);
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			this.mPostWebView.getSettings().setDefaultZoom(
 					WebSettings.ZoomDensity.FAR);
 			break;
-		case 213:
+		case DisplayMetrics.DENSITY_TV:
 			this.mPostWebView.getSettings().setDefaultZoom(
 					WebSettings.ZoomDensity.FAR);
 			break;
@@ -199,13 +198,13 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 					Log.i("url", "地址" + nextSite);
 					new Thread() {
 						public void run() {
-							final String jjr = myHttpTool.get(nextSite);
+							final String result = myHttpTool.get(nextSite);
 							runOnUiThread(new Runnable() {
 								public void run() {
 									JSONObject jo;
 									try {
-										Log.i("url", jjr);
-										jo = new JSONObject(jjr);
+										Log.i("url", result);
+										jo = new JSONObject(result);
 										Intent intent = new Intent(
 												FalvZixunDetailActivity.this,
 												BookDatailActivity.class);
@@ -290,10 +289,10 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void sendControlShortcutEnum(final QuotedReplyPost mPost) {
+	private void sendControlShortcutEnum(final QuotedReplyPost replyPost) {
 		new Thread() {
 			public void run() {
-				String con = new MyPostTool().post(ApiConfig.BBS_POST_REPLY, mPost.getParams(), null, null);
+				String con = new MyPostTool().post(ApiConfig.BBS_POST_REPLY, replyPost.getParams(), null, null);
 				final boolean ok = con.contains("<PostID>") && !con.contains("<PostID>0<");
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -634,7 +633,7 @@ public class FalvZixunDetailActivity extends BaseActivity implements
 				public void onClick(View v) {
 					dismiss();
 					UserManager um = UserManager
-							.getUserManager((Activity) mContext);
+							.getUserManager(mContext);
 					User user = um.getUser();
 
 					if (user != null) {

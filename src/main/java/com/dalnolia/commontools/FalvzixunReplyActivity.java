@@ -231,8 +231,7 @@ private Handler handler = new Handler() {
 		
 		@Override
 		public void handleMessage(Message msg) {
-			int res = msg.arg1;
-			if (res > 0) {
+			if (msg.arg1 > 0) {
 				//回复成功
 				//推送跟帖通知
 				PushZixun();
@@ -270,11 +269,11 @@ private Handler handler = new Handler() {
 		    httpClient.get(searchUrl, new AsyncHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String response = "";
 					
 					try {
-						 response = new String(arg2, "UTF-8");  
+						 response = new String(responseBody, "UTF-8");  
 						 Log.i(TAG, "推送结果 : "+response);
 						
 					} catch (Exception e) {
@@ -283,8 +282,8 @@ private Handler handler = new Handler() {
 				}
 
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
-					Log.i(TAG, "推送失败::"+arg1);
+				public void onFailure(Throwable error, String response) {
+					Log.i(TAG, "推送失败::"+response);
 					
 				}
 			});
