@@ -26,7 +26,6 @@ import com.dalnolia.assistant.UserManager;
 import com.dalnolia.dialog.DialogProgress;
 import com.dalnolia.model.CommentEntity.CommentListEntity;
 import com.dalnolia.model.CommentEntity.CommentListRetEntity;
-import com.dalnolia.model.bbsEntity.ImgAndTxtEntity;
 import com.dalnolia.model.bbsEntity.ReplyDetail;
 import com.dalnolia.model.bbsEntity.ThreadDetail;
 import com.dalnolia.model.userEntity.User;
@@ -194,7 +193,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
 			postid = String.valueOf(replyDetail.getPostID());
 			cle1.setPostID(postid);
 			// Takes the text of the first content element, so getContentList() must not be empty.
-			cle1.setBody(((ImgAndTxtEntity) replyDetail.getContentList().get(0)).getTxt());
+			cle1.setBody(replyDetail.getContentList().get(0).getTxt());
 			cle1.setDigNum(String.valueOf(replyDetail.getDigNum()));
 			cle1.setFace("");
 			cle1.setPostAuthor(replyDetail.getAuthorName());
@@ -286,7 +285,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
 						Log.i(TAG, "回复评论列表:" + result);
 						new Thread() {
 							public void run() {
-								clre = (CommentListRetEntity) JsonPaser.getObjectDatas(CommentListRetEntity.class, result);
+								clre = JsonPaser.getObjectDatas(CommentListRetEntity.class, result);
 								if ("0".equals(clre.getRet())) {
 									cleTempList = JsonPaser.getArrayDatas(CommentListEntity.class, clre.getContent());
 									if(pageIndex==2){

@@ -214,7 +214,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		// deleteNotSeleted runs before the local list is read, so allChannelList reflects the
 		// table after that call.
 		ChannelManage.getManage(AppApplication.getApp().getSQLHelper()).deleteNotSeleted();
-		allChannelList = (ArrayList<ChannelItem>) ChannelManage.getManage(AppApplication.getApp().getSQLHelper()).getAllChannel();
+		allChannelList = ChannelManage.getManage(AppApplication.getApp().getSQLHelper()).getAllChannel();
 		String url=ApiConfig.URL_GETALLCHANNEL;
 		StringRequest request =new StringRequest(url, new Response.Listener<String>() {
 			@Override

@@ -116,10 +116,10 @@ public class MyJiFenActivity extends BaseActivity implements View.OnClickListene
 				Log.i(TAG, "积分规则：" + jsonObject.toString());
 				// Only the presence of the ErrorMsg key decides failure, whatever its value.
 				if (!jsonObject.has("ErrorMsg")) {
-					jfobj = (JFObjEntity) JsonPaser.getObjectDatas(JFObjEntity.class, jsonObject.toString());
+					jfobj = JsonPaser.getObjectDatas(JFObjEntity.class, jsonObject.toString());
 					// The rule list comes from jfobj's WorkTypeList field, so it can only be
 					// parsed after jfobj.
-					jflist = (List<JFListEntity>) JsonPaser.getArrayDatas(JFListEntity.class, jfobj.getWorkTypeList());
+					jflist = JsonPaser.getArrayDatas(JFListEntity.class, jfobj.getWorkTypeList());
 					// Views are filled only in the handler's case 0. Case 1 just shows gzErrorMsg.
 					mHandler.sendEmptyMessage(0);
 				} else {

@@ -188,7 +188,7 @@ public class MyPhoneZXFragment extends BaseFragment implements View.OnClickListe
 	    			@Override
 	    			public void run() {
 	    				// Runs off the main thread, so the UI is only touched through mHandler.
-	    				clre = (CommentListRetEntity) JsonPaser.getObjectDatas(CommentListRetEntity.class, result);
+	    				clre = JsonPaser.getObjectDatas(CommentListRetEntity.class, result);
 	    				if("0".equals(clre.getRet())){
 	    					maTempList = JsonPaser.getArrayDatas(MyPhoneZXEntity.class, clre.getContent());
 	    					// On page 2, rows whose order ID matches one already in maList are

@@ -112,7 +112,7 @@ public class NoticeNewThreadActivity extends BaseActivity implements
 				// The row position is shifted down by one before indexing, so list row 1 maps to
 				// notice 0 and row 0 (the pull-to-refresh header) maps to no notice.
 				if (position < 1 || position > mList.getDataList().size()) return;
-				MyNotice mynotice = (MyNotice) mList.getDataList().get(position - 1);
+				MyNotice mynotice = mList.getDataList().get(position - 1);
 
 				// Only a notice with a positive thread ID opens a thread. The read mark is hidden
 				// either way.

@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								// counts as success.
 								int ret = JSONUtils.getInt(jo, "ret", 1);
 								if (ret == 0) {
-									HotWordObj hwo = (HotWordObj) JsonPaser
+									HotWordObj hwo = JsonPaser
 											.getObjectDatas(HotWordObj.class,
 													response.toString());
 									// Written here on the worker thread and read by initData only

@@ -373,7 +373,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 								if ("00000".equals(JSONUtils.getString(tj,
 										"ret", ""))) {
 									// 成功返回
-									user = (User) JsonPaser.getObjectDatas(User.class,
+									user = JsonPaser.getObjectDatas(User.class,
 											response.toString());
 									Log.i("UserLoginActivity", "user实体: "+String.valueOf(user));
 									mHandler.sendEmptyMessage(mLoadStatus);
