@@ -82,8 +82,7 @@ public class LvshiPaiHangActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-						String result = Thread.currentThread().getName();
-						Log.e("区分线程", result);
+						Log.e("区分线程", Thread.currentThread().getName());
 						String content;
 						try {
 							// Server replies are decoded as GB2312, not UTF-8.

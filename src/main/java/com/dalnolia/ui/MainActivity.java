@@ -439,7 +439,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(final JSONObject response) {
-							final JSONObject countJson = response;
 							// The response is turned into a Notice off the main thread. The result
 							// only reaches the UI through mGetNoticeHandler.
 							new Thread() {
@@ -459,7 +458,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 										// what = 0 and no broadcast.
 										if (!userToken.equals("")) {
 											
-											Notice notice = UserDao.GetNotice(countJson);
+											Notice notice = UserDao.GetNotice(response);
 									
 											msg.what = 2;
 											msg.obj = notice;
@@ -551,7 +550,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(final JSONObject response) {
-							final JSONObject countJson = response;
 							new Thread() {
 								public void run() {
 									Message msg = new Message();
@@ -566,7 +564,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 										}
 										if (!userToken.equals("")) {
 
-											Notice notice = UserDao.GetNotice(countJson);
+											Notice notice = UserDao.GetNotice(response);
 
 											msg.what = 1;
 											msg.obj = notice;

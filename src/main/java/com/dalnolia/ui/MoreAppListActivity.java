@@ -94,10 +94,8 @@ public class MoreAppListActivity extends BaseActivity implements
 						new Thread() {
 							@Override
 							public void run() {
-								JSONObject tj = response;
-
-								if (JSONUtils.getInt(tj, "ret", 1) == 0) {
-									mTempList = OtherDao.GetMoreAppList(tj);
+								if (JSONUtils.getInt(response, "ret", 1) == 0) {
+									mTempList = OtherDao.GetMoreAppList(response);
 									mHandler.sendEmptyMessage(mLoadStatus);
 								} else {
 									// 请求数据失败

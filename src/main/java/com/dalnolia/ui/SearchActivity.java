@@ -109,14 +109,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					public void onResponse(final JSONObject response) {
 
 						Log.i(TAG, response.toString());
-						final JSONObject jo = response;
 						// Volley delivers this callback on the main thread, so parsing is moved to
 						// a new thread.
 						new Thread() {
 							public void run() {
 								// A missing "ret" defaults to 1 and is treated as failure. Only 0
 								// counts as success.
-								int ret = JSONUtils.getInt(jo, "ret", 1);
+								int ret = JSONUtils.getInt(response, "ret", 1);
 								if (ret == 0) {
 									HotWordObj hwo = JsonPaser
 											.getObjectDatas(HotWordObj.class,

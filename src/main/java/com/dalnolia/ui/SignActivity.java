@@ -187,14 +187,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        final JSONObject tj = response;
                         // A missing "ret" defaults to 1, so only an explicit 0 counts as success.
-                        int ret = JSONUtils.getInt(tj, "ret", 1);
+                        int ret = JSONUtils.getInt(response, "ret", 1);
                         if (ret == 0) {
-                            errMSG = tj.optString("msg");
+                            errMSG = response.optString("msg");
                             Toast.makeText(SignActivity.this, "签到成功", Toast.LENGTH_SHORT).show();
                         } else {
-                            errMSG = tj.optString("msg");
+                            errMSG = response.optString("msg");
                             Toast.makeText(SignActivity.this, "签到失败:"+errMSG, Toast.LENGTH_SHORT).show();
                         }
                         // Reloads the sign-in info so a successful check-in switches the button to

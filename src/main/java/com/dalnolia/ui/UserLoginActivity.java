@@ -366,11 +366,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
-						final JSONObject tj = response;
 						new Thread() {
 							@Override
 							public void run() {
-								if ("00000".equals(JSONUtils.getString(tj,
+								if ("00000".equals(JSONUtils.getString(response,
 										"ret", ""))) {
 									// 成功返回
 									user = JsonPaser.getObjectDatas(User.class,
@@ -378,7 +377,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 									Log.i("UserLoginActivity", "user实体: "+String.valueOf(user));
 									mHandler.sendEmptyMessage(mLoadStatus);
 								} else {
-									alertMsg = JSONUtils.getString(tj, "msg", "");
+									alertMsg = JSONUtils.getString(response, "msg", "");
 									mHandler.sendEmptyMessage(2);
 								}
 								super.run();

@@ -148,10 +148,9 @@ public class UserRegisterActivity extends BaseActivity implements
 					public void onResponse(JSONObject response) {
 						String result = response.toString();
 						Log.i(TAG, "获取验证码:" + result);
-						JSONObject jobj = response;
-						if ("000000".equals(JSONUtils.getString(jobj,
+						if ("000000".equals(JSONUtils.getString(response,
 								"statusCode", ""))) {
-							JSONObject smsObj = JSONUtils.getJSONObject(jobj, 
+							JSONObject smsObj = JSONUtils.getJSONObject(response, 
 									"templateSMS", null);
 							smsTime = JSONUtils.getString(smsObj, "dateCreated", "");
 							smsId = JSONUtils.getString(smsObj, "smsMessageSid", "");
@@ -273,11 +272,10 @@ public class UserRegisterActivity extends BaseActivity implements
 					public void onResponse(JSONObject response) {
 						String result = response.toString();
 						Log.i(TAG, "验证码:" + result);
-						JSONObject jobj = response;
-						if ("0".equals(JSONUtils.getString(jobj, "ret", ""))) {
+						if ("0".equals(JSONUtils.getString(response, "ret", ""))) {
 							mHandler.sendEmptyMessage(5);
 						} else {
-							errMSG = JSONUtils.getString(jobj, "msg", "验证码错误");
+							errMSG = JSONUtils.getString(response, "msg", "验证码错误");
 							mHandler.sendEmptyMessage(6);
 						}
 						mProgress.dismiss();
@@ -334,10 +332,9 @@ public class UserRegisterActivity extends BaseActivity implements
 					@Override
 					public void onResponse(JSONObject response) {
 
-						final JSONObject tj = response;
 						new Thread() {
 							public void run() {
-								if (JSONUtils.getInt(tj, "ret", 1) == 0) {
+								if (JSONUtils.getInt(response, "ret", 1) == 0) {
 									user = JsonPaser.getObjectDatas(User.class,
 											response.toString());
 									Log.i(TAG, "注册返回user: "
@@ -345,7 +342,7 @@ public class UserRegisterActivity extends BaseActivity implements
 									mHandler.sendEmptyMessage(mLoadStatus);
 								} else {
 									// 注册失败
-									errMSG = tj.optString("msg");
+									errMSG = response.optString("msg");
 									mHandler.sendEmptyMessage(2);
 								}
 								super.run();
