@@ -157,9 +157,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		
 		final SlipButton mButtonNight = (SlipButton) this.findViewById(R.id.slipButton1);
 		mButtonNight.setOnChangedListener(new SlipButton.OnChangedListener() {
-			public void OnChanged(boolean paramBoolean) {
-				UserManager.getUserManager(SettingActivity.this).setUserSettingNight(paramBoolean);
-				if (paramBoolean) {
+			public void OnChanged(boolean isChecked) {
+				UserManager.getUserManager(SettingActivity.this).setUserSettingNight(isChecked);
+				if (isChecked) {
 					mButtonNight.setNowChoose(true);
 					WindowManager.LayoutParams lp = SettingActivity.this.getWindow().getAttributes();
 					lp.screenBrightness = 0.09f;
@@ -185,16 +185,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// Push defaults to on when "ispush" has never been saved.
 		mPushButton.setNowChoose(mySharedPreferences.getBoolean("ispush", true));
 		mPushButton.setOnChangedListener(new SlipButton.OnChangedListener() {
-			public void OnChanged(boolean paramBoolean) {
-				if(paramBoolean){
+			public void OnChanged(boolean isChecked) {
+				if(isChecked){
 			    	// commit() writes synchronously, so the flag is stored before the push agent
 			    	// is switched.
-			    	editor.putBoolean("ispush", paramBoolean);
+			    	editor.putBoolean("ispush", isChecked);
 			    	editor.commit();//不要忘了提交
 			    	final PushAgent mPushAgent = PushAgent.getInstance(SettingActivity.this);
 			    	mPushAgent.enable();
 			    }else{
-			    	editor.putBoolean("ispush", paramBoolean);
+			    	editor.putBoolean("ispush", isChecked);
 			    	editor.commit();//不要忘了提交
 			    	final PushAgent mPushAgent = PushAgent.getInstance(SettingActivity.this);
 			    	mPushAgent.disable();
@@ -208,13 +208,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// defaults to on.
 		JpushButton.setNowChoose(mySharedPreferences.getBoolean("isJPush", true));
 		JpushButton.setOnChangedListener(new SlipButton.OnChangedListener() {
-			public void OnChanged(boolean paramBoolean) {
-				if(paramBoolean){
-					editor.putBoolean("isJPush", paramBoolean);
+			public void OnChanged(boolean isChecked) {
+				if(isChecked){
+					editor.putBoolean("isJPush", isChecked);
 			    	editor.commit();//不要忘了提交
 			    	JPushInterface.resumePush(SettingActivity.this);
 				}else{
-					editor.putBoolean("isJPush", paramBoolean);
+					editor.putBoolean("isJPush", isChecked);
 			    	editor.commit();//不要忘了提交
 			    	JPushInterface.stopPush(SettingActivity.this);
 				}
