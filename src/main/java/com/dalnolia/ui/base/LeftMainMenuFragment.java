@@ -501,13 +501,13 @@ public class LeftMainMenuFragment extends BaseFragment implements
 	 */
 	private void initPopupWindow_Share() {
 		final Dialog dialog = new ShareAppDialog(mActivity);
-		Window localWindow = dialog.getWindow();
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+		Window dialogWindow = dialog.getWindow();
+		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		int[] ds = CommonUtil.getDeviceWH(mActivity);
-		localLayoutParams.x = 0;
+		lp.x = 0;
 		// The second element returned by getDeviceWH is used as the dialog's vertical offset.
-		localLayoutParams.y = ds[1];
-		localWindow.setAttributes(localLayoutParams);
+		lp.y = ds[1];
+		dialogWindow.setAttributes(lp);
 		if (pop_window_share_view == null) {
 			pop_window_share_view = (FrameLayout) LayoutInflater.from(
 					mActivity).inflate(R.layout.pop_window_news_share_action,
