@@ -395,9 +395,9 @@ public class LawMainFragment extends BaseFragment implements View.OnClickListene
 					// the success callback.
 					if (isPhoneOff) {
 						if(animation != null)animation.cancel();
-						isPhoneOff("1");
+						switchPhoneState("1");
 					} else {
-						isPhoneOff("0");
+						switchPhoneState("0");
 					}
 				} else if (isCurrentInTimeScope(22, 30, 8, 0)) {
 					Toast.makeText(getActivity(), "22:30-08:00暂停电话咨询服务", 1000)
@@ -484,7 +484,7 @@ public class LawMainFragment extends BaseFragment implements View.OnClickListene
 	 * @param phoneState
 	 *            0关闭，1开启
 	 */
-	private void isPhoneOff(final String phoneState) {
+	private void switchPhoneState(final String phoneState) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = ApiConfig.URL_LOWERCHECK + "LawyerID=" + user.getUserID()
 				+ "&lawyerCheckState=" + phoneState;
