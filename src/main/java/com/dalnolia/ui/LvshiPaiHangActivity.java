@@ -190,13 +190,13 @@ public class LvshiPaiHangActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Loads page i and appends it to lawerlist. onRefresh clears the list first, so page 1 after a
-	 * refresh replaces the rows.
+	 * Loads the page pageIndex and appends it to lawerlist. onRefresh clears the list first, so
+	 * page 1 after a refresh replaces the rows.
 	 */
-	private void initData(int i) {
+	private void initData(int pageIndex) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		Log.e("URL",ApiConfig.GET_LAYER_PAIHANG + i);
-		client.get(this, ApiConfig.GET_LAYER_PAIHANG + i,
+		Log.e("URL",ApiConfig.GET_LAYER_PAIHANG + pageIndex);
+		client.get(this, ApiConfig.GET_LAYER_PAIHANG + pageIndex,
 				new AsyncHttpResponseHandler() {
 					private String content = "";
 
@@ -257,7 +257,7 @@ public class LvshiPaiHangActivity extends BaseActivity implements
 						Log.e("error", "请求失败");
 						// Only a first-page failure swaps in the retry view. A failed later page
 						// leaves the shown rows in place and steps the page back.
-						if (i == 1) {
+						if (pageIndex == 1) {
 							viewLoading.setVisibility(View.GONE);
 							viewFailed.setVisibility(View.VISIBLE);
 							viewNodata.setVisibility(View.GONE);
