@@ -23,6 +23,7 @@ import com.dalnolia.TieXueAndroidApplication;
 import com.dalnolia.adapter.MyConsultListAdapter;
 import com.dalnolia.api.ApiConfig;
 import com.dalnolia.assistant.UserManager;
+import com.dalnolia.commontools.Constants;
 import com.dalnolia.commontools.FalvZixunDetailActivity;
 import com.dalnolia.commontools.MyConsultParser;
 import com.dalnolia.commontools.ZaixianzixunActivity;
@@ -112,7 +113,7 @@ public class MyWordZXFragment extends BaseFragment implements OnClickListener,
 						i.putExtra("date", item.getPostDate());
 						i.putExtra("viewCount", item.getTotalreplies());
 						i.putExtra("isDoc", false);
-						i.putExtra("aid", 8);
+						i.putExtra("aid", Constants.AID);
 						startActivity(i);
 					} else {
 						Intent intent = new Intent(getActivity(),
