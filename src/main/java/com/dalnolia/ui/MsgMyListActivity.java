@@ -175,7 +175,7 @@ public class MsgMyListActivity extends BaseActivity implements View.OnClickListe
 		// 网络请求路径拼装
 		final String URL_ALL = ApiConfig.URL_MESSAGE_MYMESSAGES_REQUEST
 				+ "?token=" + userToken + "&pageindex=" + pageIndex + "&type=0";
-		// 使用Vollery框架进行网络请求
+		// 使用Volley框架进行网络请求
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.GET, URL_ALL, (JSONObject) null,
 				new Response.Listener<JSONObject>() {

@@ -185,7 +185,7 @@ public class MsgSysListActivity extends BaseActivity implements
 		// 网络请求路径拼装
 		final String URL_ALL = ApiConfig.URL_MESSAGE_MYMESSAGES_REQUEST
 				+ "?token=" + userToken + "&pageindex=" + pageIndex + "&type=1";
-		// 使用Vollery框架进行网络请求
+		// 使用Volley框架进行网络请求
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.GET, URL_ALL, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
@@ -307,7 +307,7 @@ public class MsgSysListActivity extends BaseActivity implements
 		// 网络请求路径拼装
 		final String URL_ALL = ApiConfig.URL_MESSAGE_READ_REQUEST + "?token="
 				+ userToken + "&messageid=" + messageid;
-		// 使用Vollery框架进行网络请求
+		// 使用Volley框架进行网络请求
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.GET, URL_ALL, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
