@@ -79,7 +79,7 @@ class NewsApi {
 		return list;
 	}
 
-	private Map<String, String> threadOr1(Req req) {
+	private Map<String, String> threadOrNotFound(Req req) {
 		Map<String, String> t = data.find("threads", "ThreadID", req.param("threadid"));
 		if (t == null) {
 			req.json(Json.obj("ret", 1, "msg", "帖子不存在或已被删除"));
@@ -89,7 +89,7 @@ class NewsApi {
 
 	/** A read counts as a view; the replies come by floor with their comment counts. */
 	private void thread(Req req) {
-		Map<String, String> t = threadOr1(req);
+		Map<String, String> t = threadOrNotFound(req);
 		if (t == null) {
 			return;
 		}
@@ -112,7 +112,7 @@ class NewsApi {
 	}
 
 	private void praise(Req req) {
-		Map<String, String> t = threadOr1(req);
+		Map<String, String> t = threadOrNotFound(req);
 		if (t != null) {
 			t.put("DigNum", String.valueOf(Integer.parseInt(t.get("DigNum")) + 1));
 			req.json(Json.obj("ret", 0, "DigNum", Integer.parseInt(t.get("DigNum"))));
@@ -120,7 +120,7 @@ class NewsApi {
 	}
 
 	private void images(Req req) {
-		Map<String, String> t = threadOr1(req);
+		Map<String, String> t = threadOrNotFound(req);
 		if (t == null) {
 			return;
 		}
